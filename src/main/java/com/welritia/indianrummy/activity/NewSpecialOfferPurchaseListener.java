@@ -1,0 +1,49 @@
+package com.welritia.indianrummy.activity;
+
+import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.inapp.BillingHelper;
+import com.welritia.indianrummy.inapp.BillingResult;
+import com.welritia.indianrummy.inapp.Purchase;
+
+class NewSpecialOfferPurchaseListener implements BillingHelper.PurchaseFinishedListener
+{
+    final New_special_offer offer;
+
+    NewSpecialOfferPurchaseListener(New_special_offer offer)
+    {
+        this.offer = offer;
+    }
+
+
+    public void onPurchaseFinished( BillingResult result,  Purchase info)
+    {
+        if (result.isFailure()) {
+            offer.showDialog(offer.getResources().getString(R.string.Message), offer.getResources().getString(R.string.There_is_some_problem_purchasing_this_pack));
+        }
+        else {
+            // The SKU check ignores case. Purchases for other SKUs are neither reported nor
+            // consumed.
+            if (!info.getSku().equalsIgnoreCase(offer.inAppId))
+                return;
+
+            // An empty order id makes the purchase token the identifier sent instead.
+            if (info.getOrderId().equals("")) {
+                offer.sendPurchase(info.getToken(), offer.offerId, info);
+            } else {
+                offer.sendPurchase(info.getOrderId(), offer.offerId, info);
+            }
+
+            try {
+                offer.billing.consume(info, offer.iabListener);
+            }
+            catch (Exception e) {
+                // A consume failure is only logged, and the success dialog still shows.
+                e.printStackTrace();
+            }
+
+            // Totals below 1,000,000 use numberFormat; 999999 prints in full, while 1000000 goes
+            // through formatCompact.
+            offer.showDialog(offer.getResources().getString(R.string.purchase_successfully), String.format("%s chips added in your account.", new Object[]{offer.totalChips < 1000000L ? offer.settings.numberFormat.format(offer.totalChips) : offer.settings.formatCompact(offer.totalChips)}));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.welritia.indianrummy.activity;
+
+import android.view.animation.Animation;
+
+import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.utils.Logger;
+
+class PlayScreenAnimationListener2 implements Animation.AnimationListener {
+
+    PlayScreenAnimationListener2(PlayScreen playscreen1, int i) {
+        screen = playscreen1;
+        index = i;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE.
+        screen.chipViews[index].setVisibility(8);
+        if (screen.magicView.getAnimation() != null)
+            screen.magicView.clearAnimation();
+        // Only the last chip's animation credits rewardChips to hitTime, so the reward is added
+        // once. If that animation never ends, nothing is credited.
+        if (index == -1 + screen.chipViews.length) {
+            PlayScreen playscreen = screen;
+            playscreen.gameData.hitTime = playscreen.gameData.hitTime + screen.rewardChips;
+            screen.chipsText.setText(String.format("%s",
+                    new Object[]{screen.gameData
+                            .formatAmount(screen.gameData.hitTime)}));
+            screen.magicView.setBackgroundResource(R.drawable.magic_desh1);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        Logger.log("PlayScreen", (new StringBuilder()).append(
+                "Animation start => ").append(index).toString());
+    }
+
+    final PlayScreen screen;
+    final int index;
+}

@@ -1,0 +1,135 @@
+package com.welritia.indianrummy.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Chains the dealing animation. Each end decrements the shown count, advances dealIndex and starts
+ * the next animation for the first occupied seat among arraySeat, sideSeat and otherSeat.
+ */
+class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
+   final TranslateAnimation[] animations;
+   final AnimationSet otherSet;
+   final AnimationSet sideSet;
+   final PlayScreen screen;
+   final int startIndex;
+   final int step;
+
+   PlayScreenDealRightAnimListener(PlayScreen screen, int step, int startIndex, TranslateAnimation[] animations, AnimationSet sideSet, AnimationSet otherSet) {
+      this.screen = screen;
+      this.step = step;
+      this.startIndex = startIndex;
+      this.animations = animations;
+      this.sideSet = sideSet;
+      this.otherSet = otherSet;
+   }
+
+   @Override
+   public void onAnimationEnd(Animation animation) {
+      if (this.screen.isGameActive()) {
+         // Wraps dealIndex back to startIndex once it reaches step * 5. For example, step 3 wraps
+         // at 15.
+         if (this.screen.dealIndex >= this.step * 5) {
+            this.screen.dealIndex = this.startIndex;
+         }
+
+         if (this.screen.dealCardImage.getAnimation() != null) {
+            this.screen.dealCardImage.clearAnimation();
+         }
+
+         PlayScreen playScreen = this.screen;
+         // The count drops before dealIndex advances, and the text shows the lowered value.
+         playScreen.dealCount--;
+         this.screen.dealCountText.setText(String.format("%d", this.screen.dealCount));
+         playScreen = this.screen;
+         ++playScreen.dealIndex;
+         if (!this.screen.dealFinished) {
+            // When dealIndex reaches startIndex the deal ends: the overlay and card image are
+            // hidden, dealFinished is set and the counter is reset.
+            if (this.screen.dealIndex >= this.startIndex) {
+               this.screen.dealBackground.setVisibility(View.GONE);
+               if (this.screen.tableSettings.showDealEffect) {
+                  this.screen.dealEffectView.setVisibility(View.VISIBLE);
+               }
+
+               if (this.screen.dealCardImage.getAnimation() != null) {
+                  this.screen.dealCardImage.clearAnimation();
+               }
+
+               this.screen.dealCardImage.setVisibility(View.GONE);
+               this.screen.dealFinished = true;
+               boolean[] seats = this.screen.seatOccupied;
+               int occupiedSeats = 0;
+
+               for (int seat = 0; seat < seats.length; ++seat) {
+                  if (seats[seat]) {
+                     ++occupiedSeats;
+                  }
+               }
+
+               // The counter is reset only for 2, 3 or 4 occupied seats. Any other number keeps
+               // the decremented value.
+               if (occupiedSeats == 2) {
+                  this.screen.dealCount = 81;
+               } else if (occupiedSeats == 3) {
+                  this.screen.dealCount = 68;
+               } else if (occupiedSeats == 4) {
+                  this.screen.dealCount = 55;
+               }
+
+               this.screen.dealCountText.setText(String.format("%d", this.screen.dealCount));
+               // The index is zeroed before finishDealing, so the next deal starts from 0.
+               this.screen.dealIndex = 0;
+               this.screen.finishDealing();
+            } else {
+               if (this.screen.dealCardImage.getAnimation() != null) {
+                  this.screen.dealCardImage.clearAnimation();
+               }
+
+               // If none of the three seats is occupied, no animation starts and the chain stops
+               // here.
+               if (this.screen.seatOccupied[this.screen.arraySeat]) {
+                  this.screen.dealCardImage.startAnimation(this.animations[this.screen.animIndex]);
+               } else if (this.screen.seatOccupied[this.screen.sideSeat]) {
+                  this.screen.dealCardImage.startAnimation(this.sideSet);
+               } else if (this.screen.seatOccupied[this.screen.otherSeat]) {
+                  this.screen.dealCardImage.startAnimation(this.otherSet);
+               }
+            }
+         } else {
+            // Once dealFinished is set, the next end re-enables the deal button and deals to
+            // dealTarget, unless arraySeat was already dealt.
+            this.screen.setCardsDealing(true, "distributeCardsAnimation RIGHT END");
+            this.screen.dealButton.setClickable(true);
+            this.screen.dealButton.setAlpha(1.0F);
+            this.screen.dealIndex = 0;
+            if (this.screen.dealCardImage.getAnimation() != null) {
+               this.screen.dealCardImage.clearAnimation();
+            }
+
+            if (!this.screen.seatDealt[this.screen.arraySeat]) {
+               this.screen.dealTo(this.screen.dealTarget, "", true);
+            }
+         }
+      } else {
+         // When the game is not active, advanceDeal takes over from startIndex.
+         this.screen.advanceDeal(this.startIndex);
+      }
+
+   }
+
+   @Override
+   public void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public void onAnimationStart(Animation animation) {
+      // The deal sound plays only while the game is active.
+      if (this.screen.isGameActive()) {
+         this.screen.soundPlayer.play();
+      }
+
+   }
+}

@@ -1,0 +1,39 @@
+package com.welritia.indianrummy.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides secondAnimatedView when its animation ends, then passes text to onAnimatedViewHidden.
+ */
+class PlayScreenSecondViewAnimationListener implements Animation.AnimationListener {
+    final PlayScreen playScreen;
+    final String text;
+
+    PlayScreenSecondViewAnimationListener(PlayScreen playScreen, String str) {
+        this.playScreen = playScreen;
+        this.text = str;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        // INVISIBLE keeps the view's layout space. The callback runs only after the view is hidden
+        // and its animation cleared.
+        playScreen.secondAnimatedView.setVisibility(View.INVISIBLE);
+        if (playScreen.secondAnimatedView.getAnimation() != null) {
+            playScreen.secondAnimatedView.clearAnimation();
+        }
+        playScreen.onAnimatedViewHidden(text);
+    }
+
+}

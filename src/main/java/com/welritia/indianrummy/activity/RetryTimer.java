@@ -1,0 +1,25 @@
+package com.welritia.indianrummy.activity;
+
+import android.os.CountDownTimer;
+
+/**
+ * One-shot countdown that does nothing on ticks. On finish it hides the inbox loader with progress
+ * 0, then calls retry.
+ */
+class RetryTimer extends CountDownTimer {
+
+    final InboxMessageHandler owner;
+
+    RetryTimer(InboxMessageHandler owner, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+    }
+
+    public void onFinish() {
+        this.owner.inbox.setLoaderProgress(0);
+        this.owner.inbox.retry();
+    }
+
+    public void onTick(long millisUntilFinished) {
+    }
+}

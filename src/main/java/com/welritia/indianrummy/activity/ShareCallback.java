@@ -1,0 +1,54 @@
+package com.welritia.indianrummy.activity;
+
+import com.welritia.indianrummy.utils.EmitManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.c.c_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends SCFB to the server with the recipient, the id returned in the result and the request kind.
+ */
+class  ShareCallback implements FacebookCallback<c_2.a_2> {
+
+    final String recipientId;
+    final String requestType;
+    final Activity_Notification notification;
+    ShareCallback(Activity_Notification notification, String recipientId, String requestType) {
+        this.notification=notification;
+        this.recipientId=recipientId;
+        this.requestType=requestType;
+    }
+
+    @Override
+    public void onSuccess(c_2.a_2 result) {
+        // When result.a() returns null, nothing is sent.
+        if (result.a() != null) {
+            try {
+                JSONObject jo = new JSONObject();
+                JSONArray array=new JSONArray();
+                array.put(recipientId);
+                jo.put("to", array);
+                jo.put("reqId", result.a());
+                // "askfor" is sent as "ask"; any other requestType is sent as "send". Errors while
+                // building or emitting are ignored, and cancel and error do nothing.
+                if(requestType.equals("askfor"))
+                    jo.put("t", "ask");
+                else
+                    jo.put("t", "send");
+                EmitManager.emit(jo, "SCFB");
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(FacebookException exception) {
+    }
+}

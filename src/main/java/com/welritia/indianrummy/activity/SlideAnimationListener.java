@@ -1,0 +1,35 @@
+package com.welritia.indianrummy.activity;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+class SlideAnimationListener implements Animation.AnimationListener {
+    final HowToPlayClassic howToPlay;
+    final TranslateAnimation slideAnimation;
+
+    SlideAnimationListener(HowToPlayClassic howToPlay, TranslateAnimation translateAnimation) {
+        this.howToPlay = howToPlay;
+        slideAnimation = translateAnimation;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    /**
+     * Removes the card view from layout (8 is View.GONE) and makes the hukum layout visible (0 is
+     * View.VISIBLE) before starting its slide, so the slide can be seen.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        howToPlay.cardForDistributionView.setVisibility(8);
+        howToPlay.hukumLayout.setVisibility(0);
+        howToPlay.hukumLayout.startAnimation(slideAnimation);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welritia.indianrummy.activity;
+
+import com.welritia.indianrummy.utils.Logger;
+
+/**
+ * Shows the loader with the message. The "" prefix turns a null message into the text "null".
+ */
+class SpecialMoreGameLoaderTask implements Runnable {
+    final Special_moregame activity;
+    final String message;
+
+    SpecialMoreGameLoaderTask(Special_moregame special_moregame, String str) {
+        this.activity = special_moregame;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        Logger.log("Special_moregame", "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + this.message);
+        this.activity.loader.show("" + this.message);
+    }
+}

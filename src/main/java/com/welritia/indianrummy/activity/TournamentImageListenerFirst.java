@@ -1,0 +1,38 @@
+package com.welritia.indianrummy.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import c.d.a.b.a.FailReason;
+import c.d.a.b.f.ImageLoadingListener;
+
+/**
+ * Shows the first rank's progress bar while that image loads. It is hidden again on completion,
+ * failure or cancel. rankProgressBars must have at least one entry.
+ */
+class TournamentImageListenerFirst implements ImageLoadingListener {
+    final Activity_WeeklyTournament tournamentActivity;
+    TournamentImageListenerFirst(Activity_WeeklyTournament tournament) {
+        tournamentActivity = tournament;
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        tournamentActivity.rankProgressBars[0].setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        tournamentActivity.rankProgressBars[0].setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
+        tournamentActivity.rankProgressBars[0].setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        tournamentActivity.rankProgressBars[0].setVisibility(View.GONE);
+    }
+}

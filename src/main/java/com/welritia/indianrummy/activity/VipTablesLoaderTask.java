@@ -1,0 +1,22 @@
+package com.welritia.indianrummy.activity;
+
+import com.welritia.indianrummy.utils.Logger;
+
+/**
+ * Shows this screen's loader with the given message; a null message becomes the text "null".
+ */
+class VipTablesLoaderTask implements Runnable {
+    final Activity_VIPTables activity;
+    final String message;
+
+    VipTablesLoaderTask(Activity_VIPTables activity_VIPTables, String str) {
+        this.activity = activity_VIPTables;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        Logger.log("Activity_VIPTables", "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + this.message);
+        this.activity.loader.show("" + this.message);
+    }
+}

@@ -1,0 +1,54 @@
+package com.welritia.indianrummy.activity;
+
+import android.os.Bundle;
+
+import com.welritia.indianrummy.utils.Logger;
+import com.welritia.indianrummy.utils.PreferenceManager;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Arrays;
+
+/**
+ * Facebook login for VIP unlock. It saves the token, then either asks for permissions again or
+ * requests the profile and shares.
+ */
+class VipUnlockLoginCallback implements FacebookCallback<LoginResult> {
+    final Activity_VIPUnlock activity;
+
+    VipUnlockLoginCallback(Activity_VIPUnlock activity_VIPUnlock) {
+        this.activity = activity_VIPUnlock;
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        PreferenceManager.saveToken(loginResult.a().k());
+        String[] permissions = {"public_profile", "user_friends", "email"};
+        // When loginResult.b() is non-empty, login is requested again with these three permissions
+        // and no Graph request is sent.
+        if (loginResult.b().size() > 0) {
+            LoginManager.a().b(this.activity, Arrays.asList(permissions));
+        } else {
+            // Otherwise the profile request runs, and VipFacebookGraphCallback starts the share.
+            GraphRequest newMeRequest = GraphRequest.newMeRequest(AccessToken.c(), new VipFacebookGraphCallback(this));
+            Bundle bundle = new Bundle();
+            bundle.putString("fields", "id,name,email,gender,birthday");
+            newMeRequest.setParameters(bundle);
+            newMeRequest.c();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Logger.log("Activity_VIPUnlock", "FACEBOOK ON CANCEL");
+    }
+
+    @Override
+    public void onError(FacebookException e) {
+        Logger.log("Activity_VIPUnlock", "FACEBOOK ONEmyDataOR:: " + e.getMessage());
+    }
+}

@@ -1,0 +1,20 @@
+package com.welritia.indianrummy.utils;
+
+import org.json.JSONObject;
+
+public class UidRequest {
+	
+	public static final void sendUserIdRequest(){
+		try{
+			JSONObject obj = new JSONObject();
+		
+			JSONObject uidObj = new JSONObject();
+			
+			uidObj.put("uid", PreferenceManager.getUid());
+			
+			EmitManager.emit(obj, "GMBB");
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}	
+}

@@ -1,0 +1,7 @@
+package dialog.popup;
+
+/**
+ * Has no members and is visible only inside dialog.popup.
+ */
+class UnusedDialogStubB {
+}
