@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AndroidX AARs (classes into target/classes, monitor's kept apart for the tests)
+# Unpacks the AndroidX AARs (classes into target/classes, monitor's into target/test-classes)
 # and runs Debian's aapt over the app's and the AARs' resources: R.java and the resource .ap_.
 set -euo pipefail
 target=$1 gen=$2 apk=$3
@@ -9,7 +9,8 @@ res=() pkgs=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar) dir="$target/aar/$name"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ "$name" = monitor ] && continue
+  # monitor is for the tests and the start only: its classes go beside the test classes
+  if [ "$name" = monitor ]; then mkdir -p "$target/test-classes" && unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*'; continue; fi
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes" -x 'META-INF/*'; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -33,7 +33,7 @@ public class AvatarAdapter extends ArrayAdapter<StoreItem> {
 	final Activity activity;
 	ArrayList<StoreItem> avatars;
 	final AppUtils config = AppUtils.getInstance();
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	int layoutResId;
 	final int screenWidth;
 	private boolean showPrice;
@@ -42,9 +42,9 @@ public class AvatarAdapter extends ArrayAdapter<StoreItem> {
 						 ArrayList<StoreItem> data, boolean showPrice) {
 		super(context, layoutResourceId, data);
 
-		imageOptions = new d_2.a_2()
-				.a(new b_2(1000)).a(true)
-				.b(true).a(Bitmap.Config.RGB_565).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.displayer(new FadeInBitmapDisplayer(1000)).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		layoutResId = layoutResourceId;
 		// The context must be an Activity, or this cast throws.
@@ -122,7 +122,7 @@ public class AvatarAdapter extends ArrayAdapter<StoreItem> {
 		if ((listItem.getLink().contains("uploads") && listItem.getLink().contains("amazonaws.com"))
 				|| listItem.getLink().contains("graph.facebook.com"))
 			url = listItem.getLink();
-		f_2.a().a(url, holder.image, imageOptions, new AvatarLoadListener(this, holder));
+		ImageLoader.getInstance().displayImage(url, holder.image, imageOptions, new AvatarLoadListener(this, holder));
 
 		// The background shows only when the link equals config.errorMessage.
 		if (listItem.getLink().contentEquals(config.errorMessage))
@@ -131,9 +131,9 @@ public class AvatarAdapter extends ArrayAdapter<StoreItem> {
 			holder.background.setVisibility(View.INVISIBLE);
 
 		if (listItem.getLink().contains("uploads") && !listItem.getLink().contains("amazonaws.com"))
-			f_2.a().a(config.zoneCode + listItem.getLink(), holder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(config.zoneCode + listItem.getLink(), holder.image, imageOptions);
 		else
-			f_2.a().a(listItem.getLink(), holder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(listItem.getLink(), holder.image, imageOptions);
 
 		return row;
 

@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows the holder's loader when the two-argument a() runs. Every other callback hides it, so any
  * ending of a load clears the spinner.
  */
-class AvatarLoadListener implements a_2 {
+class AvatarLoadListener implements ImageLoadingListener {
     final AvatarAdapter adapter;
     final AvatarAdapter.AvatarHolder holder;
 
@@ -19,22 +19,22 @@ class AvatarLoadListener implements a_2 {
         this.holder = holder;
     }
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         holder.loader.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.loader.setVisibility(View.GONE);
     }
 }

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
-import c.d.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.model.NameEntry;
 
@@ -120,16 +120,16 @@ public class BlockedUsersAdapter extends BaseAdapter {
 		
 		
 		// Display options are rebuilt on every bind.
-		d_2.a_2 builder = new d_2.a_2();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-		builder.a(new b_2(1000));
-		builder.c(R.drawable.photo_profile); // resource or drawable
-		builder.a(R.drawable.photo_profile); // resource or drawable
-		builder.b(R.drawable.photo_profile); // resource or drawable
-		builder.a(Bitmap.Config.RGB_565);
-		builder.a(true);
+		builder.displayer(new FadeInBitmapDisplayer(1000));
+		builder.showImageOnLoading(R.drawable.photo_profile); // resource or drawable
+		builder.showImageForEmptyUri(R.drawable.photo_profile); // resource or drawable
+		builder.showImageOnFail(R.drawable.photo_profile); // resource or drawable
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.cacheInMemory(true);
 
-		d_2 defaultOptions = builder.a();
+		DisplayImageOptions defaultOptions = builder.build();
 
 
 
@@ -137,12 +137,12 @@ public class BlockedUsersAdapter extends BaseAdapter {
 		// other code is loaded as is.
 		if(items.get(position).getCode().contains("uploads") && !items.get(position).getCode().contains("amazonaws.com"))
 		{
-			f_2.a().a(utils.zoneCode+items.get(position).getCode(),holder.imageView,defaultOptions,new ImageLoadListener(BlockedUsersAdapter.this,holder));
+			ImageLoader.getInstance().displayImage(utils.zoneCode+items.get(position).getCode(),holder.imageView,defaultOptions,new ImageLoadListener(BlockedUsersAdapter.this,holder));
 
 		}
 
 		else {
-			f_2.a().a(items.get(position).getCode(),holder.imageView,defaultOptions,new ImageLoadFallbackListener(BlockedUsersAdapter.this,holder));
+			ImageLoader.getInstance().displayImage(items.get(position).getCode(),holder.imageView,defaultOptions,new ImageLoadFallbackListener(BlockedUsersAdapter.this,holder));
 
 		}
 

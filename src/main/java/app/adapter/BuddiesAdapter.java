@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import app.model.ProfileEntry;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.activity.Activity_Buddies;
@@ -155,14 +155,14 @@ public class BuddiesAdapter extends BaseAdapter {
             }
         }
 
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(new b_2(1000));
-        builder.c(R.drawable.photo_profile);
-        builder.a(R.drawable.photo_profile);
-        builder.b(R.drawable.photo_profile);
-        builder.a(true);
-        builder.a(Bitmap.Config.RGB_565);
-        d_2 options = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new FadeInBitmapDisplayer(1000));
+        builder.showImageOnLoading(R.drawable.photo_profile);
+        builder.showImageForEmptyUri(R.drawable.photo_profile);
+        builder.showImageOnFail(R.drawable.photo_profile);
+        builder.cacheInMemory(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions options = builder.build();
 
         // The trash button is hidden only when getCount is exactly 1.
         if (this.buddies.get(position).getCount() == 1) {
@@ -176,10 +176,10 @@ public class BuddiesAdapter extends BaseAdapter {
         // different listener.
         if (this.buddies.get(position).getName().contains("uploads")
                 && !this.buddies.get(position).getName().contains("amazonaws.com")) {
-            f_2.a().a(config.zoneCode + this.buddies.get(position).getName(),
+            ImageLoader.getInstance().displayImage(config.zoneCode + this.buddies.get(position).getName(),
                     holder.avatar, options, new BuddyPhotoListener(this, holder));
         } else {
-            f_2.a().a(this.buddies.get(position).getName(),
+            ImageLoader.getInstance().displayImage(this.buddies.get(position).getName(),
                     holder.avatar, options, new BuddyAvatarListener(this, holder));
         }
 

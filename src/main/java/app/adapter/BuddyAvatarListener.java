@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Drives the same progressBar as BuddyPhotoListener. It is visible only between the two-argument
  * a() and any later callback.
  */
-class BuddyAvatarListener implements a_2 {
+class BuddyAvatarListener implements ImageLoadingListener {
     final BuddiesAdapter adapter;
     final BuddiesAdapter.BuddyViewHolder holder;
 
@@ -19,22 +19,22 @@ class BuddyAvatarListener implements a_2 {
         this.holder = holder;
     }
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         holder.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.progressBar.setVisibility(View.GONE);
     }
 }

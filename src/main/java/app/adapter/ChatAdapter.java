@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.TableItem;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -39,15 +39,15 @@ public class ChatAdapter extends BaseAdapter {
 	AppUtils config = AppUtils.getInstance();
 	ArrayList<TableItem> messages;
 	Typeface typeface;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	int screenHeight, screenWidth;
 	TimeFormatter timeFormatter;
 
 	public ChatAdapter(Context context, ArrayList<TableItem> messages) {
 
 		// The three drawable setters all take the same profile placeholder.
-		imageOptions = new d_2.a_2().a(new c.d.a.b.c.b_2(1000)).c(R.drawable.photo_profile).a(R.drawable.photo_profile)
-				.b(R.drawable.photo_profile).a(true).a();
+		imageOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000)).showImageOnLoading(R.drawable.photo_profile).showImageForEmptyUri(R.drawable.photo_profile)
+				.showImageOnFail(R.drawable.photo_profile).cacheInMemory(true).build();
 
 		this.messages = messages;
 		this.typeface = config.fontTypeface;
@@ -170,9 +170,9 @@ public class ChatAdapter extends BaseAdapter {
 		// Paths without "http" get config.zoneCode prepended. Full URLs and null are passed
 		// through unchanged.
 		if (image != null && !image.contains("http"))
-			f_2.a().a(config.zoneCode + image, holder.avatar, imageOptions);
+			ImageLoader.getInstance().displayImage(config.zoneCode + image, holder.avatar, imageOptions);
 		else
-			f_2.a().a(image, holder.avatar, imageOptions);
+			ImageLoader.getInstance().displayImage(image, holder.avatar, imageOptions);
 
 		return convertView;
 	}

@@ -38,9 +38,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqHolder> {
 
     @Override
     public void onBindViewHolder(FaqHolder holder, int i) {
-        holder.image.setImageResource(items.get(i).getImageRes());
-        holder.question.setText(items.get(i).getQuestion());
-        holder.answer.setText(items.get(i).getAnswer());
+        holder.image.setImageResource(items.get(i).getValue());
+        holder.question.setText(items.get(i).getName());
+        holder.answer.setText(items.get(i).getUrl());
 
         // The typeface is reapplied on every bind, so a change to config.fontTypeface reaches rows
         // as they are rebound.

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 
 import app.model.Gift;
 
-import c.d.a.b.a.e_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -84,8 +84,8 @@ public class GiftAdapter extends ArrayAdapter<Gift> {
         }
 
         Gift gift = this.gifts.get(position);
-        new e_2(90, 90);
-        f_2.a().a(
+        new ImageSize(90, 90);
+        ImageLoader.getInstance().displayImage(
                 config.zoneCode + gift.getImage(),
                 holder.image,
                 new GiftImageListener(this, holder)

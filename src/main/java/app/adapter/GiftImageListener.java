@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * The progress bar is shown by the two-argument a and hidden by b and by both three-argument a
  * overloads, so it ends hidden however the load ends.
  */
-class GiftImageListener implements a_2 {
+class GiftImageListener implements ImageLoadingListener {
     final GiftAdapter adapter;
     final GiftAdapter.GiftViewHolder holder;
 
@@ -21,22 +21,22 @@ class GiftImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         this.holder.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -3,11 +3,11 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 // Shows the progress bar only while the profile image is loading.
-class ImageLoadListener implements a_2 {
+class ImageLoadListener implements ImageLoadingListener {
 	  final BlockedUsersAdapter adapter;
 	  /**
 	   * Captured at bind time. If the row is recycled before a callback arrives, the bar in that
@@ -23,24 +23,24 @@ class ImageLoadListener implements a_2 {
 	    /**
 	     * The only callback here that shows the bar. Every other one hides it.
 	     */
-	    @Override public void a(String imageUri, View view) {
+	    @Override public void onLoadingStarted(String imageUri, View view) {
 
 	    	holder.progressBar.setVisibility(View.VISIBLE);
 	    }
 
-	    @Override public void b(String imageUri, View view) {
+	    @Override public void onLoadingCancelled(String imageUri, View view) {
 	    	holder.progressBar.setVisibility(View.GONE);
 	    }
 
 	    /**
 	     * failReason is not inspected; this path hides the bar like the others.
 	     */
-	    @Override public void a(String imageUri, View view, b_2 failReason) {
+	    @Override public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 	    	holder.progressBar.setVisibility(View.GONE);
 	    }
 
-	    @Override public void a(String imageUri, View view, Bitmap loadedImage) {
+	    @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 
 	    	holder.progressBar.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -50,7 +50,7 @@ public class InviteAdapter extends BaseAdapter {
     /**
      * Avatar image loading options.
      */
-    d_2 imageLoader;
+    DisplayImageOptions imageLoader;
 
     /**
      * Application configuration holder.
@@ -293,29 +293,29 @@ public class InviteAdapter extends BaseAdapter {
         // ------------------------------------------------------------
         // Avatar image loading
         // ------------------------------------------------------------
-        d_2.a_2 builder =
-                new d_2.a_2();
+        DisplayImageOptions.Builder builder =
+                new DisplayImageOptions.Builder();
 
         // These options are rebuilt on every bind. LeaderboardAdapter builds the same set once in
         // its constructor and adds RGB_565.
-        builder.a(new b_2(1000));
-        builder.c(R.drawable.photo_profile);
-        builder.a(R.drawable.photo_profile);
-        builder.b(R.drawable.photo_profile);
-        builder.a(true);
+        builder.displayer(new FadeInBitmapDisplayer(1000));
+        builder.showImageOnLoading(R.drawable.photo_profile);
+        builder.showImageForEmptyUri(R.drawable.photo_profile);
+        builder.showImageOnFail(R.drawable.photo_profile);
+        builder.cacheInMemory(true);
 
-        imageLoader = builder.a();
+        imageLoader = builder.build();
 
         // URLs without "uploads", or hosted on amazonaws.com, are used as given. Any other
         // "uploads" path gets zoneCode in front, e.g. "uploads/p.png" becomes zoneCode +
         // "uploads/p.png".
         if (!photoUrls[position].contains("uploads") || photoUrls[position].contains("amazonaws.com")) {
-            f_2.a().a(photoUrls[position],
+            ImageLoader.getInstance().displayImage(photoUrls[position],
                     holder.photo,
                     imageLoader,
                     new InviteDefaultLoadListener(InviteAdapter.this, holder));
         } else {
-            f_2.a().a(appConfig.zoneCode + photoUrls[position],
+            ImageLoader.getInstance().displayImage(appConfig.zoneCode + photoUrls[position],
                     holder.photo,
                     imageLoader,
                     new InviteAvatarLoadListener(InviteAdapter.this, holder));

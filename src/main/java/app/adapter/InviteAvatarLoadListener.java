@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Listener for loading avatar image in an invite item.
  * Shows/hides progress indicator.
  */
-class InviteAvatarLoadListener implements a_2 {
+class InviteAvatarLoadListener implements ImageLoadingListener {
 
     /**
      * Outer adapter.
@@ -36,23 +36,23 @@ class InviteAvatarLoadListener implements a_2 {
      * This is the only callback that shows the loader. The other three all hide it.
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         this.holder.loader.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // Hides the loader. The two callbacks below do the same.
         this.holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         this.holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.holder.loader.setVisibility(View.GONE);
     }
 }

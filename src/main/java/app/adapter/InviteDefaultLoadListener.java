@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Listener for loading an invite item image.
  * Displays or hides progress loader accordingly.
  */
-class InviteDefaultLoadListener implements a_2 {
+class InviteDefaultLoadListener implements ImageLoadingListener {
 
     /**
      * Outer adapter.
@@ -37,23 +37,23 @@ class InviteDefaultLoadListener implements a_2 {
      * without the zoneCode prefix.
      */
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         this.holder.loader.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // Hides the loader. So do the two callbacks below. Only the two-argument a shows it.
         this.holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         this.holder.loader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         this.holder.loader.setVisibility(View.GONE);
     }
 }

@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -50,7 +50,7 @@ public class LeaderboardAdapter extends BaseAdapter implements View.OnTouchListe
     /**
      * Image loader options.
      */
-    d_2 mImageLoader;
+    DisplayImageOptions mImageLoader;
 
     /**
      * App configuration helper.
@@ -121,14 +121,14 @@ public class LeaderboardAdapter extends BaseAdapter implements View.OnTouchListe
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Built once here and reused for every row bind.
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(new b_2(1000));
-        builder.c(R.drawable.photo_profile);
-        builder.a(R.drawable.photo_profile);
-        builder.b(R.drawable.photo_profile);
-        builder.a(true);
-        builder.a(Bitmap.Config.RGB_565);
-        mImageLoader = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new FadeInBitmapDisplayer(1000));
+        builder.showImageOnLoading(R.drawable.photo_profile);
+        builder.showImageForEmptyUri(R.drawable.photo_profile);
+        builder.showImageOnFail(R.drawable.photo_profile);
+        builder.cacheInMemory(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        mImageLoader = builder.build();
 
         buttonAnimation = AnimationUtils.loadAnimation(activity, R.anim.buttonpressed);
     }
@@ -313,7 +313,7 @@ public class LeaderboardAdapter extends BaseAdapter implements View.OnTouchListe
         }
 
         // A new listener per bind, bound to this row's holder.
-        f_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 avatarImage,
                 holder.profilePic,
                 mImageLoader,

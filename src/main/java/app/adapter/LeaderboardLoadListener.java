@@ -3,14 +3,14 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Listener that handles the visual state of the avatar loader
  * while loading, canceled or completed.
  */
-class LeaderboardLoadListener extends c_2 {
+class LeaderboardLoadListener extends SimpleImageLoadingListener {
 
     /**
      * Outer adapter instance.
@@ -37,9 +37,9 @@ class LeaderboardLoadListener extends c_2 {
      * Called when the image load is completed successfully.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Each callback calls super first and then sets the loader's visibility.
-        super.a(imageUri, view, loadedImage);
+        super.onLoadingComplete(imageUri, view, loadedImage);
         this.holder.loader.setVisibility(View.GONE);
     }
 
@@ -47,8 +47,8 @@ class LeaderboardLoadListener extends c_2 {
      * Called when loading is cancelled.
      */
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
         // Cancel, failure and success all hide the loader, so it stays up only until one of them
         // arrives.
         this.holder.loader.setVisibility(View.GONE);
@@ -58,8 +58,8 @@ class LeaderboardLoadListener extends c_2 {
      * Called when loading fails.
      */
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         this.holder.loader.setVisibility(View.GONE);
     }
 
@@ -67,8 +67,8 @@ class LeaderboardLoadListener extends c_2 {
      * Called when the image starts loading.
      */
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         // This is the only callback that makes the loader visible.
         this.holder.loader.setVisibility(View.VISIBLE);
     }

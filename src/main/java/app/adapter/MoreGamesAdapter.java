@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MoreGameItem;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -37,7 +37,7 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.More
     private Context context;
     private ArrayList<MoreGameItem> games;
     private Animation pressAnimation;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private AppUtils config = AppUtils.getInstance();
 
 
@@ -45,14 +45,14 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.More
         this.context = ctx;
         this.games = data;
         pressAnimation = AnimationUtils.loadAnimation(ctx, R.anim.buttonpressed);
-        d_2.a_2 builder = new d_2.a_2();
-        builder.c(null);
-        builder.a((Drawable) null);
-        builder.b(null);
-        builder.a(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.b(true);
-        imageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(null);
+        builder.showImageForEmptyUri((Drawable) null);
+        builder.showImageOnFail(null);
+        builder.cacheInMemory(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheOnDisk(true);
+        imageOptions = builder.build();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.More
 
         // Shown before every load. MoreGameLoadListener hides it only when a bitmap arrives.
         moreGameHolder.progress.setVisibility(View.VISIBLE);
-        f_2.a().a(games.get(i).getImageUrl(), moreGameHolder.image, imageOptions, new MoreGameLoadListener(this, moreGameHolder));
+        ImageLoader.getInstance().displayImage(games.get(i).getImageUrl(), moreGameHolder.image, imageOptions, new MoreGameLoadListener(this, moreGameHolder));
 
         // The click captures i from this bind. If the list changes without a rebind, the tap acts
         // on whatever item is now at i.

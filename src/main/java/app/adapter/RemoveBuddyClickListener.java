@@ -22,7 +22,7 @@ class RemoveBuddyClickListener implements View.OnClickListener {
         try {
             this.adapter.displayHelper.playButtonClick();
             JSONObject object = new JSONObject();
-            object.put("_id", this.adapter.items.get(this.position).getJson().getString("_id"));
+            object.put("_id", this.adapter.items.get(this.position).getData().getString("_id"));
 
             Message message = new Message();
             message.what = 508;

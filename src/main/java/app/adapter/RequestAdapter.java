@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -51,7 +51,7 @@ public class RequestAdapter extends BaseAdapter
 	 TimeFormatter timeFormatter;
 	 int screenHeight;
 	 int screenWidth;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
 	public RequestAdapter(Activity activity,  JSONArray items,boolean[] selected, Handler handler) 
 	{
@@ -66,16 +66,16 @@ public class RequestAdapter extends BaseAdapter
 		this.activity = activity;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		d_2.a_2 b = new d_2.a_2();
-		b.a(new b_2(1000));
-		b.c(R.drawable.photo_profile);
-		b.c(true);
-		b.a(R.drawable.photo_profile);
-		b.b(R.drawable.photo_profile);
-		b.a(true);
-		b.a(Bitmap.Config.RGB_565);
+		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+		b.displayer(new FadeInBitmapDisplayer(1000));
+		b.showImageOnLoading(R.drawable.photo_profile);
+		b.considerExifParams(true);
+		b.showImageForEmptyUri(R.drawable.photo_profile);
+		b.showImageOnFail(R.drawable.photo_profile);
+		b.cacheInMemory(true);
+		b.bitmapConfig(Bitmap.Config.RGB_565);
 		// Built once and reused for every picture load in getView.
-		imageOptions = b.a();
+		imageOptions = b.build();
 
 	}
 
@@ -192,8 +192,8 @@ public class RequestAdapter extends BaseAdapter
 				// utils.zoneCode.
 				String picture = items.getJSONObject(position).getString("sp");
 						if(picture.contains("http"))
-				f_2.a().a(picture,(holder.picture), imageOptions);
-						else  f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+				ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+						else  ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 
 				// The "gt" modes are checked first; "_ip" is read only when "gt" is missing or
 				// names none of them, and then a missing "_ip" throws.
@@ -232,8 +232,8 @@ public class RequestAdapter extends BaseAdapter
 				}
 				String picture  = items.getJSONObject(position).getString("spp");
 						if(picture.contains("http"))
-				f_2.a().a(picture,(holder.picture), imageOptions);
-						else f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+				ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+						else ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 				holder.text.setText(String.format("%s %s",  items.getJSONObject(position).getString("sn"),activity.getResources().getString(R.string.sentyouchips)));
 				holder.bootValue.setVisibility(View.INVISIBLE);
 				holder.declineButton.setVisibility(View.GONE);
@@ -257,8 +257,8 @@ public class RequestAdapter extends BaseAdapter
 				}
 				String picture = items.getJSONObject(position).getString("spp");
 						if(picture.contains("http"))
-				f_2.a().a(picture,(holder.picture), imageOptions);
-						else f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+				ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+						else ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 				holder.text.setText(String.format("%s %s", items.getJSONObject(position).getString("sn"),activity.getResources().getString(R.string.requesttosendChips)));
 				holder.bootValue.setVisibility(View.INVISIBLE);
 				holder.time.setText(timeFormatter.formatTime(parseDate(items.getJSONObject(position).getString("cd"))));
@@ -277,8 +277,8 @@ public class RequestAdapter extends BaseAdapter
 				}
 				String picture = items.getJSONObject(position).getString("pp");
 				if(picture.contains("http"))
-					f_2.a().a(picture,(holder.picture), imageOptions);
-				else f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+					ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+				else ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 				holder.text.setText(String.format("%s %s",items.getJSONObject(position).getString("un"),activity.getResources().getString(R.string.buddyrequest)));
 				holder.bootValue.setVisibility(View.INVISIBLE);
 				holder.time.setText( timeFormatter.formatTime(parseDate(items.getJSONObject(position).getString("cd"))));
@@ -299,8 +299,8 @@ public class RequestAdapter extends BaseAdapter
 				// This type and "invitefriend" test for "facebook", not "http", before using the
 				// value as given.
 				if(picture.contains("facebook"))
-					f_2.a().a(picture,(holder.picture), imageOptions);
-				else f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+					ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+				else ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 				// The chip count shown comes from utils.eventTime, not from the item.
 				holder.text.setText(String.format("%s Joined the game.You won %d chips", items.getJSONObject(position).getString("un"),utils.eventTime));
 				holder.bootValue.setVisibility(View.INVISIBLE);
@@ -322,8 +322,8 @@ public class RequestAdapter extends BaseAdapter
 				}
 				String picture = items.getJSONObject(position).getString("pp");
 				if(picture.contains("facebook"))
-					f_2.a().a(picture,(holder.picture), imageOptions);
-				else f_2.a().a(utils.zoneCode+picture,(holder.picture), imageOptions);
+					ImageLoader.getInstance().displayImage(picture,(holder.picture), imageOptions);
+				else ImageLoader.getInstance().displayImage(utils.zoneCode+picture,(holder.picture), imageOptions);
 				holder.text.setText(String.format("Congratulations!! your friend %s redeemed your referral code!", items.getJSONObject(position).getString("un")));
 				int value = items.getJSONObject(position).getInt("rChips");
 				holder.bootValue.setText(String.format("%s : %s",activity.getResources().getString(R.string.Reward),utils.numberFormat.format(value)));

@@ -52,6 +52,15 @@ public class Tile implements Comparable<Tile>, Cloneable {
         this.score = score;
     }
 
+    // The table screen calls the score its group index (cards with equal values form one group).
+    public int getGroupIndex() {
+        return getScore();
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        setScore(groupIndex);
+    }
+
     @Override
     public boolean equals(Object object) {
         Tile other = (Tile) object;

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import app.core.common.listener.ActionListener;
 
 import com.welritia.indianrummy.R;
@@ -186,6 +188,40 @@ public class ConsDialog extends Dialog {
         }
     }
 
+    /** ConsDialogs now on screen, in the order they were shown. */
+    private static final ArrayList<ConsDialog> showing = new ArrayList<>();
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        showing.add(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        showing.remove(this);
+    }
+
+    /** Dismisses the ConsDialog shown last, if one is on screen. */
+    public static void dismissCurrent() {
+        if (!showing.isEmpty()) {
+            ConsDialog last = showing.remove(showing.size() - 1);
+            last.dismiss();
+        }
+    }
+
+    /** Dismisses every ConsDialog on screen. */
+    public static void dismissAll() {
+        while (!showing.isEmpty()) {
+            dismissCurrent();
+        }
+    }
+
+    public static void release() {
+        dismissAll();
+    }
+
     /**
      * Unset texts stay null, which keeps the matching buttons hidden. The close icon and
      * cancelable both default to false.
@@ -252,6 +288,26 @@ public class ConsDialog extends Dialog {
         public ConsDialog create(Activity activity) {
             this.activity = activity;
             return new ConsDialog(this);
+        }
+
+        public ConsDialog build(Activity activity) {
+            return create(activity);
+        }
+
+        public Builder setCancelable(boolean isCancelable) {
+            return setCancelable2(isCancelable);
+        }
+
+        public Builder setPositiveButton(String buttonText, ActionListener listener) {
+            return setFirstButton(buttonText, listener);
+        }
+
+        public Builder setNegativeButton(String buttonText, ActionListener listener) {
+            return setSecondButton(buttonText, listener);
+        }
+
+        public Builder setNeutralButton(String buttonText, ActionListener listener) {
+            return setThirdButton(buttonText, listener);
         }
     }
 

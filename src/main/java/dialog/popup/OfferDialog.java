@@ -52,7 +52,7 @@ public class OfferDialog extends Dialog {
             tvOfferChip.setVisibility(View.GONE);
         }
 
-        tvMessage.setText(builder.message);
+        tvMessage.setText(builder.details + builder.message);
 
         // With okText null, the OK view is hidden and gets no click handler. The listener runs
         // before dismiss(), while the dialog is still showing.
@@ -142,6 +142,8 @@ public class OfferDialog extends Dialog {
         private ActionListener okListener;
         private boolean offerChipVisible = false;
         private Activity activity;
+        /** Lines shown above the message (chips, rewards, points, level), one per setter call. */
+        private final StringBuilder details = new StringBuilder();
 
         public Builder() {
         }
@@ -175,6 +177,37 @@ public class OfferDialog extends Dialog {
         public OfferDialog create(Activity activity) {
             this.activity = activity;
             return new OfferDialog(this);
+        }
+
+        public OfferDialog build(Activity activity) {
+            return create(activity);
+        }
+
+        public OfferDialog.Builder setButton(String okText, ActionListener okListener) {
+            return setOkButton(okText, okListener);
+        }
+
+        private OfferDialog.Builder addDetail(String line) {
+            if (line != null && line.length() > 0) {
+                details.append(line).append('\n');
+            }
+            return this;
+        }
+
+        public OfferDialog.Builder setChipsText(String text) {
+            return addDetail(text);
+        }
+
+        public OfferDialog.Builder setRewardsText(String text) {
+            return addDetail(text);
+        }
+
+        public OfferDialog.Builder setPointsText(String text) {
+            return addDetail(text);
+        }
+
+        public OfferDialog.Builder setLevel(String level) {
+            return addDetail(level);
         }
     }
 }

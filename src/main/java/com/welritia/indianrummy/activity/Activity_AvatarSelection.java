@@ -502,8 +502,8 @@ public class Activity_AvatarSelection extends BaseActivity implements AdapterVie
 	protected void onResume() {
 		// Registered on every resume so replies reach whichever screen is in front.
 		ConnectionManager.setHandler(handler);
-		appSettings.connectionManager.currentActivity = this;
-		appSettings.connectionManager.currentContext = this;
+		appSettings.connectionManager.activity = this;
+		appSettings.connectionManager.context = this;
 
 		super.onResume();
 	}

@@ -40,7 +40,7 @@ import app.model.ProfileEntry;
 import app.model.TableItem;
 import dialog.popup.ConsDialog;
 
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -53,7 +53,7 @@ import com.welritia.indianrummy.utils.PreferenceManager;
 import com.welritia.indianrummy.utils.SoundManager;
 import com.welritia.indianrummy.utils.TimeFormatter;
 import com.facebook.CallbackManager;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +93,7 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 	ChatAdapter dataHelper;
 	Animation buttonAnimation;
 	CallbackManager facebookCallbackManager;
-	c_2 share;
+	GameRequestDialog share;
 
 	boolean showBuddiesOnly = true;
 	int filterMode = 0;
@@ -107,7 +107,7 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 	TextView searchUserName;
 	Button searchButton;
 	TextView infoText;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	// This function will called once the activity will create.
 	@Override
@@ -121,22 +121,22 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		screenWidth = settings.displayHeight;
 		screenHeight = settings.displayWidth;
 		typeface = settings.fontTypeface;
-		d_2.a_2 builder= new d_2.a_2();
-		builder.a(new c.d.a.b.c.b_2(1000));
-		builder.c(R.drawable.photo_profile);
-		builder.a(R.drawable.photo_profile);
-		builder.b(R.drawable.photo_profile);
-		builder.a(false);
-		builder.b(true);
-		builder.a(Bitmap.Config.RGB_565);
-		imageOptions= builder.a();
+		DisplayImageOptions.Builder builder= new DisplayImageOptions.Builder();
+		builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+		builder.showImageOnLoading(R.drawable.photo_profile);
+		builder.showImageForEmptyUri(R.drawable.photo_profile);
+		builder.showImageOnFail(R.drawable.photo_profile);
+		builder.cacheInMemory(false);
+		builder.cacheOnDisk(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		imageOptions= builder.build();
 		isFromTable = getIntent().getBooleanExtra("isFromTable", false);
 		// uiHandler is static, so at this point it still holds the handler of an earlier instance,
 		// or null on first launch; onResume registers it again after createHandler has replaced
 		// it.
 		ConnectionManager.setHandler(uiHandler);
-		settings.connectionManager.listener = this;
-		settings.connectionManager.errorListener = this;
+		settings.connectionManager.activity = this;
+		settings.connectionManager.context = this;
 		createHandler();
 		initViews();
 		layoutViews();
@@ -799,8 +799,8 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		// The connection callbacks are pointed back at this activity on every resume, because
 		// another screen may have taken them over while this one was paused.
 		ConnectionManager.setHandler(uiHandler);
-		settings.connectionManager.listener = this;
-		settings.connectionManager.errorListener = this;
+		settings.connectionManager.activity = this;
+		settings.connectionManager.context = this;
 		super.onResume();
 		// A reconnect happens only when an update was flagged, no connect is already in progress
 		// and the user is logged in. The flag is cleared once connect starts, so this runs once
@@ -821,17 +821,17 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 	
 	protected void sendFacebookChips(String targetUser,final String userId,final String action) {
 		Logger.log("Activity_Buddies" , "Facebook Id => "+targetUser+" User ID => " + userId+" Action => "+ action);
-		share= new c_2(Activity_Buddies.this);
+		share= new GameRequestDialog(Activity_Buddies.this);
 		// Results arrive at BuddiesShareCallback through facebookCallbackManager, which
 		// onActivityResult feeds.
-		share.a(facebookCallbackManager, new BuddiesShareCallback(this,userId,action));
+		share.registerCallback(facebookCallbackManager, new BuddiesShareCallback(this,userId,action));
 		String[] members=new String[]{targetUser};
-		com.facebook.share.b.f_2.b_2 requestBuilder = new com.facebook.share.b.f_2.b_2();
-		requestBuilder.a("Sent you Chips in Indian Rummy MultiPlayer");
-		requestBuilder.a(Arrays.asList(members));
-		requestBuilder.a(com.facebook.share.b.f_2.a_2.SEND);
-		requestBuilder.b(PreferenceManager.requestObjectId);
-		com.facebook.share.b.f_2 content =requestBuilder.a();
-		share.a(content);
+		com.facebook.share.model.GameRequestContent.Builder requestBuilder = new com.facebook.share.model.GameRequestContent.Builder();
+		requestBuilder.setMessage("Sent you Chips in Indian Rummy MultiPlayer");
+		requestBuilder.setRecipients(Arrays.asList(members));
+		requestBuilder.setActionType(com.facebook.share.model.GameRequestContent.ActionType.SEND);
+		requestBuilder.setObjectId(PreferenceManager.requestObjectId);
+		com.facebook.share.model.GameRequestContent content =requestBuilder.build();
+		share.show(content);
 	}
 }

@@ -239,8 +239,8 @@ public class Activity_Deal_Winner extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        appSettings.connectionManager.currentActivity = this;
-        appSettings.connectionManager.currentContext = this;
+        appSettings.connectionManager.activity = this;
+        appSettings.connectionManager.context = this;
         ConnectionManager.setHandler(handler);
         super.onResume();
     }
@@ -252,7 +252,7 @@ public class Activity_Deal_Winner extends BaseActivity implements View.OnClickLi
         winner.showMessage(s);
     }
 
-    private void showMessage(final String loaderMessage) {
+    void showMessage(final String loaderMessage) {
         try {
             // Posted to the UI thread so helpers can call it from any thread.
             runOnUiThread(new DealWinnerLoaderShowRunnable(this, loaderMessage));

@@ -683,8 +683,8 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 	@Override
 	protected void onResume() {
 		super.onResume();
-		appData.connectionManager.currentActivity = this;
-		appData.connectionManager.currentContext = this;
+		appData.connectionManager.activity = this;
+		appData.connectionManager.context = this;
 		// Socket replies are routed to this handler only while this screen is resumed, so codes
 		// 70, 71, 100, 1009 and 1065 arrive here.
 		ConnectionManager.setHandler(messageHandler);

@@ -327,8 +327,8 @@ public class Activity_Inbox extends BaseActivity {
 		super.onResume();
 		
 		// The current activity and handler are registered before requestInbox runs.
-		appState.connectionManager.currentActivity = this;
-		appState.connectionManager.currentContext = this;
+		appState.connectionManager.activity = this;
+		appState.connectionManager.context = this;
 
 		ConnectionManager.setHandler(handler);
 
@@ -379,7 +379,7 @@ public class Activity_Inbox extends BaseActivity {
 		return (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) ==  Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 	
-	private void showMessage(final String message) {
+	void showMessage(final String message) {
 
 		try{
 			// runOnUiThread lets this be called from a non-UI thread. Failures are printed and

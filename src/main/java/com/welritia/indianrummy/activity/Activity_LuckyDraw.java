@@ -698,8 +698,8 @@ public class Activity_LuckyDraw extends BaseActivity implements RadioGroup.OnChe
         super.onResume();
         // These are registered again on every resume so that this screen's listeners and handler
         // are the ones ConnectionManager uses while it is in front.
-        appState.connectionManager.responseListener = this;
-        appState.connectionManager.errorListener = this;
+        appState.connectionManager.activity = this;
+        appState.connectionManager.context = this;
         ConnectionManager.setHandler(messageHandler);
     }
 
@@ -865,7 +865,7 @@ public class Activity_LuckyDraw extends BaseActivity implements RadioGroup.OnChe
     /**
      * Posted to the UI thread because this can also be called from billing and network callbacks.
      */
-    private void showLoader(final String msg) {
+    void showLoader(final String msg) {
         try {
             runOnUiThread(() -> {
                 Logger.log(serviceTag, "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + msg);
@@ -991,7 +991,7 @@ public class Activity_LuckyDraw extends BaseActivity implements RadioGroup.OnChe
     /**
      * Any earlier dialog is dismissed first, so at most one alert is shown.
      */
-    private void showAlert(String title, String mesg) {
+    void showAlert(String title, String mesg) {
         dismissDialog();
         ConsDialog.Builder builder = new ConsDialog.Builder();
         builder.setTitle(title);
@@ -1057,7 +1057,7 @@ public class Activity_LuckyDraw extends BaseActivity implements RadioGroup.OnChe
      * Otherwise the screen closes at once with the exit animation. Exceptions are caught so a
      * failed close does not crash the caller.
      */
-    private void finishActivity(boolean showInterstitial) {
+    void finishActivity(boolean showInterstitial) {
         try {
             if (showInterstitial && sessionManager != null) {
                 sessionManager.showAd(new LuckyDrawAdListener(this));

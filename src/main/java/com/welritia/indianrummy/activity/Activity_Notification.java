@@ -28,8 +28,8 @@ import com.welritia.indianrummy.utils.SoundManager;
 import com.welritia.indianrummy.utils.PreferenceManager;
 import com.welritia.indianrummy.utils.ConnectionHelper;
 import com.facebook.CallbackManager;
-import com.facebook.share.b.f_2;
-import com.facebook.share.c.c_2;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
 
 import java.util.Arrays;
 
@@ -53,7 +53,7 @@ public class Activity_Notification extends BaseActivity
 	LoaderDialog loader;
 	JSONArray requests;
 	RequestAdapter adapter;
-	c_2 shareDialog;
+	GameRequestDialog shareDialog;
 	CallbackManager callbackManager;
 	public Handler handler;
 	SoundManager dialogFactory;
@@ -228,22 +228,22 @@ public class Activity_Notification extends BaseActivity
 	 */
 	protected void showShareDialog(String key,String Id,String type) 
 	{
-		shareDialog = new c_2(Activity_Notification.this);
-		shareDialog.a(callbackManager,new ChipRequestCallback(this, Id, type));
+		shareDialog = new GameRequestDialog(Activity_Notification.this);
+		shareDialog.registerCallback(callbackManager,new ShareCallback(this, Id, type));
 		 String dialogMessageText;
-		 f_2.a_2 actionType;
-		 if(type.equals("askfor")) { actionType = f_2.a_2.ASKFOR; dialogMessageText = "Requested Chips in Indian Rummy Multiplayer"; }
-		 else {actionType = f_2.a_2.SEND; dialogMessageText = "Sent you Chips in Indian Rummy Multiplayer";}
+		 GameRequestContent.ActionType actionType;
+		 if(type.equals("askfor")) { actionType = GameRequestContent.ActionType.ASKFOR; dialogMessageText = "Requested Chips in Indian Rummy Multiplayer"; }
+		 else {actionType = GameRequestContent.ActionType.SEND; dialogMessageText = "Sent you Chips in Indian Rummy Multiplayer";}
 	     
 		 String friendsIdList[] = { key };
-		 f_2.b_2 builder = new f_2.b_2();
-		 builder.a(dialogMessageText);
-		 builder.a(Arrays.asList(friendsIdList));
-		 builder.a(actionType);
-		 builder.b(PreferenceManager.requestData);
+		 GameRequestContent.Builder builder = new GameRequestContent.Builder();
+		 builder.setMessage(dialogMessageText);
+		 builder.setRecipients(Arrays.asList(friendsIdList));
+		 builder.setActionType(actionType);
+		 builder.setObjectId(PreferenceManager.requestData);
 
-	     f_2 requestContent = builder.a();
-	    shareDialog.a(requestContent);
+	     GameRequestContent requestContent = builder.build();
+	    shareDialog.show(requestContent);
 		
 	}
 
@@ -704,7 +704,7 @@ public class Activity_Notification extends BaseActivity
 		
 	}
 	
-	private void showLoaderText(String message)
+	void showLoaderText(String message)
 	{
 		try 
 		{

@@ -18,9 +18,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import dialog.popup.ConsDialog;
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -51,7 +51,7 @@ public class Activity_ReportUser extends BaseActivity implements View.OnClickLis
 	RadioGroup reasonRG;
 	String nm,pic,message;
 	int screenWidth,screenHeight;
-	d_2 optionsRectRounded;
+	DisplayImageOptions optionsRectRounded;
 	private String uid="";
 	LoaderDialog loader;
 	private SoundManager dialogFactory;
@@ -179,12 +179,12 @@ public class Activity_ReportUser extends BaseActivity implements View.OnClickLis
 			// amazonaws.com. All other paths are loaded as given.
 			if (pic.contains("uploads") && !pic.contains("amazonaws.com"))
 			{
-				f_2.a().a(utils.zoneCode+pic, profileImage,optionsRectRounded);
+				ImageLoader.getInstance().displayImage(utils.zoneCode+pic, profileImage,optionsRectRounded);
 				profileImage.setBackgroundResource(R.drawable.p_imagebk);
 			}
 			else 
 			{
-				f_2.a().a(pic, profileImage,optionsRectRounded);
+				ImageLoader.getInstance().displayImage(pic, profileImage,optionsRectRounded);
 				profileImage.setBackgroundResource(R.drawable.p_imagebk);
 			}
 		}
@@ -331,16 +331,16 @@ public class Activity_ReportUser extends BaseActivity implements View.OnClickLis
 		screenHeight = utils.displayWidth;
 		loader = new LoaderDialog(this);
 		Logger.log("Activity_ReportUser", " " +screenWidth+" "+screenHeight);
-		d_2.a_2 configRoundedBuilder = new d_2.a_2();
+		DisplayImageOptions.Builder configRoundedBuilder = new DisplayImageOptions.Builder();
 
-		configRoundedBuilder.a(new b_2(1000));
-		configRoundedBuilder.c(R.drawable.photo_profile);
-		configRoundedBuilder.a(R.drawable.photo_profile);
-		configRoundedBuilder.b(R.drawable.photo_profile);
-		configRoundedBuilder.a(true);
+		configRoundedBuilder.displayer(new FadeInBitmapDisplayer(1000));
+		configRoundedBuilder.showImageOnLoading(R.drawable.photo_profile);
+		configRoundedBuilder.showImageForEmptyUri(R.drawable.photo_profile);
+		configRoundedBuilder.showImageOnFail(R.drawable.photo_profile);
+		configRoundedBuilder.cacheInMemory(true);
 		// RGB_565 stores two bytes per pixel and has no alpha channel.
-		configRoundedBuilder.a(Bitmap.Config.RGB_565);
-		optionsRectRounded = configRoundedBuilder.a();
+		configRoundedBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsRectRounded = configRoundedBuilder.build();
 
 		nm = getIntent().getStringExtra("username");
 		pic = getIntent().getStringExtra("profilePic");

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import app.adapter.TableListAdapter;
 import app.model.TableConfig;
 import dialog.popup.ConsDialog;
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -54,7 +54,7 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
     TextView chipsView;
     TextView nameTitleView;
 
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     Typeface typeface;
 
@@ -275,14 +275,14 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
         screenHeight = gameData.displayHeight;
         screenWidth = gameData.displayWidth;
         typeface = gameData.fontTypeface;
-        d_2.a_2 displayOptionsBuilder = new d_2.a_2();
-        displayOptionsBuilder.a(new b_2(1000));
-        displayOptionsBuilder.c(R.drawable.photo_profile);
-        displayOptionsBuilder.a(R.drawable.photo_profile);
-        displayOptionsBuilder.b(R.drawable.photo_profile);
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.a(Bitmap.Config.RGB_565);
-        imageOptions = displayOptionsBuilder.a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.displayer(new FadeInBitmapDisplayer(1000));
+        displayOptionsBuilder.showImageOnLoading(R.drawable.photo_profile);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.photo_profile);
+        displayOptionsBuilder.showImageOnFail(R.drawable.photo_profile);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        imageOptions = displayOptionsBuilder.build();
         createMessageHandler();
         tableListView = (ListView) findViewById(R.id.activity_table_list);
         tableListView.setOnItemClickListener(this);
@@ -365,8 +365,8 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
         // Handler and current activity are re-registered on every resume, so connection callbacks
         // reach this screen again after another screen has taken them.
         ConnectionManager.setHandler(messageHandler);
-        gameData.connectionManager.currentActivity = this;
-        gameData.connectionManager.currentContext = this;
+        gameData.connectionManager.activity = this;
+        gameData.connectionManager.context = this;
 
         // Reconnects only when an update is pending, no connection attempt is running, the user is
         // logged in and the socket is down. isUpdating is cleared so this runs once per pending

@@ -474,8 +474,8 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
         // arrive during the reconnect below are routed to this activity.
         ConnectionManager.setHandler(handler);
 
-        gameState.connectionManager.currentActivity = this;
-        gameState.connectionManager.currentScreen = this;
+        gameState.connectionManager.activity = this;
+        gameState.connectionManager.context = this;
         super.onResume();
         // A reconnect starts only when the update flag is set and no connection attempt is in
         // progress. The flag is cleared only when a reconnect actually starts.
@@ -504,7 +504,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
         }
     }
 
-    private void showMessage(String msg) {
+    void showMessage(String msg) {
         try {
             // The loader is posted to the UI thread, so showMessage can be called from any thread.
             runOnUiThread(new BetModeLoaderTask(this, msg));

@@ -16,20 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.rummy.game.adapter.DealTableAdapter;
-import app.rummy.game.dialog.AlertPopup;
-import app.rummy.game.model.DealTable;
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
+import app.adapter.BetValueAdapter;
+import dialog.popup.ConsDialog;
+import app.model.PrizeInfo;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.ConnectionManager;
-import com.welritia.indianrummy.utils.ConnectionUtils;
-import com.welritia.indianrummy.utils.GlobalData;
-import com.welritia.indianrummy.utils.Loader;
+import com.welritia.indianrummy.utils.ConnectionHelper;
+import com.welritia.indianrummy.utils.AppUtils;
+import com.welritia.indianrummy.utils.LoaderDialog;
 import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
-import com.welritia.indianrummy.utils.RequestSender;
+import com.welritia.indianrummy.utils.EmitManager;
 import com.welritia.indianrummy.utils.SoundManager;
 
 import java.util.ArrayList;
@@ -47,16 +47,16 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	Typeface typeface;
 	int screenWidth, screenHeight;
 	ImageView backButton;
-	GlobalData settings = GlobalData.getInstance();
-	Loader loader;
+	AppUtils settings = AppUtils.getInstance();
+	LoaderDialog loader;
 	SoundManager dialogHelper;
 	TextView noDataText;
 	Handler handler;
-	ArrayList<DealTable> tables = new ArrayList<DealTable>();
+	ArrayList<PrizeInfo> tables = new ArrayList<PrizeInfo>();
 	ListView tableList;
-	DealTableAdapter tableAdapter;
+	BetValueAdapter tableAdapter;
 	TextView chipsText;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 
 	/**
@@ -68,21 +68,21 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_tables_dealmode);
 		
 		dialogHelper = SoundManager.getInstance(this);
-		loader = new Loader(this);
+		loader = new LoaderDialog(this);
 		screenWidth = settings.displayHeight;
 		screenHeight = settings.displayWidth;
 		typeface = settings.fontTypeface;
 		
-		// Options for the d_2 image loader. photo_profile is passed to all three drawable setters,
+		// Options for the DisplayImageOptions image loader. photo_profile is passed to all three drawable setters,
 		// and RGB_565 keeps 2 bytes per pixel instead of 4.
-		imageOptions = new d_2.a_2()
-		.a(new b_2(1000))
-		.c(R.drawable.photo_profile)
-		.a(R.drawable.photo_profile)
-		.b(R.drawable.photo_profile)
-		.a(true)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.displayer(new FadeInBitmapDisplayer(1000))
+		.showImageOnLoading(R.drawable.photo_profile)
+		.showImageForEmptyUri(R.drawable.photo_profile)
+		.showImageOnFail(R.drawable.photo_profile)
+		.cacheInMemory(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 				
 		createMessageHandler();
 		tableList = (ListView) findViewById(R.id.activity_table_list);
@@ -136,7 +136,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	 * This screen holds at most one alert, and dismissAlert always nulls it, whether it was
 	 * showing or not.
 	 */
-	private AlertPopup alertDialog;
+	private ConsDialog alertDialog;
 	private void dismissAlert(){
 		try {
 			if(alertDialog!=null){
@@ -210,7 +210,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	private void requestDealTables(){
 		showLoaderMessage(getResources().getString(R.string.PleaseWait));
 		JSONObject dataObj = new JSONObject();
-		RequestSender.send(dataObj, "GDTCL");
+		EmitManager.emit(dataObj, "GDTCL");
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 		if (settings.isUpdating && !connectionManager.isConnecting && PreferenceManager.isLoggedIn()) {
 			if (!settings.connectionManager.isConnected()) {
 				showLoaderMessage(getResources().getString(R.string.PleaseWait));
-				ConnectionUtils.reset();
+				ConnectionHelper.reset();
 				settings.connectionManager.connect();
 				settings.isUpdating = false;
 			}
@@ -331,7 +331,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 		} else {
 			showLoaderMessage(getResources().getString(R.string.PleaseWait));
 			JSONObject shopObj = new JSONObject();
-			RequestSender.send(shopObj, "CS");
+			EmitManager.emit(shopObj, "CS");
 		}
 
 	}
@@ -345,7 +345,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 			JSONArray dealTable = settings.networkHelper.dealTables;
 			
 			for (int i = 0; i < dealTable.length(); i++) {
-				DealTable info = new DealTable(dealTable.getJSONObject(i));
+				PrizeInfo info = new PrizeInfo(dealTable.getJSONObject(i));
 				tables.add(info);
 			}
 			
@@ -358,7 +358,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 			
 			// A malformed entry throws JSONException before this line, so the previous adapter
 			// stays in place.
-			tableAdapter = new DealTableAdapter(Activity_Tables_Dealmode.this, R.layout.adapter_table_listrow_dealmode, tables, rowListener);
+			tableAdapter = new BetValueAdapter(Activity_Tables_Dealmode.this, R.layout.adapter_table_listrow_dealmode, tables, rowListener);
 			tableList.setAdapter(tableAdapter);
 			
 		} catch (JSONException e) {
@@ -460,18 +460,18 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 
 		dismissAlert();
 		
-		AlertPopup.Builder builder = new AlertPopup.Builder();
+		ConsDialog.Builder builder = new ConsDialog.Builder();
 		builder.setTitle(title);
 		builder.setMessage(message);
 		if (isOkonly) {
-			builder.setPositiveButton(getResources().getString(R.string.ok_only), null);
+			builder.setFirstButton(getResources().getString(R.string.ok_only), null);
 		} else {
-			builder.setPositiveButton(getResources().getString(R.string.BuyChips), this::openStore);
+			builder.setFirstButton(getResources().getString(R.string.BuyChips), this::openStore);
 			
-			builder.setNegativeButton(getResources().getString(R.string.Cancel), null);
+			builder.setSecondButton(getResources().getString(R.string.Cancel), null);
 		}
 		
-		alertDialog = builder.build(this);
+		alertDialog = builder.create(this);
 		alertDialog.show();
 	}
 	
@@ -503,14 +503,19 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 			e.printStackTrace();
 		}
 	}
+
+	/** DealmodeTableSelectCallback shows the wait message through this. */
+	void runOnUi(final String msg) {
+		showLoaderMessage(msg);
+	}
 	
 	
 	/**
 	 * An entry fee equal to the balance is enough to play. When chips are short, a "Chips" entry
 	 * in specialOffer takes precedence over the Buy Chips alert.
 	 */
-	DealTableAdapter.OnPlayClickListener rowListener = new DealTableAdapter.OnPlayClickListener() {
-		@Override
+	DealmodeTableSelectCallback rowListener = new DealmodeTableSelectCallback(this) {
+		// BetValueAdapter reports a tap through onBetSelected (DealmodeTableSelectCallback), not this
 		public void onClick_Play(int id, int entryFee) {
 			if (entryFee > settings.hitTime) {
 				if(settings.networkHelper.specialOffer != null && settings.networkHelper.specialOffer.has("Chips")){

@@ -9,18 +9,18 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.rummy.game.adapter.PoolTableAdapter;
-import app.rummy.game.dialog.AlertPopup;
-import app.rummy.game.model.PoolTable;
+import app.adapter.PoolModeAdapter;
+import dialog.popup.ConsDialog;
+import app.model.ItemPoolModeData;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.ConnectionManager;
-import com.welritia.indianrummy.utils.ConnectionUtils;
-import com.welritia.indianrummy.utils.GlobalData;
-import com.welritia.indianrummy.utils.Loader;
+import com.welritia.indianrummy.utils.ConnectionHelper;
+import com.welritia.indianrummy.utils.AppUtils;
+import com.welritia.indianrummy.utils.LoaderDialog;
 import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
-import com.welritia.indianrummy.utils.RequestSender;
+import com.welritia.indianrummy.utils.EmitManager;
 import com.welritia.indianrummy.utils.SoundManager;
 
 import java.util.ArrayList;
@@ -34,15 +34,15 @@ import org.json.JSONObject;
  */
 public class Activity_Tables_PoolMode extends BaseActivity {
 
-	private GlobalData settings = GlobalData.getInstance();
+	private AppUtils settings = AppUtils.getInstance();
 	private Handler handler;
 	private ImageView closeButton;
 	private TextView chipsAmountText;
 	private GridView gridView;
-	ArrayList<PoolTable> poolTables = new ArrayList<>();
+	ArrayList<ItemPoolModeData> poolTables = new ArrayList<>();
 	private SoundManager dialogHelper;
-	private Loader loader;
-	private AlertPopup alertDialog;
+	private LoaderDialog loader;
+	private ConsDialog alertDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 		setContentView(R.layout.activity_tables_pool_mode);
 
 		dialogHelper = SoundManager.getInstance(Activity_Tables_PoolMode.this);
-		loader = new Loader(this);
+		loader = new LoaderDialog(this);
 
 		ConnectionManager.setHandler(handler);
 		ConnectionManager connectionManager = settings.connectionManager;
@@ -127,7 +127,7 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 		if (settings.isUpdating && !connectionManager.isConnecting && PreferenceManager.isLoggedIn()) {
 			if (!settings.connectionManager.isConnected()) {
 				showLoaderMessage(getResources().getString(R.string.PleaseWait));
-				ConnectionUtils.reset();
+				ConnectionHelper.reset();
 				settings.connectionManager.connect();
 				settings.isUpdating = false;
 			}
@@ -201,12 +201,12 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 		if (poolTable != null && poolTable.length() > 0) {
 			try {
 				for (int i = 0; i < poolTable.length(); i++) {
-					PoolTable pool = PoolTable.fromJson(poolTable.getJSONObject(i));
+					ItemPoolModeData pool = ItemPoolModeData.fromJson(poolTable.getJSONObject(i));
 					poolTables.add(pool);
 				}
 
 				Logger.log("Activity_Tables_PoolMod","LOAD POOL TABLE DATA : "+poolTables.toString());
-				gridView.setAdapter (new PoolTableAdapter(Activity_Tables_PoolMode.this, poolTables,
+				gridView.setAdapter (new PoolModeAdapter(Activity_Tables_PoolMode.this, poolTables,
 						position -> {
 					dialogHelper.playButtonClick();
 					// Only the tapped row's boot value is passed on.
@@ -227,7 +227,7 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 	// Open Store
 	private void openStore(){
 		// Set to false on every call, whether Store opens now or after the CS reply.
-		GlobalData.notificationsEnabled = false;
+		AppUtils.notificationsEnabled = false;
 		if (settings.networkHelper.getStoreData().length()> 0) {
 			Intent iS = new Intent(Activity_Tables_PoolMode.this, Store.class);
 			iS.putExtra("DATA", settings.networkHelper.getStoreData().toString());
@@ -237,7 +237,7 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 		} else {
 			showLoaderMessage(getResources().getString(R.string.PleaseWait));
 			JSONObject shopObj = new JSONObject();
-			RequestSender.send(shopObj, "CS");
+			EmitManager.emit(shopObj, "CS");
 		}
 	}
 
@@ -246,7 +246,7 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 	private void requestPoolTables(){
 		showLoaderMessage(getResources().getString(R.string.PleaseWait));
 		JSONObject dataObj = new JSONObject();
-		RequestSender.send(dataObj, "GPMTCL");
+		EmitManager.emit(dataObj, "GPMTCL");
 	}
 
 	// Show Loader
@@ -327,18 +327,18 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 	private void showAlert(String title, String message, final boolean isOkonly) {
 		dismissAlert();
 
-		AlertPopup.Builder builder = new AlertPopup.Builder();
+		ConsDialog.Builder builder = new ConsDialog.Builder();
 		builder.setTitle(title);
 		builder.setMessage(message);
 		if (isOkonly) {
-			builder.setPositiveButton(getResources().getString(R.string.ok_only), null);
+			builder.setFirstButton(getResources().getString(R.string.ok_only), null);
 		} else {
-			builder.setPositiveButton(getResources().getString(R.string.BuyChips), this::openStore);
+			builder.setFirstButton(getResources().getString(R.string.BuyChips), this::openStore);
 
-			builder.setNegativeButton(getResources().getString(R.string.Cancel), null);
+			builder.setSecondButton(getResources().getString(R.string.Cancel), null);
 		}
 
-		alertDialog = builder.build(this);
+		alertDialog = builder.create(this);
 		alertDialog.show();
 	}
 }

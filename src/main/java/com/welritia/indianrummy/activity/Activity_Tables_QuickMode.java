@@ -353,6 +353,7 @@ public class Activity_Tables_QuickMode extends BaseActivity
 	}
 
 	class TableListAdapter extends BaseAdapter {
+		final Activity_Tables_QuickMode quickModeActivity = Activity_Tables_QuickMode.this;
 		private TableListAdapter(){
 
 		}
@@ -526,7 +527,7 @@ public class Activity_Tables_QuickMode extends BaseActivity
 			
 		}
 	}
-	private void showProgress(String message)
+	void showProgress(String message)
 	{
 		try
 		{
@@ -583,8 +584,8 @@ public class Activity_Tables_QuickMode extends BaseActivity
 		// resumes.
 		ConnectionManager.setHandler(handler);
 
-		gameState.connectionManager.currentActivity = this;
-		gameState.connectionManager.currentContext = this;
+		gameState.connectionManager.activity = this;
+		gameState.connectionManager.context = this;
 		super.onResume();
 		
 		// A reconnect happens only when isUpdating is set, no connect is in progress, the user is

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import app.adapter.CategoryAdapter;
 import app.model.Theme;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.ConnectionManager;
@@ -345,8 +345,8 @@ public class Activity_ThemeSelection extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		gameState.connectionManager.currentActivity = this;
-		gameState.connectionManager.currentContext = this;
+		gameState.connectionManager.activity = this;
+		gameState.connectionManager.context = this;
 		ConnectionManager.setHandler(handler);
 		super.onResume();
 	}
@@ -369,18 +369,18 @@ public class Activity_ThemeSelection extends BaseActivity implements
 				// new one loads.
 				themeImage.setImageBitmap(null);
 
-				d_2.a_2 builder = new d_2.a_2();
-				builder.b(true);
-				builder.a(true);
-				builder.a(Bitmap.Config.RGB_565);
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.cacheOnDisk(true);
+				builder.cacheInMemory(true);
+				builder.bitmapConfig(Bitmap.Config.RGB_565);
 				
-				d_2 options = builder.a();
+				DisplayImageOptions options = builder.build();
 				// The image path is zoneCode followed by the theme's preview image name.
-				f_2.a().a(gameState.zoneCode+themes.get(i).getPreviewImage(), themeImage, options, new ThemeImageLoadListener(this));
+				ImageLoader.getInstance().displayImage(gameState.zoneCode+themes.get(i).getPreviewImage(), themeImage, options, new ThemeImageLoadListener(this));
 			}
 		}
 	}
-	private void showProgress(String message)
+	void showProgress(String message)
 	{
 		try
 		{

@@ -264,8 +264,8 @@ public class Activity_VIPTables extends BaseActivity implements View.OnClickList
 
         AppUtils utils = this.appUtils;
         ConnectionManager connection = utils.connectionManager;
-        connection.currentActivity = this;
-        connection.currentContext = this;
+        connection.activity = this;
+        connection.context = this;
 
         // Large chip counts use the short format, smaller ones the grouped number format.
         if (utils.hitTime > 100000L) {
@@ -315,7 +315,7 @@ public class Activity_VIPTables extends BaseActivity implements View.OnClickList
      * The payload carries the table id, _fj set to 1 and the boot value. On a JSONException
      * nothing is started.
      */
-    private void openPlayScreen(String tableId, long bootValue) {
+    void openPlayScreen(String tableId, long bootValue) {
         JSONObject data = new JSONObject();
         try {
             data.put("tbid", tableId);

@@ -98,7 +98,7 @@ public class Activity_VIPUnlock extends BaseActivity implements View.OnClickList
                 // The link points at this app's own store listing, built from the package name.
                 linkBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                         + this.getApplicationContext().getPackageName()));
-                shareDialog.a(linkBuilder.build());
+                shareDialog.show(linkBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class Activity_VIPUnlock extends BaseActivity implements View.OnClickList
      */
     public void loginWithFacebook() {
         loginManager = LoginManager.getInstance();
-        loginManager.b(this, Arrays.asList("public_profile", "user_friends", "email"));
+        loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends", "email"));
         loginManager.registerCallback(this.callbackManager, new VipUnlockLoginCallback(this));
     }
 

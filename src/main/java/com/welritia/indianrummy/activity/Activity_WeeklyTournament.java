@@ -305,7 +305,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
      * Called in onCreate after initViews. onResume passes this handler to ConnectionManager.
      */
     private void createHandler() {
-        uiHandler = new Handler(new Activity_WeeklyTournamentMessageHandler(this));
+        uiHandler = new Handler(new TournamentMessageHandler(this));
     }
 
     /**
@@ -412,20 +412,20 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         setContentView(R.layout.activity_weeklytournament);
         clickSound = SoundManager.getInstance(this);
         soundEffects = new LoaderDialog(this);
         buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonpressed);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(new FadeInBitmapDisplayer(1000));
-        builder.c(R.drawable.photo_profile);
-        builder.a(R.drawable.photo_profile);
-        builder.b(R.drawable.photo_profile);
-        builder.a(false);
-        builder.b(true);
-        builder.a(Bitmap.Config.RGB_565);
-        displayOptions = builder.a();
+        builder.displayer(new FadeInBitmapDisplayer(1000));
+        builder.showImageOnLoading(R.drawable.photo_profile);
+        builder.showImageForEmptyUri(R.drawable.photo_profile);
+        builder.showImageOnFail(R.drawable.photo_profile);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = builder.build();
 
         initViews();
         createHandler();
@@ -475,8 +475,8 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        appConfig.connectionManager.currentActivity = this;
-        appConfig.connectionManager.currentContext = this;
+        appConfig.connectionManager.activity = this;
+        appConfig.connectionManager.context = this;
         ConnectionManager.setHandler(uiHandler);
         if (appConfig.isUpdating && !appConfig.connectionManager.isConnecting && PreferenceManager.isLoggedIn())
             if (!appConfig.connectionManager.isConnected()) {
@@ -579,7 +579,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
         if (!imageUrl.contains("http")) {
             imageUrl = appConfig.zoneCode + appConfig.errorMessage;
         }
-        ImageLoader.a().a(imageUrl, userImage, displayOptions, new TournamentImageLoadListener
+        ImageLoader.getInstance().displayImage(imageUrl, userImage, displayOptions, new TournamentImageLoadListener
                 (Activity_WeeklyTournament.this));
         facebookShareButton.setBackgroundResource(R.drawable.post_fb);
     }
@@ -590,7 +590,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
      * columns untouched. Nothing here shows a hidden column again; showWinners does that. A
      * missing required key throws, is caught and printed, and leaves the slots partly filled.
      */
-    private void populateParticipants(String arg0) {
+    void populateParticipants(String arg0) {
         try {
             JSONObject obj = new JSONObject(arg0);
             if (obj.getBoolean("flag")) {
@@ -614,7 +614,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                     if (!imageUrl.contains("http")) {
                         imageUrl = appConfig.zoneCode + imageUrl;
                     }
-                    ImageLoader.a().a(imageUrl,
+                    ImageLoader.getInstance().displayImage(imageUrl,
                             rankImages[0], displayOptions,
                             new TournamentImageListenerFirst(Activity_WeeklyTournament.this));
                 } else if (PARTICIPANTS.length() == 2) {
@@ -633,7 +633,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                     if (!imageUrl.contains("http")) {
                         imageUrl = appConfig.zoneCode + imageUrl;
                     }
-                    ImageLoader.a().a(imageUrl,
+                    ImageLoader.getInstance().displayImage(imageUrl,
                             rankImages[0], displayOptions);
                     rankNames[1]
                             .setText(String.format("%s", appConfig.firstWord(PARTICIPANTS
@@ -650,7 +650,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                         imageUrl2 = appConfig.zoneCode + imageUrl2;
                     }
 
-                    ImageLoader.a().a(imageUrl2,
+                    ImageLoader.getInstance().displayImage(imageUrl2,
                             rankImages[1], displayOptions, new TournamentImageListenerSecond
                                     (Activity_WeeklyTournament.this));
                 } else if (PARTICIPANTS.length() == 3) {
@@ -667,7 +667,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                     if (!imageUrl.contains("http")) {
                         imageUrl = appConfig.zoneCode + imageUrl;
                     }
-                    ImageLoader.a().a(imageUrl,
+                    ImageLoader.getInstance().displayImage(imageUrl,
                             rankImages[0], displayOptions);
 
 
@@ -687,7 +687,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                     if (!imageUrl2.contains("http")) {
                         imageUrl2 = appConfig.zoneCode + imageUrl2;
                     }
-                    ImageLoader.a().a(imageUrl2,
+                    ImageLoader.getInstance().displayImage(imageUrl2,
                             rankImages[1], displayOptions);
 
 
@@ -705,7 +705,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                     if (!imageUrl3.contains("http")) {
                         imageUrl3 = appConfig.zoneCode + imageUrl3;
                     }
-                    ImageLoader.a().a(imageUrl3,
+                    ImageLoader.getInstance().displayImage(imageUrl3,
                             rankImages[2], displayOptions, new WeeklyTournamentImageListener
                                     (Activity_WeeklyTournament.this));
                 }
@@ -721,7 +721,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
      * winners fill columns. Every entry, including those past index 2, is checked against the user
      * id to fill the player's own chips row. A false flag closes the screen.
      */
-    private void showWinners(String arg0) {
+    void showWinners(String arg0) {
         JSONObject obj;
         try {
             obj = new JSONObject(arg0);
@@ -746,7 +746,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                         if (!imageUrl.contains("http")) {
                             imageUrl = appConfig.zoneCode + imageUrl;
                         }
-                        ImageLoader.a().a(imageUrl,
+                        ImageLoader.getInstance().displayImage(imageUrl,
                                 rankImages[i], displayOptions, new TournamentSlotImageListener
                                         (Activity_WeeklyTournament.this, i));
                     }
@@ -817,25 +817,25 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
      * appConfig.roomName as a link. Any exception, such as a bad Uri, is printed and the share
      * does not happen.
      */
-    private void shareToFacebook(int from) {
+    void shareToFacebook(int from) {
         try {
-            callbackManager = CallbackManager.Factory.a();
+            callbackManager = CallbackManager.Factory.create();
             FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new ShareDialog(
                     this);
-            shareDialog.a(callbackManager, new WeeklyTournamentShareCallback(Activity_WeeklyTournament.this));
+            shareDialog.registerCallback(callbackManager, new WeeklyTournamentShareCallback(Activity_WeeklyTournament.this));
             if (from == -1) {
                 if (ShareDialog
-                        .c(ShareLinkContent.class)) {
+                        .canShow(ShareLinkContent.class)) {
                     ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> builder = new ShareLinkContent.Builder();
-                    builder.a(Uri.parse(appConfig.roomName));
-                    shareDialog.a(((ShareLinkContent.Builder) builder).a());
+                    builder.setContentUrl(Uri.parse(appConfig.roomName));
+                    shareDialog.show(((ShareLinkContent.Builder) builder).build());
                 }
             } else {
                 if (ShareDialog
-                        .c(ShareLinkContent.class)) {
+                        .canShow(ShareLinkContent.class)) {
                     ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> builder = new ShareLinkContent.Builder();
-                    builder.a(Uri.parse(appConfig.roomName));
-                    shareDialog.a(((ShareLinkContent.Builder) builder).a());
+                    builder.setContentUrl(Uri.parse(appConfig.roomName));
+                    shareDialog.show(((ShareLinkContent.Builder) builder).build());
                 }
             }
         } catch (Exception e) {
@@ -849,17 +849,17 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
      * replaced. from is handed to the login callback.
      */
     public void loginToFacebook(int from) {
-        loginManager = LoginManager.a();
-        loginManager.b(this,
+        loginManager = LoginManager.getInstance();
+        loginManager.logInWithReadPermissions(this,
                 Arrays.asList("public_profile", "user_friends", "email"));
-        loginManager.a(callbackManager, new WeeklyTournamentLoginCallback(Activity_WeeklyTournament.this, from));
+        loginManager.registerCallback(callbackManager, new WeeklyTournamentLoginCallback(Activity_WeeklyTournament.this, from));
     }
 
     /**
      * Posts to the UI thread via runOnUiThread, so it can be called from any thread. A failure to
      * post is printed and ignored.
      */
-    private void showToast(final String str) {
+    void showToast(final String str) {
         try {
             runOnUiThread(new WeeklyTournamentLoaderRunnable(Activity_WeeklyTournament.this, str));
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -42,7 +42,7 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 	LoaderDialog			helper;
 	JSONObject				data;
 	AppUtils				app								= AppUtils.getInstance();
-	d_2						imageOptions;
+	DisplayImageOptions						imageOptions;
 	private Handler			handler;
 	private int				screenHeight, screenWidth;
 
@@ -51,14 +51,14 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 	 * the profile drawable.
 	 */
 	public Activity_WeeklyWinnerNew() {
-		d_2.a_2 builder = new d_2.a_2();
-		builder.a(new b_2(1000));
-		builder.c(R.drawable.photo_profile);
-		builder.a(R.drawable.photo_profile);
-		builder.b(R.drawable.photo_profile);
-		builder.a(true);
-		builder.a(Bitmap.Config.RGB_565);
-		imageOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new FadeInBitmapDisplayer(1000));
+		builder.showImageOnLoading(R.drawable.photo_profile);
+		builder.showImageForEmptyUri(R.drawable.photo_profile);
+		builder.showImageOnFail(R.drawable.photo_profile);
+		builder.cacheInMemory(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		imageOptions = builder.build();
 	}
 
 	/**
@@ -187,9 +187,9 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 		super.onResume();
 		// Set on every resume, not once, so this screen becomes current again whenever it returns
 		// to the foreground.
-		app.connectionManager.currentActivity = Activity_WeeklyWinnerNew.this;
-		app.connectionManager.uiContext = Activity_WeeklyWinnerNew.this;
-		ConnectionManager.registerHandler(handler);
+		app.connectionManager.activity = Activity_WeeklyWinnerNew.this;
+		app.connectionManager.context = Activity_WeeklyWinnerNew.this;
+		ConnectionManager.setHandler(handler);
 	}
 
 	private void bindViews() {
@@ -294,9 +294,9 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 		// any other value is loaded as given. The spinner is shown before the load, and each slot
 		// has its own listener.
 		if (p_image.contains("uploads") && !p_image.contains("amazonaws.com")) {
-			f_2.a().a(app.zoneCode + p_image, imageOne, imageOptions, new WeeklyWinnerImageHideXListener(this));
+			ImageLoader.getInstance().displayImage(app.zoneCode + p_image, imageOne, imageOptions, new WeeklyWinnerFirstImageListener(this));
 		} else
-			f_2.a().a(p_image, imageOne, imageOptions, new WeeklyWinnerImageHideXRetryListener(this));
+			ImageLoader.getInstance().displayImage(p_image, imageOne, imageOptions, new WeeklyWinnerFirstImageListener2(this));
 		winnerOneChips.setText(app.formatAmountShort(user.getLong("wc")));
 
 		user = usersList.getJSONObject(1);
@@ -304,9 +304,9 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 		p_image = user.getString("pp");
 		progressTwo.setVisibility(View.VISIBLE);
 		if (p_image.contains("uploads") && !p_image.contains("amazonaws.com")) {
-			f_2.a().a(app.zoneCode + p_image, imageTwo, imageOptions, new WeeklyWinnerImageHideYListener(this));
+			ImageLoader.getInstance().displayImage(app.zoneCode + p_image, imageTwo, imageOptions, new WeeklyWinnerSecondImageListener(this));
 		} else
-			f_2.a().a(p_image, imageTwo, imageOptions, new WeeklyWinnerImageHideYRetryListener(this));
+			ImageLoader.getInstance().displayImage(p_image, imageTwo, imageOptions, new WeeklyWinnerSecondImageListener2(this));
 		winnerTwoChips.setText(app.formatAmountShort(user.getLong("wc")));
 
 		user = usersList.getJSONObject(2);
@@ -314,15 +314,15 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 		p_image = user.getString("pp");
 		progressThree.setVisibility(View.VISIBLE);
 		if (p_image.contains("uploads") && !p_image.contains("amazonaws.com")) {
-			f_2.a().a(app.zoneCode + p_image, imageThree, imageOptions, new WinnerThreeUploadListener(this));
+			ImageLoader.getInstance().displayImage(app.zoneCode + p_image, imageThree, imageOptions, new WinnerThreeUploadListener(this));
 		} else
-			f_2.a().a(p_image, imageThree, imageOptions, new ImageLoadListener(this));
+			ImageLoader.getInstance().displayImage(p_image, imageThree, imageOptions, new ImageLoadListener(this));
 		winnerThreeChips.setText(app.formatAmountShort(user.getLong("wc")));
 
 	}
 
 	// SHOW ON UI THREE
-	private void showOnUiThread(String msg) {
+	void showOnUiThread(String msg) {
 		try {
 			// runOnUiThread allows a call from any thread; on the UI thread it runs at once.
 			runOnUiThread(new WeeklyLoaderShowRunnable(this, msg));

@@ -20,12 +20,12 @@ import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.ConnectionManager;
 import com.welritia.indianrummy.utils.LoaderDialog;
 import com.welritia.indianrummy.utils.SoundManager;
-import com.facebook.internal.q;
-import com.facebook.j;
-import com.facebook.share.b.i;
-import com.facebook.share.b.m;
-import com.facebook.share.b_2;
-import com.facebook.share.c.f_2;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.CallbackManager;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	public static Handler	handler;
 
 	// Facebook Share
-	j						callbackManager;
+	CallbackManager						callbackManager;
 	/**
 	 * Compared against the type constants below. Any other value, including the default 0, closes
 	 * the popup in onCreate.
@@ -95,43 +95,43 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 
 			// A new callback manager replaces the one from onCreate, so onActivityResult forwards
 			// results to the dialog registered here.
-			callbackManager = j.a_2.a();
-			q<i, b_2.a_2> shareDialog = new f_2(this);
+			callbackManager = CallbackManager.Factory.create();
+			FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new ShareDialog(this);
 
-			shareDialog.a(callbackManager, new WinnerShareCallback(this));
+			shareDialog.registerCallback(callbackManager, new WinnerShareCallback(this));
 
 			// Each branch shares only when the check on the link content class passes. Rank and
 			// crore shares keep the popup open, while bonus and scratch finish right after showing
 			// the dialog.
-			if (winType == typeRank && f_2.c(m.class)) {
-				i.a_2 shareContent = new m.a_2();
-				shareContent.a(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-				shareDialog.a(((m.a_2) shareContent).a());
+			if (winType == typeRank && ShareDialog.canShow(ShareLinkContent.class)) {
+				ShareContent.Builder shareContent = new ShareLinkContent.Builder();
+				shareContent.setContentUrl(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+				shareDialog.show(((ShareLinkContent.Builder) shareContent).build());
 			}
 
-			if (winType == typeBonus && f_2.c(m.class)) {
-				i.a_2 shareContent = new m.a_2();
-				shareContent.a(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-				shareDialog.a(((m.a_2) shareContent).a());
+			if (winType == typeBonus && ShareDialog.canShow(ShareLinkContent.class)) {
+				ShareContent.Builder shareContent = new ShareLinkContent.Builder();
+				shareContent.setContentUrl(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+				shareDialog.show(((ShareLinkContent.Builder) shareContent).build());
 				finish();
 			}
 
-			if (winType == typeScratch && f_2.c(m.class)) {
+			if (winType == typeScratch && ShareDialog.canShow(ShareLinkContent.class)) {
 
-				i.a_2<m, m.a_2> shareContent = new m.a_2();
+				ShareContent.Builder<ShareLinkContent, ShareLinkContent.Builder> shareContent = new ShareLinkContent.Builder();
 
 				// Scratch shares app.shareUrl; every other type shares this package's store
 				// listing.
-				shareContent.a(Uri.parse(app.shareUrl));
+				shareContent.setContentUrl(Uri.parse(app.shareUrl));
 
-				shareDialog.a(((m.a_2) shareContent).a());
+				shareDialog.show(((ShareLinkContent.Builder) shareContent).build());
 				finish();
 			}
 
-			if (winType == typeCrore && f_2.c(m.class)) {
-				i.a_2 shareContent = new m.a_2();
-				shareContent.a(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
-				shareDialog.a(((m.a_2) shareContent).a());
+			if (winType == typeCrore && ShareDialog.canShow(ShareLinkContent.class)) {
+				ShareContent.Builder shareContent = new ShareLinkContent.Builder();
+				shareContent.setContentUrl(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+				shareDialog.show(((ShareLinkContent.Builder) shareContent).build());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -216,7 +216,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Facebook init
-		callbackManager = j.a_2.a();
+		callbackManager = CallbackManager.Factory.create();
 		setContentView(R.layout.activity_winner);
 		soundPlayer = SoundManager.getInstance(Activity_Winner.this);
 		helper = new LoaderDialog(this);
@@ -330,9 +330,9 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.connectionManager.currentActivity = Activity_Winner.this;
-		app.connectionManager.uiContext = Activity_Winner.this;
-		ConnectionManager.registerHandler(handler);
+		app.connectionManager.activity = Activity_Winner.this;
+		app.connectionManager.context = Activity_Winner.this;
+		ConnectionManager.setHandler(handler);
 	}
 
 	private void bindViews() {
@@ -378,7 +378,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	}
 
 	// SHOW ON UI THREE
-	private void showOnUiThread(String msg) {
+	void showOnUiThread(String msg) {
 		try {
 			runOnUiThread(new WinnerLoaderTask(this, msg));
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
 	Animation toMiddleAnim, scaleAnimation, buttonPressAnim;
 	private Animation fromMiddleAnim, cardTransAnim;
 	ProgressBar progressBar;
-	TextView winChipsText, freeCountText,infoText,playForText,titleText,totalWinText, chipText, resultText;
+	TextView winChipsText, freeCountText,infoText,playForText,titleText,totalWinText, chipText, hintText;
 	TextView coinText, totalChipsText;
 	AppUtils sessionData = AppUtils.getInstance();
 	ImageView homeButton,closeIcon;
@@ -479,7 +479,7 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
 	}
 
 	// to show message
-    private void showMessage(String message) {
+    void showMessage(String message) {
         try {
             // Posted through runOnUiThread so it can be called from any thread.
             runOnUiThread( new LoaderShowTask( this, message ) );
@@ -898,8 +898,8 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
 		// with ConnectionManager again after returning from another screen.
 		if (handler == null)
 			initHandler();
-		sessionData.connectionManager.currentActivity=this;
-		sessionData.connectionManager.currentContext=this;
+		sessionData.connectionManager.activity=this;
+		sessionData.connectionManager.context=this;
 		ConnectionManager.setHandler(handler);
 		// Balances below 1,000,000 are shown in full with chipFormat. Larger ones use the short
 		// form.

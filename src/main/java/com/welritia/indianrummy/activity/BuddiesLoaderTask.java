@@ -17,6 +17,6 @@ class BuddiesLoaderTask implements Runnable {
     @Override
     public void run() {
         Logger.log("Activity_Buddies", "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + this.message);
-        this.activity.loader.show("" + this.message);
+        this.activity.serverHelper.show("" + this.message);
     }
 }

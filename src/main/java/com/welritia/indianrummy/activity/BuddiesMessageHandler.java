@@ -6,16 +6,16 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.rummy.core.adapter.BlockedUserAdapter;
-import com.rummy.core.adapter.BuddyGridAdapter;
+import app.adapter.BlockedUsersAdapter;
+import app.adapter.BuddiesAdapter;
 import app.adapter.ChatAdapter;
-import com.rummy.core.model.BlockedUser;
-import com.rummy.core.model.ChatMessage;
-import com.rummy.core.model.Friend;
+import app.model.NameEntry;
+import app.model.TableItem;
+import app.model.ProfileEntry;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.Logger;
-import com.welritia.indianrummy.utils.RequestSender;
+import com.welritia.indianrummy.utils.EmitManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Callback for Activity_Buddies. Every branch writes the activity's fields and views directly, so
@@ -53,10 +53,10 @@ class BuddiesMessageHandler implements Handler.Callback {
                 buddiesActivity.pendingRequests = new ArrayList<>();
                 JSONArray array = new JSONObject(msg.obj.toString()).getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    BlockedUser block = new BlockedUser();
-                    block.setProfilePic(array.getJSONObject(i).getString("pp"));
-                    block.setUserName(array.getJSONObject(i).getString("un"));
-                    block.setUserId(array.getJSONObject(i).getString("_id"));
+                    NameEntry block = new NameEntry();
+                    block.setCode(array.getJSONObject(i).getString("pp"));
+                    block.setName(array.getJSONObject(i).getString("un"));
+                    block.setAlias(array.getJSONObject(i).getString("_id"));
                     buddiesActivity.pendingRequests.add(block);
                 }
                 // With an empty list the search box is hidden and the "not blocked anyone" text is
@@ -74,7 +74,7 @@ class BuddiesMessageHandler implements Handler.Callback {
 
                 // The same grid shows both the friends list and the blocked list, so each reply
                 // swaps in its own adapter.
-                buddiesActivity.messageAdapter = new BlockedUserAdapter(buddiesActivity, R.layout.listofblockuser, buddiesActivity.pendingRequests);
+                buddiesActivity.messageAdapter = new BlockedUsersAdapter(buddiesActivity, R.layout.listofblockuser, buddiesActivity.pendingRequests);
                 buddiesActivity.buddiesGrid.setAdapter(buddiesActivity.messageAdapter);
                 buddiesActivity.searchInput.setText("");
 
@@ -122,7 +122,7 @@ class BuddiesMessageHandler implements Handler.Callback {
 
         } else if (what == 2511) {
             buddiesActivity.titleView.setText(String.format("%s", buddiesActivity.getResources().getString(R.string.buddies_Hub)));
-            RequestSender.send(new JSONObject(), "BUL");
+            EmitManager.emit(new JSONObject(), "BUL");
         } else if (what == 1094) {
             // friends list
             buddiesActivity.showErrorCode(0);
@@ -144,36 +144,36 @@ class BuddiesMessageHandler implements Handler.Callback {
                 }
                 for (int i = 0; i < array.length(); i++) {
                     buddiesActivity.infoText.setVisibility(View.INVISIBLE);
-                    Friend dataHelper = new Friend();
-                    dataHelper.setUserId(array.getJSONObject(i).getString("_id"));
-                    dataHelper.setChips(array.getJSONObject(i).getLong("Chips"));
+                    ProfileEntry dataHelper = new ProfileEntry();
+                    dataHelper.setThumbnail(array.getJSONObject(i).getString("_id"));
+                    dataHelper.setTimestamp(array.getJSONObject(i).getLong("Chips"));
                     // Any nonzero "_io" counts as online.
                     boolean isIo = array.getJSONObject(i).getJSONObject("flags").getInt("_io") == 0 ? false : true;
-                    dataHelper.setOnline(isIo);
+                    dataHelper.setVisible(isIo);
                     // optString does not throw when "fid" is absent. Every other field uses get,
                     // so one missing field aborts the whole list.
-                    dataHelper.setFacebookId(array.getJSONObject(i).optString("fid"));
+                    dataHelper.setUrl(array.getJSONObject(i).optString("fid"));
                     dataHelper.setLevel(array.getJSONObject(i).getJSONObject("counters").getInt("lvc"));
-                    dataHelper.setProfilePic(array.getJSONObject(i).getString("pp"));
-                    dataHelper.setUserName(array.getJSONObject(i).getString("un"));
-                    dataHelper.setRequestSent(false);
+                    dataHelper.setName(array.getJSONObject(i).getString("pp"));
+                    dataHelper.setDescription(array.getJSONObject(i).getString("un"));
+                    dataHelper.setEnabled(false);
                     // "is_buddy" is optional; without it the Friend keeps its default value.
                     if (array.getJSONObject(i).has("is_buddy")) {
-                        dataHelper.setIsBuddy(array.getJSONObject(i).getInt("is_buddy"));
+                        dataHelper.setCount(array.getJSONObject(i).getInt("is_buddy"));
 
                     }
                     // This is a linear scan of the sent ids for every friend, so the cost is
                     // friends × sent. There is no break, so duplicate ids give the same result.
                     for (int j = 0; j < offlineArray.length(); j++) {
                         if (offlineArray.getString(j).equals(array.getJSONObject(i).getString("_id"))) {
-                            dataHelper.setRequestSent(true);
+                            dataHelper.setEnabled(true);
                         }
                     }
                     buddiesActivity.friends.add(dataHelper);
                     // allFriends collects only online friends, and only when showBuddiesOnly is
                     // set; otherwise it stays empty.
                     if (buddiesActivity.showBuddiesOnly) {
-                        if (dataHelper.isOnline()) {
+                        if (dataHelper.isVisible()) {
                             buddiesActivity.allFriends.add(dataHelper);
                         }
                     }
@@ -190,7 +190,7 @@ class BuddiesMessageHandler implements Handler.Callback {
                         buddiesActivity.infoText.setText(String.format("%s", buddiesActivity.getResources().getString(R.string.You_have_no_online_friends_exclamation_sign)));
                         buddiesActivity.infoText.setVisibility(View.VISIBLE);
                     }
-                    buddiesActivity.buddiesAdapter = new BuddyGridAdapter(buddiesActivity, R.layout.
+                    buddiesActivity.buddiesAdapter = new BuddiesAdapter(buddiesActivity, R.layout.
                             adapter_buddiesgrid, buddiesActivity.allFriends);
                 } else {
                     if (buddiesActivity.friends.size() > 0) {
@@ -201,7 +201,7 @@ class BuddiesMessageHandler implements Handler.Callback {
                         buddiesActivity.infoText.setText(String.format("%s", buddiesActivity.getResources().getString(R.string.You_have_no_friends_exclamation_sign)));
                         buddiesActivity.infoText.setVisibility(View.VISIBLE);
                     }
-                    buddiesActivity.buddiesAdapter = new BuddyGridAdapter(buddiesActivity, R.layout.
+                    buddiesActivity.buddiesAdapter = new BuddiesAdapter(buddiesActivity, R.layout.
                             adapter_buddiesgrid, buddiesActivity.friends);
                 }
                 buddiesActivity.buddiesGrid.setAdapter(buddiesActivity.buddiesAdapter);
@@ -219,12 +219,12 @@ class BuddiesMessageHandler implements Handler.Callback {
                 // before a new chat partner is chosen.
                 for (int i = 0; i < array.length(); i++) {
                     Logger.log("Activity_Buddies", "Chat =>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> " + i);
-                    ChatMessage chatBean = new ChatMessage();
-                    chatBean.setFromUserId(array.getJSONObject(i).getString("fu"));
-                    chatBean.setFromUserName(array.getJSONObject(i).getString("fun"));
-                    chatBean.setMessage(array.getJSONObject(i).getString("m"));
-                    chatBean.setCreatedDate(array.getJSONObject(i).getString("cd"));
-                    chatBean.setProfilePic(array.getJSONObject(i).getString("pp"));
+                    TableItem chatBean = new TableItem();
+                    chatBean.setIconUrl(array.getJSONObject(i).getString("fu"));
+                    chatBean.setTitle(array.getJSONObject(i).getString("fun"));
+                    chatBean.setSubtitle(array.getJSONObject(i).getString("m"));
+                    chatBean.setCategory(array.getJSONObject(i).getString("cd"));
+                    chatBean.setValue(array.getJSONObject(i).getString("pp"));
                     buddiesActivity.searchResults.add(chatBean);
                 }
                 if (buddiesActivity.searchResults.size() > 0) {
@@ -271,7 +271,7 @@ class BuddiesMessageHandler implements Handler.Callback {
                 buddiesActivity.overridePendingTransition(android.R.anim.slide_in_left, 0);
             } else {
                 buddiesActivity.showProgress(buddiesActivity.getResources().getString(R.string.PleaseWait));
-                RequestSender.send(new JSONObject(), "CS");
+                EmitManager.emit(new JSONObject(), "CS");
             }
         } else if (what == 1038) {
             buddiesActivity.searchInput.setText("");
@@ -424,12 +424,12 @@ class BuddiesMessageHandler implements Handler.Callback {
                     if (jObj.getJSONObject("data").getString("fuid").contentEquals(buddiesActivity.fbUserId)) {
                         Logger.log("Activity_Buddies", "111111111111111111111111111111111111111111111111 => 3");
                         buddiesActivity.settings.pendingCount--;
-                        ChatMessage bean = new ChatMessage();
-                        bean.setFromUserId(jObj.getJSONObject("data").getString("fuid"));
-                        bean.setFromUserName(jObj.getJSONObject("data").getString("fun"));
-                        bean.setMessage(jObj.getJSONObject("data").getString("m"));
-                        bean.setCreatedDate(formatted);
-                        bean.setProfilePic(jObj.getJSONObject("data").getString("pp"));
+                        TableItem bean = new TableItem();
+                        bean.setIconUrl(jObj.getJSONObject("data").getString("fuid"));
+                        bean.setTitle(jObj.getJSONObject("data").getString("fun"));
+                        bean.setSubtitle(jObj.getJSONObject("data").getString("m"));
+                        bean.setCategory(formatted);
+                        bean.setValue(jObj.getJSONObject("data").getString("pp"));
                         buddiesActivity.searchResults.add(bean);
                         // dataHelper stays null if the dialog was not showing when the history
                         // reply arrived.

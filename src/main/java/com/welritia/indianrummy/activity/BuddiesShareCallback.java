@@ -2,8 +2,8 @@ package com.welritia.indianrummy.activity;
 
 import com.welritia.indianrummy.utils.EmitManager;
 import com.facebook.FacebookException;
-import com.facebook.m;
-import com.facebook.share.c.c_2;
+import com.facebook.FacebookCallback;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reports a completed request to the server when it returns an id.
  */
-class BuddiesShareCallback implements m<c_2.a_2>
+class BuddiesShareCallback implements FacebookCallback<GameRequestDialog.Result>
 {
     final String recipientId;
     final String action;
@@ -25,9 +25,9 @@ class BuddiesShareCallback implements m<c_2.a_2>
     }
 
 
-    public void onSuccess( c_2.a_2 result)
+    public void onSuccess( GameRequestDialog.Result result)
     {
-        String reqId = result.a();
+        String reqId = result.getRequestId();
 
         // A null request id means nothing is emitted or shown.
         if (reqId != null) {
@@ -67,7 +67,7 @@ class BuddiesShareCallback implements m<c_2.a_2>
     }
 
 
-    public void a( FacebookException exception)
+    public void onError( FacebookException exception)
     {
     }
 }

@@ -219,18 +219,18 @@ class CardDragListener implements View.OnTouchListener {
                     // While dragged, the card has a fixed design size: 150 scaled units wide, with
                     // height at a 150:204 ratio. Example: a scaled width of 120 gives a height of
                     // 120 * 204 / 150 = 163 with integer division.
-                    int scaledCardWidth2 = HowToPlayClassic.scaleWidth(owner, 150);
+                    int scaledCardWidth2 = owner.scaleWidth(150);
                     int scaledCardHeight2 = scaledCardWidth2 * 204 / 150;
                     try {
                         // The horizontal position is clamped and the vertical one follows the
                         // finger. The +420 branch is reached only with 6 to 9 cards, because with
                         // 10 or more any x beyond +420 already matched +280. Left of the first
                         // slot, the card is pinned to it.
-                        if (currentX > owner.cardX[(userCardCount - 1)] + HowToPlayClassic.scaleWidth(owner, 280) && userCardCount >= 10) {
-                            rlp.leftMargin = owner.cardX[userCardCount - 1] + HowToPlayClassic.scaleWidth(owner, 210) - touchOffsetX;
+                        if (currentX > owner.cardX[(userCardCount - 1)] + owner.scaleWidth(280) && userCardCount >= 10) {
+                            rlp.leftMargin = owner.cardX[userCardCount - 1] + owner.scaleWidth(210) - touchOffsetX;
                             rlp.topMargin = currentY - touchOffsetY;
-                        } else if (currentX > owner.cardX[(userCardCount - 1)] + HowToPlayClassic.scaleWidth(owner, 420) && userCardCount >= 6) {
-                            rlp.leftMargin = owner.cardX[userCardCount - 1] + HowToPlayClassic.scaleWidth(owner, 420) - touchOffsetX;
+                        } else if (currentX > owner.cardX[(userCardCount - 1)] + owner.scaleWidth(420) && userCardCount >= 6) {
+                            rlp.leftMargin = owner.cardX[userCardCount - 1] + owner.scaleWidth(420) - touchOffsetX;
                             rlp.topMargin = currentY - touchOffsetY;
                         } else if (currentX < owner.cardX[0]) {
                             rlp.leftMargin = owner.cardX[0] - touchOffsetX;
@@ -252,12 +252,12 @@ class CardDragListener implements View.OnTouchListener {
                     // over card 4 or 5 after a drag moves the last hand card to position 5, goes
                     // to step 4 and hands the tutorial to a click on card 0.
                     if (owner.tutorialStep == 3 && view == owner.cardViews[13]) {
-                        if (owner.tutorialDone && HowToPlayClassic.isPointInView(owner, owner.cardViews[4], (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                        if (owner.tutorialDone && owner.isTouchInsideView(owner.cardViews[4], (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                             // The last entry of userCards is taken as the dragged card. It is
                             // inserted at index 5 whichever of the two targets it was dropped on.
                             Tile card = (Tile) owner.userCards.remove(owner.userCards.size() - 1);
                             owner.userCards.add(5, card);
-                            HowToPlayClassic.showCards(owner, owner.userCards, "");
+                            owner.showCards(owner.userCards, "");
 
                             if (owner.isTutorial) {
                                 owner.settings.record("Tutorial_4");
@@ -274,16 +274,16 @@ class CardDragListener implements View.OnTouchListener {
                             // Removing the listener stops card 13 from being dragged again. The
                             // early return skips the redraw at the end of this branch.
                             owner.cardViews[13].setOnTouchListener(null);
-                            HowToPlayClassic.setCardClickable(owner, false);
+                            owner.setCardClickable(false);
                             owner.cardViews[0].setOnClickListener(owner.cardClickListener);
-                            HowToPlayClassic.showHandAnimation(owner, owner.cardViews[0]);
+                            owner.showHandAnimation(owner.cardViews[0]);
 
                             return false;
                         }
-                        if (owner.tutorialDone && HowToPlayClassic.isPointInView(owner, owner.cardViews[5], (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                        if (owner.tutorialDone && owner.isTouchInsideView(owner.cardViews[5], (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                             Tile card = (Tile) owner.userCards.remove(owner.userCards.size() - 1);
                             owner.userCards.add(5, card);
-                            HowToPlayClassic.showCards(owner, owner.userCards, "");
+                            owner.showCards(owner.userCards, "");
 
                             if (owner.isTutorial) {
                                 owner.settings.record("Tutorial_4");
@@ -298,23 +298,23 @@ class CardDragListener implements View.OnTouchListener {
                                 owner.handAnimationView.setVisibility(View.INVISIBLE);
                             }
                             owner.cardViews[13].setOnTouchListener(null);
-                            HowToPlayClassic.setCardClickable(owner, false);
+                            owner.setCardClickable(false);
                             owner.cardViews[0].setOnClickListener(owner.cardClickListener);
-                            HowToPlayClassic.showHandAnimation(owner, owner.cardViews[0]);
+                            owner.showHandAnimation(owner.cardViews[0]);
 
                             return false;
                         }
                         // A drag that missed both targets redraws the hand, then raises the
                         // tutorial overlays above the redrawn cards.
                         if (owner.tutorialDone) {
-                            HowToPlayClassic.showCards(owner, owner.userCards, "");
+                            owner.showCards(owner.userCards, "");
                             owner.dummyAnimView.bringToFront();
                             owner.handAnimationView.bringToFront();
                         }
                     } else {
                         // Outside that tutorial case, every release redraws the hand and keeps the
                         // overlays on top.
-                        HowToPlayClassic.showCards(owner, owner.userCards, "");
+                        owner.showCards(owner.userCards, "");
                         owner.dummyAnimView.bringToFront();
                         owner.handAnimationView.bringToFront();
                     }

@@ -74,7 +74,7 @@ class CardDragListener2 implements View.OnTouchListener {
                 // targets give the same result.
                 if (activity.tutorialStep == 2 && v == activity.cardViews[4] ) {
                 if(activity.tutorialDone &&
-                        activity.isPointInView(activity.cardViews[1], (int)event.getRawX(), (int)event.getRawY())){
+                        activity.isTouchInsideView(activity.cardViews[1], (int)event.getRawX(), (int)event.getRawY())){
 
 
                     // This moves the tile from index 4 to index 2 in the model before redrawing,
@@ -103,18 +103,18 @@ class CardDragListener2 implements View.OnTouchListener {
                     activity.dummyAnimView.bringToFront();
                     activity.handAnimationView.bringToFront();
                     activity.dummyAnimView.setBackgroundResource(R.drawable.jok1);
-                    activity.animateCardPair(activity.cardViews[13], activity.cardViews[5], activity.dummyAnimView, activity.handAnimationView);
+                    activity.showSlideHandAnimation(activity.cardViews[13], activity.cardViews[5], activity.dummyAnimView, activity.handAnimationView);
 
                     // Card 4 stops being draggable and card 13 takes the open-card listener, so
                     // only the next step's gesture is accepted.
                     activity.cardViews[4].setOnTouchListener(null);
-                    activity.cardViews[13].setOnTouchListener(activity.openCardTouchListener);
+                    activity.cardViews[13].setOnTouchListener(activity.cardTouchListener);
                     return false;
 
 
                 }
                 else if(activity.tutorialDone &&
-                        activity.isPointInView(activity.cardViews[2], (int)event.getRawX(), (int)event.getRawY())){
+                        activity.isTouchInsideView(activity.cardViews[2], (int)event.getRawX(), (int)event.getRawY())){
 
                     Tile tile = activity.userCards.remove(4);
                     activity.userCards.add(2, tile);
@@ -138,9 +138,9 @@ class CardDragListener2 implements View.OnTouchListener {
                     activity.handAnimationView.bringToFront();
                     activity.dummyAnimView.setBackgroundResource(R.drawable.jok1);
 
-                    activity.animateCardPair(activity.cardViews[13], activity.cardViews[5], activity.dummyAnimView, activity.handAnimationView);
+                    activity.showSlideHandAnimation(activity.cardViews[13], activity.cardViews[5], activity.dummyAnimView, activity.handAnimationView);
                     activity.cardViews[4].setOnTouchListener(null);
-                    activity.cardViews[13].setOnTouchListener(activity.openCardTouchListener);
+                    activity.cardViews[13].setOnTouchListener(activity.cardTouchListener);
                     return false;
                 }
 

@@ -19,12 +19,12 @@ class CardFlipListener implements AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Clearing the animation first lets GONE take effect at once instead of after the
         // animation finishes drawing.
-        if (this.screen.cardOnDeckView.getAnimation() != null) {
-            this.screen.cardOnDeckView.clearAnimation();
+        if (this.screen.cardtoDeal.getAnimation() != null) {
+            this.screen.cardtoDeal.clearAnimation();
         }
         // Resets the deck view to the card back for its next use.
-        this.screen.cardOnDeckView.setBackgroundResource(R.drawable.card);
-        this.screen.cardOnDeckView.setVisibility(View.GONE);
+        this.screen.cardtoDeal.setBackgroundResource(R.drawable.card);
+        this.screen.cardtoDeal.setVisibility(View.GONE);
         // cardViews must hold at least one view. The first card becomes clickable only after the
         // flip ends.
         this.screen.showCards(this.screen.userCards, cardName);

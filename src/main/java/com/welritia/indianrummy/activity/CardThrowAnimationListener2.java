@@ -83,7 +83,7 @@ class CardThrowAnimationListener2 implements Animation.AnimationListener {
 		if (screen.isSoundOn()) {
 			screen.soundPlayer.play();
 		}
-		screen.cardTouchEnabled = false;
+		screen.isCardTouchable = false;
 		screen.throwAnimationDone = false;
 		screen.updateHand(false);
 		if (screen.dragCardView.getAnimation() != null) {

@@ -27,7 +27,7 @@ class ChatMessageHandler implements Handler.Callback {
             try {
                 JSONObject jsonMessage = new JSONObject(msg.obj.toString());
                 String chatMessage = jsonMessage.getString("message");
-                Chat_screen.showMessage(chatScreen, chatMessage);
+                chatScreen.showMessage(chatMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -336,11 +336,11 @@ public class Chat_screen extends BaseActivity implements RadioGroup.OnCheckedCha
 	protected void onResume() {
         // These are set before super.onResume(). Only buddy chat registers messageHandler; table
         // chat goes through PlayScreen.
-        settings.connectionManager.currentActivity = this;
-        settings.connectionManager.currentContext = this;
+        settings.connectionManager.activity = this;
+        settings.connectionManager.context = this;
 
 		if(isBuddyChat) {
-			ConnectionManager.registerHandler(messageHandler);
+			ConnectionManager.setHandler(messageHandler);
 		}
 
 		super.onResume();
@@ -447,7 +447,7 @@ public class Chat_screen extends BaseActivity implements RadioGroup.OnCheckedCha
 		}
     }
 
-	private void showMessage(final String message) {
+	void showMessage(final String message) {
         try {
             runOnUiThread(new ChatLoaderRunnable(this, message));
         } catch (Exception e) {

@@ -189,9 +189,9 @@ public class ChipsHistory extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
         super.onResume();
         
-  		settings.connectionManager.currentActivity = this;
-  		settings.connectionManager.currentContext = this;
-  		ConnectionManager.registerHandler(handler);
+  		settings.connectionManager.activity = this;
+  		settings.connectionManager.context = this;
+  		ConnectionManager.setHandler(handler);
 
         // Reconnects only when isUpdating is set, the user is logged in, and the connection is
         // neither up nor connecting. Clearing the flag keeps later resumes from reconnecting

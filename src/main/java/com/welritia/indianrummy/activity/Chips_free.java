@@ -213,8 +213,8 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 			chipsUserText.setTypeface(settings.fontTypeface);	
 		
 			// Shows settings.hitTime, formatted by formatAmount.
-			String totalChips = settings.formatAmount(settings.hitTime);
-			chipsUserText.setText(String.format("%s",totalChips));
+			String userChipsText = settings.formatAmount(settings.hitTime);
+			chipsUserText.setText(String.format("%s",userChipsText));
 
 			dealsFrame = (FrameLayout) findViewById(R.id.deals_frm);
 			offerChipIcon =(ImageView) findViewById(R.id.offerchip);
@@ -747,9 +747,9 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 			ConsDialog.Builder b = new ConsDialog.Builder();
 			b.setTitle(getResources().getString(R.string.purchase_successfully));
 			b.setMessage(String.format("%s chips added in your account.", settings.formatAmount(totalChips)));
-			b.setFirstButton(getResources().getString(R.string.OK), new Runnable() {
+			b.setFirstButton(getResources().getString(R.string.OK), new app.core.common.listener.ActionListener() {
 				@Override
-				public void run() {
+				public void onAction() {
 					finish();
 					overridePendingTransition(0, R.anim.dialogue_scale_anim_exit1);
 				}

@@ -26,10 +26,10 @@ class ClassicAnimationEndListener implements Animation.AnimationListener {
      * the animation finishes.
      */
     public void onAnimationEnd(Animation animation) {
-        if (howToPlay.cardOnDeckView.getAnimation() != null) {
-            howToPlay.cardOnDeckView.clearAnimation();
+        if (howToPlay.cardtoDeal.getAnimation() != null) {
+            howToPlay.cardtoDeal.clearAnimation();
         }
-        howToPlay.cardOnDeckView.setVisibility(View.GONE);
-        howToPlay.advancePhase(howToPlay.phase);
+        howToPlay.cardtoDeal.setVisibility(View.GONE);
+        HowToPlayClassic.callAnimateThrowCard(howToPlay, howToPlay.phase);
     }
 }

@@ -23,13 +23,13 @@ class ClassicAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         Logger.log("HowToPlayClassic", "QQQQQQQQQQQQQQQ onAnimationEnd :: ");
-        activity.deckArrowView.bringToFront();
+        activity.DeckarrowImage.bringToFront();
         activity.animateHukamCard();
     }
 
     @Override
     public void onAnimationRepeat(Animation animation) {
         Logger.log("HowToPlayClassic", "QQQQQQQQQQQQQQQ onAnimationRepeat :: ");
-        activity.resetDefaultCard(activity.defaultCard);
+        HowToPlayClassic.callShowCardOnClose(activity, activity.openCard);
     }
 }

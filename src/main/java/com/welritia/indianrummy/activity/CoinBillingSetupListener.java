@@ -15,7 +15,7 @@ class CoinBillingSetupListener implements BillingHelper.PurchaseListener {
     }
 
     @Override
-    public void onSetupFinished(BillingResult result) {
+    public void onPurchaseResult(BillingResult result) {
         if (!result.isSuccess()) {
             coinPer.onPurchaseDismissed();
             return;

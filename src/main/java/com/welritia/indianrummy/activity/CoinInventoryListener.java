@@ -15,7 +15,7 @@ class CoinInventoryListener implements BillingHelper.InventoryListener {
     }
 
     @Override
-    public void onQueryFinished(BillingResult result, BillingInventory inventory) {
+    public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
         // An exception while reading the result ends the callback without dismissing or consuming
         // anything.
         try {

@@ -18,6 +18,6 @@ class CoinLoaderRunnable implements Runnable {
 	public void run() {
 		Logger.log("Coin_per", "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + message);
 		// Concatenating with "" turns a null message into the text "null".
-		coinPer.loader.show("" + message);
+		coinPer.progress.show("" + message);
 	}
 }

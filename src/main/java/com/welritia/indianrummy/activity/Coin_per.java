@@ -575,8 +575,8 @@ public class Coin_per extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		ConnectionManager connectionManager = settings.connectionManager;
-		connectionManager.currentActivity = this;
-		connectionManager.currentContext = this;
+		connectionManager.activity = this;
+		connectionManager.context = this;
 		createUiHandler();
 		ConnectionManager.setHandler(uiHandler);
 	}

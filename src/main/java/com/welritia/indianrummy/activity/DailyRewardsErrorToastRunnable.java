@@ -12,6 +12,6 @@ class DailyRewardsErrorToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Uses the activity held by the owning callback's owner.
-		Toast.makeText(parent.owner.activity.getApplicationContext(), "There is error with your facebook account", Toast.LENGTH_SHORT).show();
+		Toast.makeText(parent.loginCallback.activity.getApplicationContext(), "There is error with your facebook account", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -34,11 +34,11 @@ class DailyRewardsLoginCallback implements FacebookCallback<LoginResult> {
 	 */
 	@Override
 	public void onSuccess(LoginResult loginResult) {
-		PreferenceManager.setAccessToken(loginResult.a().k());
-		GraphRequest request = GraphRequest.newMeRequest(AccessToken.c(), new FacebookGraphCallback(this));
+		PreferenceManager.setAccessToken(loginResult.getAccessToken().getToken());
+		GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new FacebookGraphCallback(this));
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email,gender,birthday");
 		request.setParameters(parameters);
-		request.c();
+		request.executeAsync();
 	}
 }

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * None of these overrides call super. webOfferLoaded becomes true only when a bitmap arrives. b
- * and the b_2 callback hide the whole offer frame and mark it unloaded.
+ * and the FailReason callback hide the whole offer frame and mark it unloaded.
  */
-class DashboardImageListener extends c_2 {
+class DashboardImageListener extends SimpleImageLoadingListener {
     private final Dashboard_new dashboard;
 
     DashboardImageListener(Dashboard_new activity) {
@@ -18,25 +18,25 @@ class DashboardImageListener extends c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
         dashboard.appData.webOfferLoaded = true;
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
         dashboard.webOfferFrame.setVisibility(View.GONE);
         dashboard.appData.webOfferLoaded = false;
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         dashboard.webOfferProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
         dashboard.webOfferFrame.setVisibility(View.GONE);
         dashboard.appData.webOfferLoaded = false;

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Progress for the dashboard user image. The two-argument a() shows userImageProgress; the other
  * three callbacks hide it (8 is View.GONE).
  */
-class DashboardImageLoadListener implements a_2 {
+class DashboardImageLoadListener implements ImageLoadingListener {
     final Dashboard_new dashboard;
 
     DashboardImageLoadListener(Dashboard_new dashboard_new) {
@@ -18,22 +18,22 @@ class DashboardImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String str, View view) {
+    public void onLoadingStarted(String str, View view) {
         this.dashboard.userImageProgress.setVisibility(0);
     }
 
     @Override
-    public void a(String str, View view, b_2 failReason) {
+    public void onLoadingFailed(String str, View view, FailReason failReason) {
         this.dashboard.userImageProgress.setVisibility(8);
     }
 
     @Override
-    public void b(String str, View view) {
+    public void onLoadingCancelled(String str, View view) {
         this.dashboard.userImageProgress.setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         this.dashboard.userImageProgress.setVisibility(8);
     }
 }

@@ -2,7 +2,7 @@ package com.welritia.indianrummy.activity;
 
 import android.view.ViewTreeObserver;
 
-import app.network.c_2;
+import app.network.UrlFetchTask;
 
 import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.EmitManager;
@@ -35,10 +35,10 @@ class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
             this.dashboard.handler.postDelayed(this.dashboard.refreshRunnable, 60000);
         }
         if (this.dashboard.appData.bannerUrl.length() > 0) {
-            this.dashboard.showSpecialRewardDialog(this.dashboard.appData.bannerUrl);
+            this.dashboard.showSpecialReward(this.dashboard.appData.bannerUrl);
         }
         if (this.dashboard.appData.contactInfo.length() > 0) {
-            this.dashboard.showSpecialRewardDialog(this.dashboard.appData.contactInfo);
+            this.dashboard.showSpecialReward(this.dashboard.appData.contactInfo);
         }
         EmitManager.emit(new JSONObject(), "GACM");
         // AGI is emitted only while no items are held.
@@ -48,11 +48,11 @@ class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         EmitManager.emit(new JSONObject(), "GDTCL");
         this.dashboard.rejoinPreviousTable();
         this.dashboard.scheduleDailyNotification();
-        this.dashboard.setupDashboard();
+        this.dashboard.showWebOffer();
         if (!this.dashboard.appData.uniqueId.isEmpty()) {
             // The banner loads only after the callback sets currentLanguage, and only when
             // uniqueId is non-empty.
-            new c_2(language -> {
+            new UrlFetchTask(language -> {
                 AppUtils.currentLanguage = language;
                 this.dashboard.loadBanner();
             }).execute(this.dashboard.appData.uniqueId);
@@ -60,7 +60,7 @@ class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         // The ad loads only when xpPoints is exactly 1. initMobileAds runs either way.
         if (this.dashboard.appData.xpPoints == 1) {
             Logger.log("Dashboard_new", " LOADING AD adFlag : " + this.dashboard.appData.xpPoints);
-            this.dashboard.adManager.loadAd(this.dashboard.getApplicationContext());
+            this.dashboard.adManager.initAds(this.dashboard.getApplicationContext());
         } else {
             Logger.log("Dashboard_new", " NOT LOADING AD adFlag : " + this.dashboard.appData.xpPoints);
         }

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.welritia.indianrummy.R;
 
 /**
- * Adds spinner handling on top of c_2. Every override calls super first, so the base behaviour
+ * Adds spinner handling on top of SimpleImageLoadingListener. Every override calls super first, so the base behaviour
  * still runs.
  */
-class DashboardProgressImageListener extends c_2 {
+class DashboardProgressImageListener extends SimpleImageLoadingListener {
     private final Dashboard_new dashboard;
     private final ProgressBar progressBar;
     private final ImageView imageView;
@@ -26,19 +26,19 @@ class DashboardProgressImageListener extends c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -47,8 +47,8 @@ class DashboardProgressImageListener extends c_2 {
      * drawable as its background.
      */
     @Override
-    public void a(String imageUri, View view, b_2 failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         progressBar.setVisibility(View.GONE);
         imageView.setBackgroundResource(R.drawable.photo_profile);
     }

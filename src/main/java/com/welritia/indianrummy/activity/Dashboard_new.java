@@ -42,10 +42,9 @@ import app.ads.AdCallback;
 import app.ads.AdManager;
 import dialog.popup.ConsDialog;
 import dialog.popup.FacebookConnectDialog;
-import com.app.common.dialog.InfoDialog;
 import dialog.popup.OfferDialog;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.inapp.BillingHelper;
@@ -59,16 +58,16 @@ import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
 import com.welritia.indianrummy.utils.SoundManager;
 import com.welritia.indianrummy.utils.UidJsonBuilder;
-import com.facebook.internal.q;
-import com.facebook.login.J;
-import com.facebook.share.c.c_2;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.GameRequestDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -152,9 +151,9 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
      * Starts true, so the invite-login prompt can appear once per instance.
      */
     public boolean promoPopupPending = true;
-    private com.facebook.j callbackManager;
+    private com.facebook.CallbackManager callbackManager;
     AppUtils appData = AppUtils.getInstance();
-    Handler handler = new Handler();
+    public static Handler handler = new Handler(android.os.Looper.getMainLooper());
     Runnable refreshRunnable = new DashboardPollRunnable(this);
     String pendingData;
     Timer refreshTimer;
@@ -170,7 +169,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     private ConsDialog timeOutDialog;
     private ConsDialog outOfChipsDialog;
     private ConsDialog joinPreviousDialog;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean dataLoaded = false;
     private boolean exitOnResume = false;
     private boolean showErrorOnResume = false;
@@ -200,7 +199,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     private FacebookConnectDialog inviteLoginDialog;
     private Dialog rewardDialog = null;
     private Dialog videoDialog;
-    private InfoDialog genericDialog;
+    private OfferDialog genericDialog;
     private CountDownTimer videoRewardTimer;
     private Animation topToBottomAnim, toTopAnim;
 
@@ -469,7 +468,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                 overridePendingTransition(android.R.anim.slide_in_left, 0);
             } else if (message.what == 1071) {
                 maintenanceText.setVisibility(View.VISIBLE);
-                maintenanceText.setText(String.format("Maintenance will be starting in %s", appData.connectionManager.formatTime((int) appData.connectionManager.maintenanceStart)));
+                maintenanceText.setText(String.format("Maintenance will be starting in %s", appData.connectionManager.formatTime((int) appData.connectionManager.startAfter)));
             } else if (message.what == 1073) {
                 hideLoader(0);
                 try {
@@ -744,7 +743,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         PreferenceManager.setEmail("");
         PreferenceManager.setOfferToken("");
         PreferenceManager.setReferCode("");
-        J.a().b();
+        LoginManager.getInstance().logOut();
         EmitManager.emit(new JSONObject(), "LOGOUT");
     }
 
@@ -762,14 +761,14 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         PreferenceManager.setEmail("");
         PreferenceManager.setOfferToken("");
         PreferenceManager.setReferCode("");
-        J.a().b();
+        LoginManager.getInstance().logOut();
         EmitManager.emit(new JSONObject(), "LOGOUT");
 
         // The socket is dropped only when connected, and shouldReconnect is set so the next screen
         // connects again.
         if (appData.connectionManager.isConnected()) {
             appData.connectionManager.disconnect();
-            ConnectionManager.shouldReconnect = true;
+            ConnectionManager.skipReconnect = true;
         }
 
         Intent intent = new Intent(getApplicationContext(), Login.class);
@@ -839,7 +838,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     final void initMobileAds() {
         // Ads are set up only when the status check equals ConnectionResult.SUCCESS.
         // adsInitialized then gates every load attempt in loadRewardedVideo.
-        int statusCode = e_2.a().b(this);
+        int statusCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (statusCode == ConnectionResult.SUCCESS) {
             Logger.log("Dashboard_new", "REWARDED_VIDEO --> initMobileAd: ");
             adsInitialized = true;
@@ -909,13 +908,13 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     }
 
     private void shareFacebookInvite() {
-        q<com.facebook.share.b.f_2, c_2.a_2> inviteDialog = new c_2(this);
-        callbackManager = com.facebook.j.a_2.a();
-        inviteDialog.a(callbackManager, new DashboardInviteCallback(this));
-        com.facebook.share.b.f_2.b_2 contentBuilder = new com.facebook.share.b.f_2.b_2();
-        contentBuilder.c("Invite Friends");
-        contentBuilder.a("Invited you to play Indian Rummy Multiplayer");
-        inviteDialog.a(contentBuilder.a());
+        FacebookDialogBase<com.facebook.share.model.GameRequestContent, GameRequestDialog.Result> inviteDialog = new GameRequestDialog(this);
+        callbackManager = com.facebook.CallbackManager.Factory.create();
+        inviteDialog.registerCallback(callbackManager, new FriendInviteCallback(this));
+        com.facebook.share.model.GameRequestContent.Builder contentBuilder = new com.facebook.share.model.GameRequestContent.Builder();
+        contentBuilder.setTitle("Invite Friends");
+        contentBuilder.setMessage("Invited you to play Indian Rummy Multiplayer");
+        inviteDialog.show(contentBuilder.build());
     }
 
     private void bindViews() {
@@ -1026,7 +1025,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                 } else {
                     userImage.setTag(appData.profileImagePath);
                 }
-                f_2.a().a(imagePath, userImage, displayOptions, new DashboardUserImageListener(this));
+                ImageLoader.getInstance().displayImage(imagePath, userImage, displayOptions, new DashboardImageLoadListener(this));
             }
         } else {
             userImage.setImageResource(R.drawable.photo_profile);
@@ -1252,7 +1251,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                     overridePendingTransition(android.R.anim.slide_in_left, 0);
                 } else if (mini_game.getTag() != null && mini_game.getTag().toString().equalsIgnoreCase("mini_game")) {
                     appData.isPaused = true;
-                    startActivity(new Intent(Dashboard_new.this, MiniGame.class));
+                    startActivity(new Intent(Dashboard_new.this, Activity_hilow.class));
                     overridePendingTransition(android.R.anim.slide_in_left, 0);
                 }
             } catch (Exception e1) {
@@ -1416,12 +1415,12 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
 
     final void loadBanner() {
         try {
-            d_2.a_2 config = new d_2.a_2();
-            config.a(R.drawable.appicon);
-            config.b(R.drawable.appicon);
-            config.a(true);
-            config.a(Bitmap.Config.RGB_565);
-            d_2 bannerOptions = config.a();
+            DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
+            config.showImageForEmptyUri(R.drawable.appicon);
+            config.showImageOnFail(R.drawable.appicon);
+            config.cacheInMemory(true);
+            config.bitmapConfig(Bitmap.Config.RGB_565);
+            DisplayImageOptions bannerOptions = config.build();
             // Only the first banner entry is loaded, into a hidden ImageView kept in
             // appData.profileImageView. A missing config or key is caught, and nothing is loaded.
             if (AppUtils.gameConfig != null && AppUtils.gameConfig.length() > 0) {
@@ -1433,7 +1432,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                     appData.profileImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     appData.profileImageView.setVisibility(View.GONE);
                     String logoURL = bannerArray.getJSONObject(0).getString("banner");
-                    f_2.a().a(logoURL, appData.profileImageView, bannerOptions, null);
+                    ImageLoader.getInstance().displayImage(logoURL, appData.profileImageView, bannerOptions, null);
                 }
             }
         } catch (Exception e1) {
@@ -1457,7 +1456,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
             startActivity(intent);
         }
 
-        callbackManager = com.facebook.j.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         setContentView(R.layout.dashboard_cons);
         topToBottomAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.from_toptobottom);
         toTopAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.to_top);
@@ -1469,14 +1468,14 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         loader = new LoaderDialog(this);
         adManager = AdManager.getInstance();
 
-        d_2.a_2 displayConf = new d_2.a_2();
-        displayConf.a(new c.d.a.b.c.b_2(1000));
-        displayConf.c(R.drawable.photo_profile);
-        displayConf.c(true);
-        displayConf.a(R.drawable.photo_profile);
-        displayConf.b(R.drawable.photo_profile);
-        displayConf.a(true);
-        displayOptions = displayConf.a();
+        DisplayImageOptions.Builder displayConf = new DisplayImageOptions.Builder();
+        displayConf.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+        displayConf.showImageOnLoading(R.drawable.photo_profile);
+        displayConf.considerExifParams(true);
+        displayConf.showImageForEmptyUri(R.drawable.photo_profile);
+        displayConf.showImageOnFail(R.drawable.photo_profile);
+        displayConf.cacheInMemory(true);
+        displayOptions = displayConf.build();
 
         // appData is re-read from the singleton only on a fresh start. The field initializer
         // already set it.
@@ -1548,9 +1547,9 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
             mainLayout.addView(maintenanceText, lp);
         // The maintenance countdown is started from here only when maintenanceStart is negative,
         // maintenanceEnd is positive, and the timer is not already running.
-        if (appData.connectionManager.maintenanceStart < 0 && appData.connectionManager.maintenanceEnd > 0 && !appData.connectionManager.maintenanceStarted) {
+        if (appData.connectionManager.startAfter < 0 && appData.connectionManager.removeAfter > 0 && !appData.connectionManager.noticeActive) {
             Logger.log("Dashboard_new", "Maintenance started from dashboard onCreate()");
-            appData.connectionManager.startMaintenanceTimer();
+            appData.connectionManager.startNoticeTimer();
         }
 
         if (!isInternetFailure) {
@@ -1731,7 +1730,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         // Stops the connection poll task queued on ConnectionManager's handler, so polling does
         // not outlive this screen.
         if (ConnectionManager.mainHandler != null)
-            ConnectionManager.mainHandler.removeCallbacks(appData.connectionManager.pollTask);
+            ConnectionManager.mainHandler.removeCallbacks(appData.connectionManager.heartbeatTask);
         try {
             super.trackSession(SystemClock.elapsedRealtime(), mainLayout);
         } catch (Exception e) {
@@ -1782,9 +1781,9 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
 
         // An exit requested through ConnectionManager is turned into exitOnResume here and
         // consumed once.
-        if (appData.connectionManager.pendingExit) {
+        if (appData.connectionManager.isPending) {
             exitOnResume = true;
-            appData.connectionManager.pendingExit = false;
+            appData.connectionManager.isPending = false;
         }
 
         // For a Facebook user, a ping error keeps the session and offers a reconnect. Any other
@@ -1831,8 +1830,8 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         // The handler is registered on every resume, so server events go to this screen while it
         // is in front. The current activity and context are updated together with it.
         ConnectionManager.setHandler(messageHandler);
-        appData.connectionManager.currentActivity = this;
-        appData.connectionManager.currentContext = this;
+        appData.connectionManager.activity = this;
+        appData.connectionManager.context = this;
         refreshUserInfo();
         // The rate flag "_iar" is sent only when the user comes back at least 5000 ms after
         // openPlayStoreRating. A quick return leaves rateRequested set, so a later resume can
@@ -1904,10 +1903,10 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
             // Reconnection is attempted only when the connection is not flagged as lost, the
             // device is online, and the socket is not connected. isUpdating stays set otherwise,
             // so a later resume tries again.
-            if (!appData.connectionManager.connectionLost && PreferenceManager.isOnline() && !appData.connectionManager.isConnected()) {
+            if (!appData.connectionManager.isOfflineMode && PreferenceManager.isOnline() && !appData.connectionManager.isConnected()) {
                 showLoader(getResources().getString(R.string.PleaseWait));
                 ConnectionHelper.retry();
-                appData.connectionManager.reconnect();
+                appData.connectionManager.connect();
                 appData.isUpdating = false;
             }
         }
@@ -2313,9 +2312,9 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     }
 
     public void loginWithFacebook() {
-        J manager = J.a();
-        manager.b(this, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
-        manager.a(callbackManager, new DashboardLoginCallback(this));
+        LoginManager manager = LoginManager.getInstance();
+        manager.logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+        manager.registerCallback(callbackManager, new FacebookLoginCallback2(this));
     }
 
     public void refreshAfterLogin() {
@@ -2501,7 +2500,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
             if (imagePath.contains("uploads") && !imagePath.contains("amazonaws.com")) {
                 imagePath = appData.zoneCode + imagePath;
             }
-            f_2.a().a(imagePath, userImage, displayOptions, new DashboardProgressImageListener(this, userProgress, userImage));
+            ImageLoader.getInstance().displayImage(imagePath, userImage, displayOptions, new DashboardProgressImageListener(this, userProgress, userImage));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -2645,9 +2644,9 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                 onlineUserChips.setText(String.format(" %s ", (userChips > 0) ? appData.numberFormat.format(userChips) : " "));
             }
             if (imagePath.contains("uploads") && !imagePath.contains("amazonaws.com")) {
-                f_2.a().a(appData.zoneCode + imagePath, onlineUserImage, displayOptions);
+                ImageLoader.getInstance().displayImage(appData.zoneCode + imagePath, onlineUserImage, displayOptions);
             } else {
-                f_2.a().a(imagePath, onlineUserImage, displayOptions);
+                ImageLoader.getInstance().displayImage(imagePath, onlineUserImage, displayOptions);
             }
             // Pending hides are cleared before showing, so each new user gets the full 5000 ms and
             // an older timer cannot hide it early.
@@ -3072,15 +3071,15 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     private void showInfoDialog(String title, String message, String buttonText, boolean celebrate) {
         dismissGenericDialog();
 
-        InfoDialog.Builder genericBuilder = new InfoDialog.Builder();
+        OfferDialog.Builder genericBuilder = new OfferDialog.Builder();
         genericBuilder.setTitle(title);
         genericBuilder.setMessage(message);
-        genericBuilder.setCelebrate(celebrate);
-        genericBuilder.setButton(buttonText, () -> {
+        genericBuilder.setOfferChipVisible(celebrate);
+        genericBuilder.setOkButton(buttonText, () -> {
             ConsDialog.dismissCurrent();
         });
 
-        genericDialog = genericBuilder.build(this);
+        genericDialog = genericBuilder.create(this);
         genericDialog.show();
     }
 
@@ -3341,13 +3340,13 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                     return;
                 }
 
-                d_2.a_2 webOfferConfig = new d_2.a_2();
-                webOfferConfig.c(true);
-                webOfferConfig.a(true);
-                webOfferConfig.a(Bitmap.Config.RGB_565);
-                d_2 webOfferOptions = webOfferConfig.a();
+                DisplayImageOptions.Builder webOfferConfig = new DisplayImageOptions.Builder();
+                webOfferConfig.considerExifParams(true);
+                webOfferConfig.cacheInMemory(true);
+                webOfferConfig.bitmapConfig(Bitmap.Config.RGB_565);
+                DisplayImageOptions webOfferOptions = webOfferConfig.build();
                 webOfferFrame.setVisibility(View.VISIBLE);
-                f_2.a().a(appData.bodyText, webOfferImage, webOfferOptions, new DashboardImageListener(Dashboard_new.this));
+                ImageLoader.getInstance().displayImage(appData.bodyText, webOfferImage, webOfferOptions, new DashboardImageListener(Dashboard_new.this));
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welritia.indianrummy.utils.EmitManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of a Facebook request and emits it as an SCFB event
  */
-class FacebookInviteCallback implements FacebookCallback<c_2.a_2> {
+class FacebookInviteCallback implements FacebookCallback<GameRequestDialog.Result> {
     final String recipientId;
     final Profile profile;
 
@@ -23,17 +23,17 @@ class FacebookInviteCallback implements FacebookCallback<c_2.a_2> {
     }
 
     @Override
-    public void onSuccess(c_2.a_2 shareResult) {
+    public void onSuccess(GameRequestDialog.Result shareResult) {
         // Only a result with a non-null request id is emitted. The button is hidden before the
         // JSON is built, so it stays hidden even if that fails. Cancel and error leave it visible.
-        if (shareResult.a() != null) {
+        if (shareResult.getRequestId() != null) {
             try {
                 profile.sendChipsButton.setVisibility(View.GONE);
                 JSONObject sendChipsRequest = new JSONObject();
                 JSONArray recipients = new JSONArray();
                 recipients.put(recipientId);
                 sendChipsRequest.put("to", recipients);
-                sendChipsRequest.put("reqId", shareResult.a());
+                sendChipsRequest.put("reqId", shareResult.getRequestId());
                 sendChipsRequest.put("t", "send");
                 EmitManager.emit(sendChipsRequest, "SCFB");
             } catch (Exception err) {

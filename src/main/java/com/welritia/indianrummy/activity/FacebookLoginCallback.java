@@ -23,7 +23,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        PreferenceManager.setFacebookToken(loginResult.a().k());
+        PreferenceManager.setFacebookToken(loginResult.getAccessToken().getToken());
 
         // The graph response and user object are not read; completion only calls onFacebookLogin
         // with the activity's bonus. If that throws, a toast is shown through runOnUiThread,
@@ -42,7 +42,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         // Fields requested from the me request.
         parameters.putString("fields", "id,name,email,gender,birthday");
         request.setParameters(parameters);
-        request.c();
+        request.executeAsync();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Result of the Facebook friend invite. Only a success can reach the server; cancel and error are
  * just logged.
  */
-class FriendInviteCallback implements FacebookCallback<c_2.a_2> {
+class FriendInviteCallback implements FacebookCallback<GameRequestDialog.Result> {
     final Dashboard_new dashboard;
 
     FriendInviteCallback(Dashboard_new dashboard_new) {
@@ -22,10 +22,10 @@ class FriendInviteCallback implements FacebookCallback<c_2.a_2> {
     }
 
     @Override
-    public void onSuccess(c_2.a_2 result) {
+    public void onSuccess(GameRequestDialog.Result result) {
         try {
             // result.b() must be JSON array text. A parse error is logged and nothing is emitted.
-            JSONArray friends = new JSONArray(result.b());
+            JSONArray friends = new JSONArray(result.getRequestRecipients());
             Logger.log("Dashboard_new", " FB INVITE_FRIEND Invite friends id ARRAY " + friends.toString());
             // IFBF is sent only when the array holds at least one entry.
             if (friends.length() > 0) {

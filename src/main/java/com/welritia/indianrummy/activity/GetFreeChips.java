@@ -280,7 +280,7 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
 
         ShareDialog shareDialog = new ShareDialog(this);
 
-        shareDialog.registerCallback(callbackManager, new FreeChipsShareCallback(this));
+        shareDialog.registerCallback(callbackManager, new GetFreeChipsFacebookCallback(this));
 
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder linkContent = new ShareLinkContent.Builder();
@@ -531,8 +531,8 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
         super.onResume();
         System.gc();
 
-        appSettings.connectionManager.currentActivity = this;
-        appSettings.connectionManager.currentContext = this;
+        appSettings.connectionManager.activity = this;
+        appSettings.connectionManager.context = this;
         ConnectionManager.setHandler(messageHandler);
 
         if (appSettings.isNetworkAvailable == true) {

@@ -2,10 +2,10 @@ package com.welritia.indianrummy.activity;
 
 import com.welritia.indianrummy.utils.Logger;
 import com.facebook.FacebookException;
-import com.facebook.m;
-import com.facebook.share.b_2;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 
-class GetFreeChipsFacebookCallback implements m<b_2.a_2>
+class GetFreeChipsFacebookCallback implements FacebookCallback<Sharer.Result>
 {
     final GetFreeChips chips;
 
@@ -19,9 +19,9 @@ class GetFreeChipsFacebookCallback implements m<b_2.a_2>
      * A successful post can't be repeated: the button is dimmed to 0.6 alpha and disabled, and
      * facebookPostAvailable is cleared.
      */
-    public void onSuccess( b_2.a_2 result)
+    public void onSuccess( Sharer.Result result)
     {
-        Logger.log("GetFreeChips", "WWWWWW onSuccess " + result.a());
+        Logger.log("GetFreeChips", "WWWWWW onSuccess " + result.getPostId());
         chips.updateLoaderProgress(0);
         chips.sendFlagEvent("lfp", 1);
         chips.postButtonContainer.setAlpha(0.6f);
@@ -38,7 +38,7 @@ class GetFreeChipsFacebookCallback implements m<b_2.a_2>
     }
 
 
-    public void a( FacebookException exception)
+    public void onError( FacebookException exception)
     {
         Logger.log("GetFreeChips", "WWWWWW onError");
     }

@@ -36,7 +36,7 @@ class HiLowMessageHandler implements Handler.Callback {
         if (message.what == 70) {
             try {
                 String errorMessage = new JSONObject(message.obj.toString()).getString("message");
-                hiLowActivity.showToast(errorMessage);
+                hiLowActivity.showMessage(errorMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

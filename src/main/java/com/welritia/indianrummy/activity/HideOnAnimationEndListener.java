@@ -15,7 +15,7 @@ class HideOnAnimationEndListener implements AnimationListener {
 	 * The overlay stays visible for the whole animation and is hidden only once it ends.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		this.panel.hiLowActivity.overlayView.setVisibility(View.GONE);
+		this.panel.hiLowActivity.hintText.setVisibility(View.GONE);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -28,19 +28,19 @@ class HowToPlayAnimationListener implements
                 classic.cardForDistributionView.clearAnimation();
             // Each finished animation takes one card off the counter.
             classic.cardsLeft--;
-            classic.cardCounterText.setText((new StringBuilder()).append(classic.cardsLeft).append("").toString());
+            classic.cardCounterTxt.setText((new StringBuilder()).append(classic.cardsLeft).append("").toString());
             classic.dealIndex++;
             if (!classic.isDealing) {
                 // Once dealIndex reaches resetValue, dealing ends. The view is hidden (8 is
                 // View.GONE), isDealing is set, the index is reset and the first open card is
                 // animated. Otherwise the next frame animation runs.
                 if (classic.dealIndex >= resetValue) {
-                    classic.notificationText.setVisibility(8);
+                    classic.notificationTxt.setVisibility(8);
                     if (classic.cardForDistributionView.getAnimation() != null)
                         classic.cardForDistributionView.clearAnimation();
                     classic.cardForDistributionView.setVisibility(8);
                     classic.isDealing = true;
-                    classic.cardCounterText.setText(String.format("%d", new Object[]{
+                    classic.cardCounterTxt.setText(String.format("%d", new Object[]{
                             Integer.valueOf(classic.cardsLeft)
                     }));
                     classic.dealIndex = 0;

@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import app.model.Tile;
 import dialog.popup.ConsDialog;
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.Logger;
@@ -63,7 +63,7 @@ View.OnClickListener {
 	int cardHeight;
 	private FrameLayout fmuserCards;
 	private AnimationSet drawCardAnimationSet;
-	FrameLayout ivHukum2;
+	FrameLayout hukumLayout;
 	private TranslateAnimation closeDeckAnim;
 	private FrameLayout frmDeckBackGround;
 	private FrameLayout frmTemp11;
@@ -78,7 +78,7 @@ View.OnClickListener {
 	private ImageView showCloseDeckView;
 	ImageView closeDeckCardView;
 	ImageView closeCardView;
-	ImageView CLoseCardView;
+	ImageView handOpenCardView;
 	ImageView DeckarrowImage;
 	ImageView pickCardView;
 	private ImageView ivprofileUserTwo;
@@ -86,16 +86,16 @@ View.OnClickListener {
 	private ImageView ivprofileUserThree;
 	private ImageView ivprofileUserSix;
 	ImageView cardtoDeal;
-	ImageView assetimage;
+	ImageView cardForDistributionView;
 	ImageView dummyAnimView;
-	ImageView ivHandAnimation;
+	ImageView handAnimationView;
 	ImageView ivuseronethrowcard;
 	TextView cardCounterTxt;
 	private TextView tvusernameonetwo;
 	private TextView tvusernametwone;
 	private TextView tvusernamethreetwo;
 	private TextView tvusernamesixtwo;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	TextView notificationTxt;
 	int dealIndex;
 	Button btnDiscard;
@@ -105,7 +105,7 @@ View.OnClickListener {
 	private Button btnDropCard;
 	private Button btnDeclare;
 	Button btnDrawCard;
-	Button btngroup;
+	Button groupButton;
 	private Typeface typeface;
 	private int screenHeight;
 	private int screenWidth;
@@ -116,6 +116,7 @@ View.OnClickListener {
 	 * index 13.
 	 */
 	final ImageView[] views = new ImageView[14];
+	final ImageView[] cardViews = views;
 
 	final AppUtils settings = AppUtils.getInstance();
 
@@ -255,11 +256,11 @@ View.OnClickListener {
 
 	int tutorialStep = 1;
 
-	Boolean[] firstSetFlags = { false, false, false };
-	Boolean[] secondSetFlags = { false, false, false, false };
-	Boolean[] thirdSetFlags = { false, false, false };
-	Boolean[] fourthSetFlags = { false, false, false };
-	Boolean[] fifthSetFlags = { false, false, false, false };
+	Boolean[] dropFlags = { false, false, false };
+	Boolean[] declareFlags = { false, false, false, false };
+	Boolean[] selectedFlags = { false, false, false };
+	Boolean[] groupFlags = { false, false, false };
+	Boolean[] discardFlags = { false, false, false, false };
 
 	Rect hitRect = new Rect();
 
@@ -291,11 +292,12 @@ View.OnClickListener {
 
 	boolean tutorialDone = false;
 
-	final View.OnTouchListener cardTouchListener = new CardTouchListener(this);
+	final View.OnTouchListener cardTouchListener = new CardDragListener(this);
 
-	private final View.OnTouchListener dragTouchListener = new DragTouchListener(this);
+	private final View.OnTouchListener dragTouchListener = new CardDragListener2(this);
 
-	final View.OnClickListener cardListener = new CardClickListener(this);
+	final View.OnClickListener cardListener = new HowToPlayClickListener(this);
+	final View.OnClickListener cardClickListener = cardListener;
 
 	@Override
 	public void onBackPressed() {
@@ -330,10 +332,10 @@ View.OnClickListener {
 					tutorialStep = 2;
 				}
 
-		}  else if (v == btngroup) {
+		}  else if (v == groupButton) {
 			helper.playButtonClick();
 			if (tutorialStep == 2) {
-				btngroup.setVisibility(View.INVISIBLE);
+				groupButton.setVisibility(View.INVISIBLE);
 				if (isTutorial)
 					settings.sendFtuEvent("Tutorial_3");
 
@@ -344,7 +346,7 @@ View.OnClickListener {
 				this.setCardBackground(1);
 				views[3].setOnClickListener(cardListener);
 			} else if (tutorialStep == 3) {
-				btngroup.setVisibility(View.INVISIBLE);
+				groupButton.setVisibility(View.INVISIBLE);
 				if (isTutorial)
 					settings.sendFtuEvent("Tutorial_4");
 
@@ -359,7 +361,7 @@ View.OnClickListener {
 				showHandAnimation(views[9]);
 				views[9].setOnClickListener(cardListener);
 			} else if (tutorialStep == 4) {
-				btngroup.setVisibility(View.INVISIBLE);
+				groupButton.setVisibility(View.INVISIBLE);
 
 				if (isTutorial)
 					settings.sendFtuEvent("Tutorial_5");
@@ -370,7 +372,7 @@ View.OnClickListener {
 				showHandAnimation(views[3]);
 				views[3].setOnClickListener(cardListener);
 			} else if (tutorialStep == 5) {
-				btngroup.setVisibility(View.INVISIBLE);
+				groupButton.setVisibility(View.INVISIBLE);
 				tutorialStep = 6;
 
 				if (isTutorial)
@@ -384,7 +386,7 @@ View.OnClickListener {
 			} else if (tutorialStep == 7) {
 				if (isTutorial)
 					settings.sendFtuEvent("Tutorial_6");
-				btngroup.setVisibility(View.INVISIBLE);
+				groupButton.setVisibility(View.INVISIBLE);
 				tutorialStep = 8;
 				showCards(userCards, "");
 				this.setCardBackground(1);
@@ -404,9 +406,9 @@ View.OnClickListener {
 				if (isTutorial)
 					settings.sendFtuEvent("Tutorial_6");
 
-				if (CLoseCardView.getAnimation() != null) {
-					CLoseCardView.clearAnimation();
-					CLoseCardView.setVisibility(View.INVISIBLE);
+				if (handOpenCardView.getAnimation() != null) {
+					handOpenCardView.clearAnimation();
+					handOpenCardView.setVisibility(View.INVISIBLE);
 				}
 
 				selectedCards.clear();
@@ -438,9 +440,9 @@ View.OnClickListener {
 		} else if (v == btnDeclare) {
 			helper.playButtonClick();
 
-			if (ivHandAnimation.getAnimation() != null) {
-				ivHandAnimation.clearAnimation();
-				ivHandAnimation.setVisibility(View.INVISIBLE);
+			if (handAnimationView.getAnimation() != null) {
+				handAnimationView.clearAnimation();
+				handAnimationView.setVisibility(View.INVISIBLE);
 			}
 
 			if (isTutorial)
@@ -474,15 +476,15 @@ View.OnClickListener {
 		typeface = settings.fontTypeface;
 
 		// for image loader
-		d_2.a_2 builder = new d_2.a_2();
-		builder.a(new b_2(1000));
-		builder.c(R.drawable.photo_profile);
-		builder.a(R.drawable.photo_profile);
-		builder.c(true);
-		builder.b(R.drawable.photo_profile);
-		builder.a(true);
-		builder.a(Bitmap.Config.RGB_565);
-		d_2 options = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.displayer(new FadeInBitmapDisplayer(1000));
+		builder.showImageOnLoading(R.drawable.photo_profile);
+		builder.showImageForEmptyUri(R.drawable.photo_profile);
+		builder.considerExifParams(true);
+		builder.showImageOnFail(R.drawable.photo_profile);
+		builder.cacheInMemory(true);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		DisplayImageOptions options = builder.build();
 		imageOptions = options;
 
 		// findViews must run first, because the style, layout and listener steps dereference the
@@ -500,7 +502,7 @@ View.OnClickListener {
 
 		setListeners();
 
-		btnSkip.setOnClickListener(new SkipClickListener(this));
+		btnSkip.setOnClickListener(new HowToPlaySkipListener(this));
 
 	}
 
@@ -562,7 +564,7 @@ View.OnClickListener {
 	 * Returns null for a null code, fewer than three fields, or a non-numeric rank or deck field.
 	 * The type comes from mapCodeToIndex, row is the rank, and col is the deck field.
 	 */
-	private Tile parseCard(String code) {
+	Tile parseCard(String code) {
 
 		Tile tile = new Tile();
 		try {
@@ -590,7 +592,7 @@ View.OnClickListener {
 	 * Scales from a 1280-wide design. Multiplying before dividing keeps precision; for example,
 	 * 1920 wide and 140 gives 210.
 	 */
-	private int scaleWidth(int valueDp) {
+	int scaleWidth(int valueDp) {
 		int width = (screenWidth * valueDp) / 1280;
 
 		return width;
@@ -686,7 +688,7 @@ View.OnClickListener {
 		int hukamY = tempLocation[1];
 
 		int[] locSec = new int[2];
-		ivHukum2.getLocationOnScreen(locSec);
+		hukumLayout.getLocationOnScreen(locSec);
 		int x1 = locSec[0];
 		int y1 = locSec[1];
 
@@ -733,7 +735,7 @@ View.OnClickListener {
 		animSet.addAnimation(transAnim);
 		animSet.addAnimation(rotateAnim);
 
-		assetimage.startAnimation(animSet);
+		cardForDistributionView.startAnimation(animSet);
 
 		// Index 0 is scaleAnim and index 1 is transAnim. transAnim1 is not in the set and only
 		// reaches the view through SlideAnimationListener.
@@ -786,7 +788,7 @@ View.OnClickListener {
 
 	private void findViews() {
 		fmuserCards = (FrameLayout) findViewById(R.id.fmuserCards);
-		ivHukum2 = (FrameLayout) findViewById(R.id.ivHukum);
+		hukumLayout = (FrameLayout) findViewById(R.id.ivHukum);
 		ivHukum_Joker = (ImageView) findViewById(R.id.ivHukumJoker);
 
 		frmDeckBackGround = (FrameLayout) findViewById(R.id.frmDeckBackGround);
@@ -799,17 +801,17 @@ View.OnClickListener {
 
 		frmOpenDeck = (FrameLayout) findViewById(R.id.frmOpenDeck);
 		closeCardView = (ImageView) findViewById(R.id.ivCloseCard);
-		CLoseCardView = (ImageView) findViewById(R.id.ivHandOpenCard);
+		handOpenCardView = (ImageView) findViewById(R.id.ivHandOpenCard);
 		DeckarrowImage = (ImageView) findViewById(R.id.DeckarrowImage);
 		cardtoDeal = (ImageView) findViewById(R.id.ivCardOnDeck);
-		assetimage = (ImageView) findViewById(R.id.ivCardForDistribution);
+		cardForDistributionView = (ImageView) findViewById(R.id.ivCardForDistribution);
 		ivuseronethrowcard = (ImageView) findViewById(R.id.ivuseronethrowcard);
 		btnSkip = (Button) findViewById(R.id.btn_skip);
 		dummyAnimView = (ImageView) findViewById(R.id.dummyAnimCard);
 		dummyAnimView.setVisibility(View.INVISIBLE);
 
-		ivHandAnimation = (ImageView) findViewById(R.id.ivHandanimation);
-		ivHandAnimation.setVisibility(View.INVISIBLE);
+		handAnimationView = (ImageView) findViewById(R.id.ivHandanimation);
+		handAnimationView.setVisibility(View.INVISIBLE);
 
 		pickCardView = (ImageView) findViewById(R.id.ivPickCard);
 		pickCardView.setVisibility(View.INVISIBLE);
@@ -825,7 +827,7 @@ View.OnClickListener {
 
 		btnDrawCard = (Button) findViewById(R.id.img_drawnew);
 		btnDrawCard.setVisibility(View.GONE);
-		btngroup = (Button) findViewById(R.id.btngroup);
+		groupButton = (Button) findViewById(R.id.btngroup);
 
 		fmUserTwo = (FrameLayout) findViewById(R.id.fmUserTwo);
 		ivprofileUserTwo = (ImageView) findViewById(R.id.ivProfileImageTwo);
@@ -932,7 +934,7 @@ View.OnClickListener {
 
 		}
 		
-		btngroup.setOnClickListener(this);
+		groupButton.setOnClickListener(this);
 
 	}
 
@@ -966,7 +968,7 @@ View.OnClickListener {
 		img_faceup.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(23));
 		img_faceup.setTypeface(typeface);
 
-		btngroup.setVisibility(View.INVISIBLE);
+		groupButton.setVisibility(View.INVISIBLE);
 
 		notificationTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				scaleWidth(28));
@@ -978,10 +980,10 @@ View.OnClickListener {
 	}
 
 	private void loadProfileImages() {
-		f_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"drawable://2131165287",
 				ivprofileUserOne, imageOptions);
-		f_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"drawable://2131165288",
 				ivprofileUserThree, imageOptions);
 	}
@@ -1584,18 +1586,23 @@ View.OnClickListener {
 	 * Scales from a 720-high design. Division truncates toward zero, so 1080 high and -25 gives
 	 * -37.
 	 */
-	private int scaleHeight(int valueDp) {
+	int scaleHeight(int valueDp) {
 		int height = (screenHeight * valueDp) / 720;
 
 		return height;
 	}
 
-	private void showHandAnimation(View view) {
+	// the tutorial listeners move the hand pointer under this name
+	void moveHandTo(View view) {
+		showHandAnimation(view);
+	}
+
+	void showHandAnimation(View view) {
 
 		int location[] = new int[2];
 		view.getLocationOnScreen(location);
 
-		FrameLayout.LayoutParams f = (FrameLayout.LayoutParams) ivHandAnimation
+		FrameLayout.LayoutParams f = (FrameLayout.LayoutParams) handAnimationView
 				.getLayoutParams();
 
 		int h = scaleWidth(80);
@@ -1604,19 +1611,19 @@ View.OnClickListener {
 		f.height = h;
 
 		// Screen coordinates are used directly as margins. They line up with the target only while
-		// ivHandAnimation's parent starts at the screen's top-left. The hand sits at the target's
+		// handAnimationView's parent starts at the screen's top-left. The hand sits at the target's
 		// horizontal centre and top edge.
 		f.leftMargin = location[0] + view.getWidth() / 2;
 		f.topMargin = location[1] ;
 
 		// Cleared first so a repeat call restarts the hand from the beginning.
-		if (ivHandAnimation.getAnimation() != null) {
-			ivHandAnimation.clearAnimation();
+		if (handAnimationView.getAnimation() != null) {
+			handAnimationView.clearAnimation();
 		}
 
-		ivHandAnimation.bringToFront();
-		ivHandAnimation.setVisibility(View.VISIBLE);
-		ivHandAnimation.startAnimation(handAnimation);
+		handAnimationView.bringToFront();
+		handAnimationView.setVisibility(View.VISIBLE);
+		handAnimationView.startAnimation(handAnimation);
 
 	}
 
@@ -1626,9 +1633,9 @@ View.OnClickListener {
 
 		builder.setTitle(title);
 		builder.setMessage(msg);
-		builder.setFirstButton(leftBtn, new Runnable() {
+		builder.setFirstButton(leftBtn, new app.core.common.listener.ActionListener() {
 			@Override
-			public void run() {
+			public void onAction() {
 				// Ok deals at step 1 and finishes the activity at step 8; at any other step it
 				// only closes the dialog.
 				if (tutorialStep == 1) {
@@ -1665,13 +1672,13 @@ View.OnClickListener {
 		scaleAnim.setFillAfter(false);
 
 		cardtoDeal.setVisibility(View.GONE);
-		assetimage.setVisibility(View.VISIBLE);
-		assetimage.bringToFront();
+		cardForDistributionView.setVisibility(View.VISIBLE);
+		cardForDistributionView.bringToFront();
 
-		if (assetimage.getAnimation() != null)
-			assetimage.clearAnimation();
+		if (cardForDistributionView.getAnimation() != null)
+			cardForDistributionView.clearAnimation();
 
-		assetimage.setBackgroundResource(R.drawable.card);
+		cardForDistributionView.setBackgroundResource(R.drawable.card);
 
 		dealIndex = 0;
 		isDealing = false;
@@ -1722,7 +1729,7 @@ View.OnClickListener {
 		animIndex = 0;
 		// The listeners are attached after this start. A view Animation only begins on the next
 		// drawn frame, so they are in place before any callback fires.
-		assetimage.startAnimation(ttp[animIndex]);
+		cardForDistributionView.startAnimation(ttp[animIndex]);
 
 		notificationTxt.setText("Dealing Cards.");
 		notificationTxt.setVisibility(View.VISIBLE);
@@ -1787,7 +1794,7 @@ View.OnClickListener {
 	 * The inverse of parseCard's mapping: 0 f, 1 c, 2 k, 3 l, 4 j. A null tile gives "". Any other
 	 * type gives a code with no suit letter, which matches no entry in cardCodes.
 	 */
-	private String cardCode(final Tile newCard) {
+	String cardCode(final Tile newCard) {
 		String code = "";
 
 		if (newCard != null) {
@@ -1813,7 +1820,7 @@ View.OnClickListener {
 
 	}
 
-	private void showCards(ArrayList<Tile> MyCards1, String card) {
+	void showCards(ArrayList<Tile> MyCards1, String card) {
 
 		Logger.log(TAG,
 				"Card Bottomuser form method parameter "
@@ -2060,7 +2067,7 @@ View.OnClickListener {
 	}
 
 	// checks whether the screen point lies inside the view's bounds on screen
-	private boolean isTouchInsideView(View view, int x, int y) {
+	boolean isTouchInsideView(View view, int x, int y) {
 		view.getDrawingRect(hitRect);
 		view.getLocationOnScreen(touchLocation);
 		// This gives a rect in screen coordinates, so x and y must be raw screen positions.
@@ -2074,7 +2081,7 @@ View.OnClickListener {
 	 * false removes every card listener, including the cardListener set at a tutorial step. true
 	 * restores the activity as listener, replacing cardListener too.
 	 */
-	private void setCardClickable(boolean flag) {
+	void setCardClickable(boolean flag) {
 
 		for (int i = 0; i < views.length; i++) {
 

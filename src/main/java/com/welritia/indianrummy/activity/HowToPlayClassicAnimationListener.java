@@ -30,11 +30,11 @@ class HowToPlayClassicAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation display_message) {
-        activity.userOneThrowView.setVisibility(View.INVISIBLE);
-        if (activity.userOneThrowView.getAnimation() != null) {
-            activity.userOneThrowView.clearAnimation();
+        activity.ivuseronethrowcard.setVisibility(View.INVISIBLE);
+        if (activity.ivuseronethrowcard.getAnimation() != null) {
+            activity.ivuseronethrowcard.clearAnimation();
         }
-        activity.showAppMessage("f-13-0");
+        HowToPlayClassic.callShowCardOnClose(activity, "f-13-0");
         activity.closeCardView.setOnClickListener(activity);
 
         // Clears any leftover animation so handAnimation starts from the beginning.

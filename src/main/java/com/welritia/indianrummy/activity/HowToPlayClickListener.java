@@ -360,7 +360,7 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[9])
 			{
-				howToPlay.selectedViews.add(howToPlay.cardViews[9]);
+				howToPlay.selectedCards.add(howToPlay.cardViews[9]);
 				// The event is sent only while isTutorial is set.
 				if (howToPlay.isTutorial)
 				{

@@ -10,9 +10,9 @@ class HowToPlayStartRunnable implements Runnable {
     public void run() {
         // Sorts the hand first, so the cards are in order before dealing is flagged and the deck
         // animation starts.
-        this.howToPlay.sortCardsWid(this.howToPlay.userCards, "");
+        this.howToPlay.showCards(this.howToPlay.userCards, "");
         this.howToPlay.isDealing = true;
-        this.howToPlay.cardCounterText.setText(String.format(" %d", new Object[]{Integer.valueOf(this.howToPlay.cardsLeft)}));
-        this.howToPlay.handCloseDeckView.startAnimation(this.howToPlay.handAnimation);
+        this.howToPlay.cardCounterTxt.setText(String.format(" %d", new Object[]{Integer.valueOf(this.howToPlay.cardsLeft)}));
+        this.howToPlay.closeDeckCardView.startAnimation(this.howToPlay.handAnimation);
     }
 }

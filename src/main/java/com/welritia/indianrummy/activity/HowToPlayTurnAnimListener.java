@@ -48,7 +48,7 @@ class HowToPlayTurnAnimListener implements Animation.AnimationListener {
             howToPlay.cardForDistributionView.clearAnimation();
         }
         howToPlay.cardsLeft--;
-        howToPlay.cardCounterText.setText("" + howToPlay.cardsLeft);
+        howToPlay.cardCounterTxt.setText("" + howToPlay.cardsLeft);
         howToPlay.dealIndex++;
         howToPlay.cardViews[6].setVisibility(View.VISIBLE);
         howToPlay.animIndex++;
@@ -61,7 +61,7 @@ class HowToPlayTurnAnimListener implements Animation.AnimationListener {
             // Once dealIndex reaches resetIndex, dealing switches over: the counter resets to 81
             // and the first open card animates.
             if (howToPlay.dealIndex >= resetIndex) {
-                howToPlay.notificationText.setVisibility(View.GONE);
+                howToPlay.notificationTxt.setVisibility(View.GONE);
                 howToPlay.isDealing = true;
 
                 if (howToPlay.cardForDistributionView.getAnimation() != null) {
@@ -70,7 +70,7 @@ class HowToPlayTurnAnimListener implements Animation.AnimationListener {
                 howToPlay.cardForDistributionView.setVisibility(View.GONE);
                 howToPlay.dealIndex = 0;
                 howToPlay.cardsLeft = 81;
-                howToPlay.cardCounterText.setText("" + howToPlay.cardsLeft);
+                howToPlay.cardCounterTxt.setText("" + howToPlay.cardsLeft);
                 howToPlay.animateFirstOpenCard();
             } else {
                 if (howToPlay.cardForDistributionView.getAnimation() != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.adapter.ChatAdapter;
 import app.adapter.InboxAdapter;
-import core.rummy.ui.model.InboxContentDetail;
+import app.model.RequestData;
 import app.model.TableItem;
 
 import com.welritia.indianrummy.R;
@@ -52,7 +52,7 @@ class InboxMessageHandler implements Handler.Callback {
 				// arg1 must be a valid index into inboxMessages. The id stored here is what
 				// incoming 1072 messages are matched against.
 				this.inbox.pendingMessage = this.inbox.inboxMessages
-						.get(msg.arg1).getIconUrl().getString("_id");
+						.get(msg.arg1).getData().getString("_id");
 
 				JSONObject obj = new JSONObject();
 				obj.put("fu", this.inbox.pendingMessage);
@@ -123,7 +123,7 @@ class InboxMessageHandler implements Handler.Callback {
 			if (this.inbox.isChatDialogShowing()) {
 				// Decremented for every 1072 while the dialog is showing, even when the message
 				// belongs to another chat.
-				this.inbox.settings.quotaCount -= 1;
+				this.inbox.appState.quotaCount -= 1;
 				Logger.log("Activity_Inbox", "111111111111111111111111111111111111111111111111 => 2");
 
 				try {
@@ -186,7 +186,7 @@ class InboxMessageHandler implements Handler.Callback {
 							Logger.log("Activity_Inbox", "QQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQ => iv = 0");
 							unread += 1;
 
-							InboxContentDetail unreadItem = new InboxContentDetail();
+							RequestData unreadItem = new RequestData();
 							unreadItem.setCode(1);
 							unreadItem.setMessage(this.inbox.getResources().getString(R.string.UnreadMessages));
 							unreadItem.setData(inbox.getJSONObject(i));
@@ -195,7 +195,7 @@ class InboxMessageHandler implements Handler.Callback {
 							Logger.log("Activity_Inbox", "QQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQQ => iv = 1");
 							read += 1;
 
-							InboxContentDetail unreadItem = new InboxContentDetail();
+							RequestData unreadItem = new RequestData();
 							unreadItem.setCode(0);
 							unreadItem.setMessage(this.inbox.getResources().getString(R.string.Inbox));
 							unreadItem.setData(inbox.getJSONObject(i));

@@ -7,7 +7,7 @@ import com.welritia.indianrummy.inapp.BillingHelper;
 import com.welritia.indianrummy.inapp.BillingInventory;
 import com.welritia.indianrummy.inapp.BillingResult;
 
-class InventoryListener implements BillingHelper.QueryInventoryFinishedListener {
+class InventoryListener implements BillingHelper.InventoryListener {
     final WebOffer webOffer;
 
     InventoryListener(WebOffer webOffer) {

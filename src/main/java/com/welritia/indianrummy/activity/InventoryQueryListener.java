@@ -15,7 +15,7 @@ class InventoryQueryListener implements BillingHelper.InventoryListener{
 	}
 
 	@Override
-	public void onInventoryQueried( BillingResult result, BillingInventory inventory ) 
+	public void onQueryInventoryFinished( BillingResult result, BillingInventory inventory ) 
 	{
 		
 		// The failure result is appended to the message text.

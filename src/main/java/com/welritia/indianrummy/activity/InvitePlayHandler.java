@@ -41,11 +41,11 @@ class InvitePlayHandler implements Handler.Callback {
                 // below, so selectedIds is not updated.
                 int id = Arrays.asList(this.activity.friendIds).indexOf(msg.obj.toString());
                 this.activity.checked[id] = true;
-                this.activity.selected[id] = true;
-                this.activity.selectedIds.add(msg.obj.toString());
+                this.activity.isSelected[id] = true;
+                this.activity.clickIds.add(msg.obj.toString());
                 // Invite-all is dimmed and disabled once every user id is selected. For example, 3
                 // of 3 selected gives alpha 0.5, and 2 of 3 gives 1.0.
-                if (this.activity.selectedIds.size() == this.activity.userIds.length) {
+                if (this.activity.clickIds.size() == this.activity.userIds.length) {
                     this.activity.inviteAllButton.setAlpha(0.5f);
                     this.activity.inviteAllButton.setClickable(false);
                 } else {
@@ -55,13 +55,13 @@ class InvitePlayHandler implements Handler.Callback {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            Logger.log("Invite_playscreen", "CLICKEDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDD => " + this.activity.selectedIds.toString());
+            Logger.log("Invite_playscreen", "CLICKEDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDD => " + this.activity.clickIds.toString());
             try {
                 JSONArray jReceiveruserIds = new JSONArray();
                 int count = 0;
                 // This loop assumes selected is at least as long as friendIds.
                 for (int i = 0; i < this.activity.friendIds.length; i++) {
-                    if (this.activity.selected[i]) {
+                    if (this.activity.isSelected[i]) {
                         jReceiveruserIds.put(this.activity.friendIds[i]);
                         count++;
                     }
@@ -76,7 +76,7 @@ class InvitePlayHandler implements Handler.Callback {
                 }
                 // The flags are cleared after the payload is built, so the next send starts with
                 // none set. The checked flags and selectedIds keep their state.
-                Arrays.fill(this.activity.selected, Boolean.FALSE.booleanValue());
+                Arrays.fill(this.activity.isSelected, Boolean.FALSE.booleanValue());
                 if (count > 0) {
                     EmitManager.emit(data, "MJTR");
                 } else {

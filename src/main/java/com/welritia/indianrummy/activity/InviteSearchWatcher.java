@@ -59,38 +59,38 @@ class InviteSearchWatcher	implements TextWatcher
 		// flags.
 		if(search.length()>0)
 		{
-			inviteScreen.displayNames = new String[inviteScreen.selectedPositions.size()];
+			inviteScreen.friendNames = new String[inviteScreen.selectedPositions.size()];
 			inviteScreen.friendIds = new String[inviteScreen.selectedPositions.size()];
-			inviteScreen.statusFlags = new String[inviteScreen.selectedPositions.size()];
-			inviteScreen.selected = new boolean[inviteScreen.selectedPositions.size()];
-			inviteScreen.pictureUrls = new String[inviteScreen.selectedPositions.size()];
+			inviteScreen.statusList = new String[inviteScreen.selectedPositions.size()];
+			inviteScreen.isSelected = new boolean[inviteScreen.selectedPositions.size()];
+			inviteScreen.friendPictures = new String[inviteScreen.selectedPositions.size()];
 			
 			for (int index1 = 0; index1 < inviteScreen.selectedPositions.size(); index1++) {
 
 				int arrayPosition = inviteScreen.selectedPositions.get(index1);
 	
-				inviteScreen.displayNames[index1] = inviteScreen.userNames[arrayPosition];
+				inviteScreen.friendNames[index1] = inviteScreen.userNames[arrayPosition];
 				inviteScreen.friendIds[index1] = inviteScreen.userIds[arrayPosition];
-				inviteScreen.statusFlags[index1] = inviteScreen.onlineFlags[arrayPosition];
-				inviteScreen.selected[index1] = inviteScreen.checked[arrayPosition];
-				inviteScreen.pictureUrls[index1] = inviteScreen.profilePics[arrayPosition];
+				inviteScreen.statusList[index1] = inviteScreen.onlineFlags[arrayPosition];
+				inviteScreen.isSelected[index1] = inviteScreen.checked[arrayPosition];
+				inviteScreen.friendPictures[index1] = inviteScreen.profilePics[arrayPosition];
 			}
 	
-			inviteScreen.showFriends(inviteScreen.displayNames,inviteScreen.friendIds, inviteScreen.statusFlags,
-					inviteScreen.selected, inviteScreen.pictureUrls);
+			inviteScreen.showFriends(inviteScreen.friendNames,inviteScreen.friendIds, inviteScreen.statusList,
+					inviteScreen.isSelected, inviteScreen.friendPictures);
 		}
 		else
 		{
 			// An empty search restores the full arrays by reference, not as copies, so selected is
 			// checked itself.
-			inviteScreen.displayNames = inviteScreen.userNames;
+			inviteScreen.friendNames = inviteScreen.userNames;
 			inviteScreen.friendIds = inviteScreen.userIds;
-			inviteScreen.statusFlags = inviteScreen.onlineFlags;
-			inviteScreen.selected = inviteScreen.checked;
-			inviteScreen.pictureUrls = inviteScreen.profilePics;
+			inviteScreen.statusList = inviteScreen.onlineFlags;
+			inviteScreen.isSelected = inviteScreen.checked;
+			inviteScreen.friendPictures = inviteScreen.profilePics;
 
-			inviteScreen.showFriends(inviteScreen.displayNames,inviteScreen.friendIds, inviteScreen.statusFlags,
-					inviteScreen.selected, inviteScreen.pictureUrls);
+			inviteScreen.showFriends(inviteScreen.friendNames,inviteScreen.friendIds, inviteScreen.statusList,
+					inviteScreen.isSelected, inviteScreen.friendPictures);
 
 		}
 		

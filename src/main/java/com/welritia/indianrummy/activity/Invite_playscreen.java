@@ -64,7 +64,7 @@ public class Invite_playscreen extends BaseActivity implements CompoundButton.On
 	String[] friendNames, friendIds, onlineFlags, friendPictures, statusList;
 	InviteAdapter adapter;
 	ArrayList<String> clickIds = new ArrayList<String>();
-	ArrayList<Integer> checkposition = new ArrayList<Integer>();
+	ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	String[] userNames, userIds, profilePics;
 	boolean[] checked, isSelected;
 
@@ -258,8 +258,8 @@ public class Invite_playscreen extends BaseActivity implements CompoundButton.On
 		{
 			// On every resume this screen becomes the current activity and context, and its
 			// handler receives connection messages.
-			settings.connectionManager.currentActivity = this;
-			settings.connectionManager.currentContext = this;
+			settings.connectionManager.activity = this;
+			settings.connectionManager.context = this;
 
 			ConnectionManager.setHandler(handler);
 		}
@@ -446,7 +446,7 @@ public class Invite_playscreen extends BaseActivity implements CompoundButton.On
 	/**
 	 * Posted to the UI thread, so it can be called from any thread.
 	 */
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		try {
 			this.runOnUiThread(new LoaderShowLoginTask(this, msg));
 		} catch (Exception e) {

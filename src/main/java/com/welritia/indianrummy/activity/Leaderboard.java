@@ -39,8 +39,8 @@ import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
 import com.welritia.indianrummy.utils.SoundManager;
 import com.facebook.CallbackManager;
-import com.facebook.share.b.f_2;
-import com.facebook.share.c.c_2;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 	 * Facebook
 	 */
 	String cachedText;
-	c_2 shareDialog;//for chips sharing
+	GameRequestDialog shareDialog;//for chips sharing
 	CallbackManager callbackManager;
 	
 	public void dismissLoader(int type){
@@ -380,11 +380,11 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 						for(int i =0;i<jarray.length();i++){
 							Logger.log("Leaderboard", "Chat =>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> "+i);
 							TableItem item = new TableItem();
-							item.setFromUserId(jarray.getJSONObject(i).getString("fu"));
-							item.setFromUserName(jarray.getJSONObject(i).getString("fun"));
-							item.setMessage(jarray.getJSONObject(i).getString("m"));
-							item.setCreatedDate(jarray.getJSONObject(i).getString("cd"));
-							item.setProfilePicture(jarray.getJSONObject(i).getString("pp"));
+							item.setIconUrl(jarray.getJSONObject(i).getString("fu"));
+							item.setTitle(jarray.getJSONObject(i).getString("fun"));
+							item.setSubtitle(jarray.getJSONObject(i).getString("m"));
+							item.setCategory(jarray.getJSONObject(i).getString("cd"));
+							item.setValue(jarray.getJSONObject(i).getString("pp"));
 							chatItems.add(item);
 						}
 						
@@ -430,11 +430,11 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 							if(object.getJSONObject("data").getString("fuid").contentEquals(chatUserId)){
 								Logger.log("Leaderboard", "111111111111111111111111111111111111111111111111 => 3");
 								TableItem item = new TableItem();
-								item.setFromUserId(object.getJSONObject("data").getString("fuid"));
-								item.setFromUserName(object.getJSONObject("data").getString("fun"));
-								item.setMessage(object.getJSONObject("data").getString("m"));
-								item.setCreatedDate(timeZoneDateTime);
-								item.setProfilePicture(object.getJSONObject("data").getString("pp"));
+								item.setIconUrl(object.getJSONObject("data").getString("fuid"));
+								item.setTitle(object.getJSONObject("data").getString("fun"));
+								item.setSubtitle(object.getJSONObject("data").getString("m"));
+								item.setCategory(timeZoneDateTime);
+								item.setValue(object.getJSONObject("data").getString("pp"));
 								chatItems.add(item);
 								if (chatAdapter != null) {
 									chatAdapter.notifyDataSetChanged();
@@ -614,9 +614,9 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 		
 		closeButton.setOnClickListener(new ChatCloseClickListener(this));
 		
-		sendButton.setOnClickListener(new ChatSendClickListener(this));
+		sendButton.setOnClickListener(new LeaderboardSendClickListener(this));
 		
-		chatInput.setOnEditorActionListener(new ChatEditorActionListener(this));
+		chatInput.setOnEditorActionListener(new LeaderboardEditorActionListener(this));
 		
 		if (chatDialog != null && !chatDialog.isShowing() && !isFinishing()){
 			chatDialog.show();
@@ -858,19 +858,19 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 	
 	protected void shareChips(String facebookId , String userId, String type){
 		
-		shareDialog = new c_2(this);
-		shareDialog.a(callbackManager, new LeaderboardFacebookShareCallback(this, userId, type));
+		shareDialog = new GameRequestDialog(this);
+		shareDialog.registerCallback(callbackManager, new LeaderboardFacebookShareCallback(this, userId, type));
 		
 		String[] placeIDs = {facebookId};
 		
-		f_2.b_2 contentBuilder = new f_2.b_2();
-		contentBuilder.a("Sent you Chips in Indian Rummy Multiplayer");
-		contentBuilder.a(Arrays.asList(placeIDs));
-		contentBuilder.a(f_2.a_2.SEND);
-		contentBuilder.b(PreferenceManager.shareObjectId );
-		f_2 content = contentBuilder.a();
+		GameRequestContent.Builder contentBuilder = new GameRequestContent.Builder();
+		contentBuilder.setMessage("Sent you Chips in Indian Rummy Multiplayer");
+		contentBuilder.setRecipients(Arrays.asList(placeIDs));
+		contentBuilder.setActionType(GameRequestContent.ActionType.SEND);
+		contentBuilder.setObjectId(PreferenceManager.shareObjectId );
+		GameRequestContent content = contentBuilder.build();
 		
-		shareDialog.a(content);
+		shareDialog.show(content);
 				
 	}//end:shareChips()
 	

@@ -3,7 +3,7 @@ package com.welritia.indianrummy.activity;
 import com.welritia.indianrummy.utils.EmitManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Facebook request callback that reports the request for a single friend to the server.
  */
-class LeaderboardFacebookShareCallback implements FacebookCallback<c_2.a_2> {
+class LeaderboardFacebookShareCallback implements FacebookCallback<GameRequestDialog.Result> {
     final Leaderboard leaderboard;
     final String friendId;
     final String requestType;
@@ -24,16 +24,16 @@ class LeaderboardFacebookShareCallback implements FacebookCallback<c_2.a_2> {
     }
 
     @Override
-    public void onSuccess(c_2.a_2 result) {
+    public void onSuccess(GameRequestDialog.Result result) {
         // Nothing is emitted or refreshed when result.a() is null. Otherwise its value is sent as
         // "reqId".
-        if (result.a() != null) {
+        if (result.getRequestId() != null) {
             try {
                 JSONObject data = new JSONObject();
                 JSONArray list = new JSONArray();
                 list.put(friendId);
                 data.put("to", list);
-                data.put("reqId", result.a());
+                data.put("reqId", result.getRequestId());
                 // Any requestType other than "askfor" is sent as "send".
                 if (requestType.equals("askfor")) {
                     data.put("t", "ask");
@@ -42,7 +42,7 @@ class LeaderboardFacebookShareCallback implements FacebookCallback<c_2.a_2> {
                 }
                 EmitManager.emit(data, "SCFB");
                 // The friend list is refreshed only after the emit call.
-                leaderboard.refreshList("friend");
+                leaderboard.loadLeaderboard("friend");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -44,8 +44,8 @@ class LeaderboardSendClickListener implements View.OnClickListener {
             tableItem.setTitle(PreferenceManager.getUserName());
             tableItem.setSubtitle(leaderboard.cachedText);
             tableItem.setCategory(formattedDate);
-            tableItem.setValue(leaderboard.gameState.userImage);
-            leaderboard.chatMessages.add(tableItem);
+            tableItem.setValue(leaderboard.appUtils.userImage);
+            leaderboard.chatItems.add(tableItem);
             if (leaderboard.chatAdapter != null) {
                 leaderboard.chatAdapter.notifyDataSetChanged();
             }

@@ -165,8 +165,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		// finds.
 		initViews();
 		playSplashAnimation();
-		state.connectionManager.connectionListener = this;
-		state.connectionManager.loginListener = this;
+		state.connectionManager.activity = this;
+		state.connectionManager.context = this;
 		handleIntentExtras();
 
 		mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LoginLayoutListener(this));
@@ -501,7 +501,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		if (state.connectionManager.isConnected()) {
 			state.connectionManager.disconnect();
 		}
-		checkServer("https://lobby.example:3000/chooseServer", false);
+		checkServer(System.getProperty("lobby.chooseServer", "https://lobby.example:3000/chooseServer"), false);
 	}
 	/**
 	 * java.util.Timer runs its task on its own thread, first after 200 ms and then every 70 ms,
@@ -770,8 +770,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 		getChipsText.setText(String.format("Get %s chips", new Object[]{state.numberFormat.format(state.zoneTime)}));
 		ConnectionManager.setHandler(getHandler());
-		state.connectionManager.connectionListener = this;
-		state.connectionManager.loginListener = this;
+		state.connectionManager.activity = this;
+		state.connectionManager.context = this;
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				"MAINTENANCE TIME FROM => " + state.connectionManager.startAfter + " TO " + state.connectionManager.removeAfter);
 
 		if (state.connectionManager.removeAfter != 0 && state.connectionManager.startAfter != 0) {
-			state.connectionManager.startMaintenance();
+			state.connectionManager.startNoticeTimer();
 		}
 
 		if (state.isYourTurn) {

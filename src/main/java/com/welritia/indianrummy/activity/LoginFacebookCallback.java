@@ -39,9 +39,9 @@ class LoginFacebookCallback implements FacebookCallback<LoginResult> {
 	 */
 	@Override
 	public void onSuccess(LoginResult loginResult) {
-		PreferenceManager.setAccessToken(loginResult.a().k());
+		PreferenceManager.setAccessToken(loginResult.getAccessToken().getToken());
 
-		GraphRequest request = GraphRequest.newMeRequest(AccessToken.c(), new GraphRequest.GraphJSONObjectCallback() {
+		GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
 
 			@Override
 			public void onCompleted(final JSONObject object, GraphResponse response) {
@@ -52,7 +52,7 @@ class LoginFacebookCallback implements FacebookCallback<LoginResult> {
 						Toast.makeText(login, "There is error with your facebook account",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						login.showProgress(login.getResources().getString(R.string.PleaseWait));
+						login.showLoader(login.getResources().getString(R.string.PleaseWait));
 
 						// setEmail is called in both branches, so a missing email replaces any
 						// stored one with "".
@@ -75,7 +75,7 @@ class LoginFacebookCallback implements FacebookCallback<LoginResult> {
 						PreferenceManager.setUserName(name);
 
 
-						login.showProgress(login.getResources().getString(R.string.PleaseWait));
+						login.showLoader(login.getResources().getString(R.string.PleaseWait));
 							// Name and email are read back from preferences, so they match the
 							// values just stored.
 							login.loginWithFacebook(facebook_id, PreferenceManager.getUserName(), PreferenceManager.getEmail(),
@@ -93,6 +93,6 @@ class LoginFacebookCallback implements FacebookCallback<LoginResult> {
 		// Only id, name and email are read from the reply.
 		parameters.putString("fields", "id,name,email,gender,birthday");
 		request.setParameters(parameters);
-		request.c();
+		request.executeAsync();
 	}
 }

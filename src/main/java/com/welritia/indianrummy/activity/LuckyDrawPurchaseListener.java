@@ -24,7 +24,7 @@ class LuckyDrawPurchaseListener implements BillingHelper.PurchaseFinishedListene
     ..........................*/
 
     @Override
-    public void onPurchaseComplete(BillingResult billingResult, Purchase info) {
+    public void onPurchaseFinished(BillingResult billingResult, Purchase info) {
         // On failure only the alert is shown. Nothing is sent or consumed.
         if (billingResult.isFailure()) { // failure
             String title = drawScreen.getResources().getString(R.string.purchase_failed);

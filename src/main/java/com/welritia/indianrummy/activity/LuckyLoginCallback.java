@@ -25,13 +25,13 @@ class LuckyLoginCallback implements FacebookCallback<LoginResult> {
     public void onSuccess(LoginResult loginResult) {
         // The token is saved before the Graph request, so it stays stored even if that request
         // fails.
-        PreferenceManager.saveToken(loginResult.a().k());
-        GraphRequest newMeRequest = GraphRequest.newMeRequest(AccessToken.c(), new ProfileRequestCallback(this));
+        PreferenceManager.saveToken(loginResult.getAccessToken().getToken());
+        GraphRequest newMeRequest = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new ProfileRequestCallback(this));
         Bundle bundle = new Bundle();
         // These fields are requested, but ProfileRequestCallback does not read them.
         bundle.putString("fields", "id,name,email,gender,birthday");
         newMeRequest.setParameters(bundle);
-        newMeRequest.c();
+        newMeRequest.executeAsync();
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Each override calls super first, then toggles the progress bar.
  */
-class LuckyWinnerImageListener extends c_2 {
+class LuckyWinnerImageListener extends SimpleImageLoadingListener {
 	final Lucky_winner_ownuser activity;
 
 	LuckyWinnerImageListener(Lucky_winner_ownuser lucky_winner_ownuser) {
@@ -18,30 +18,30 @@ class LuckyWinnerImageListener extends c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		activity.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
-		super.b(imageUri, view);
+		super.onLoadingCancelled(imageUri, view);
 		activity.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 
-		super.a(imageUri, view, failReason);
+		super.onLoadingFailed(imageUri, view, failReason);
 		activity.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
-		super.a(imageUri, view);
+		super.onLoadingStarted(imageUri, view);
 		// This two-argument override is the only one that shows the bar; the other three hide it.
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}

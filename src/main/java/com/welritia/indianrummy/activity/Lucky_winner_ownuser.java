@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.c.b_2;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -57,25 +57,25 @@ public class Lucky_winner_ownuser extends BaseActivity implements View.OnClickLi
     AppUtils appData = AppUtils.getInstance();
     public static Handler handler;
     private SoundManager soundManager;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     CallbackManager callbackManager;
     LoginManager loginManager;
     long winAmount = 0;
     private long lastClickTime = 0;
 
     public Lucky_winner_ownuser() {
-        d_2.a_2 builder = new d_2.a_2();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.a(new b_2(1000));
-        builder.c(R.drawable.photo_profile);
-        builder.a(R.drawable.photo_profile);
-        builder.b(R.drawable.photo_profile);
-        builder.a(true);
+        builder.displayer(new FadeInBitmapDisplayer(1000));
+        builder.showImageOnLoading(R.drawable.photo_profile);
+        builder.showImageForEmptyUri(R.drawable.photo_profile);
+        builder.showImageOnFail(R.drawable.photo_profile);
+        builder.cacheInMemory(true);
 
         // RGB_565 uses 2 bytes per pixel and has no alpha channel.
-        builder.a(Bitmap.Config.RGB_565);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-        this.displayOptions = builder.a();
+        this.displayOptions = builder.build();
     }
 
     // Intentionally empty.
@@ -125,7 +125,7 @@ public class Lucky_winner_ownuser extends BaseActivity implements View.OnClickLi
                 if (pp.contains("uploads"))
                     pp = this.appData.zoneCode + pp;
 
-                f_2.a().a(pp, this.userImg, this.displayOptions, new LuckyWinnerImageListener(this));
+                ImageLoader.getInstance().displayImage(pp, this.userImg, this.displayOptions, new LuckyWinnerImageListener(this));
 
                 // The payout comes from appData.maxTimeout and is multiplied by 5 when killCount
                 // is 1. When flag is false, winAmount stays at its initial 0 and the totals below
@@ -261,8 +261,8 @@ public class Lucky_winner_ownuser extends BaseActivity implements View.OnClickLi
         ConnectionManager connectionManager = this.appData.connectionManager;
         // Each resume registers this screen as the connection manager's current activity and
         // installs the static handler.
-        connectionManager.currentActivity = this;
-        connectionManager.currentContext = this;
+        connectionManager.activity = this;
+        connectionManager.context = this;
         ConnectionManager.setHandler(handler);
     }
 
@@ -288,7 +288,7 @@ public class Lucky_winner_ownuser extends BaseActivity implements View.OnClickLi
 
     public void loginAndShare() {
         this.loginManager = LoginManager.getInstance();
-        this.loginManager.b(this, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
+        this.loginManager.logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile", "user_friends", "email"}));
         // The callback is registered on the current callbackManager, which onActivityResult
         // forwards to.
         this.loginManager.registerCallback(this.callbackManager, new LuckyLoginCallback(this));

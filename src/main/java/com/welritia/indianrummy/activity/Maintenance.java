@@ -82,7 +82,7 @@ public class Maintenance extends BaseActivity {
 	 * 1000 ms on the timer's own thread.
 	 */
 	private void startTimer() {
-		Logger.log("Maintenance", "Mainte nanace timer start From maintanance screen 0=> " + settings.connectionManager.maintenanceTime);
+		Logger.log("Maintenance", "Mainte nanace timer start From maintanance screen 0=> " + settings.connectionManager.duration);
 
 		if (timer != null) {
 			timer.cancel();

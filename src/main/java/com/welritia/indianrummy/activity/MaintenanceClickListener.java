@@ -18,7 +18,7 @@ class MaintenanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.maintenance.sound.playClick();
+        this.maintenance.deviceHelper.playClick();
         if (this.maintenance.mode != 0) {
             if (PreferenceManager.isNetworkAvailable()) {
                 Intent intent = new Intent(this.maintenance, Login.class);

@@ -18,8 +18,8 @@ class MaintenanceCountdownTask extends TimerTask {
     @Override
     public void run() {
         ConnectionManager connectionManager = this.maintenance.settings.connectionManager;
-        connectionManager.remainingSeconds--;
-        Logger.log("Maintenance", "Mainte nanace timer start From maintanance screen => " + this.maintenance.settings.connectionManager.remainingSeconds);
+        connectionManager.duration--;
+        Logger.log("Maintenance", "Mainte nanace timer start From maintanance screen => " + this.maintenance.settings.connectionManager.duration);
         // MaintenanceTickRunnable reads remainingSeconds when it runs on the UI thread, not the
         // value at this point.
         this.maintenance.runOnUiThread(new MaintenanceTickRunnable(this));

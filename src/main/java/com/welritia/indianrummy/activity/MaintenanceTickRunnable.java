@@ -16,7 +16,7 @@ class MaintenanceTickRunnable implements Runnable {
     public void run() {
         // At zero or below, the timer is cancelled and nulled so it stops ticking. Login then
         // opens with FLAG_ACTIVITY_CLEAR_TOP.
-        if (this.countdownTask.maintenance.settings.connectionManager.remainingSeconds <= 0) {
+        if (this.countdownTask.maintenance.settings.connectionManager.duration <= 0) {
             if (this.countdownTask.maintenance.timer != null) {
                 this.countdownTask.maintenance.timer.cancel();
                 this.countdownTask.maintenance.timer = null;
@@ -27,6 +27,6 @@ class MaintenanceTickRunnable implements Runnable {
             this.countdownTask.maintenance.finish();
         }
         // The label still updates after finish(), using remainingSeconds cast to int.
-        this.countdownTask.maintenance.timeText.setText(String.format("%s", this.countdownTask.maintenance.settings.connectionManager.formatTime((int) this.countdownTask.maintenance.settings.connectionManager.remainingSeconds)));
+        this.countdownTask.maintenance.timeText.setText(String.format("%s", this.countdownTask.maintenance.settings.connectionManager.formatTime((int) this.countdownTask.maintenance.settings.connectionManager.duration)));
     }
 }

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only the bitmap callback hides progressBar. The others are empty, so the bar stays as it was if
  * no bitmap arrives.
  */
-class NewGameBitmapListener implements a_2 {
+class NewGameBitmapListener implements ImageLoadingListener {
     private final NewGameProm newGame;
 
     NewGameBitmapListener(NewGameProm activity) {
@@ -18,19 +18,19 @@ class NewGameBitmapListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         newGame.progressBar.setVisibility(View.GONE);
     }
 }

@@ -15,7 +15,7 @@ class NewSpecialOfferInventoryListener implements BillingHelper.InventoryListene
     }
 
 
-    public void onInventoryLoaded( BillingResult result,  BillingInventory inventory)
+    public void onQueryInventoryFinished( BillingResult result,  BillingInventory inventory)
     {
         // The failure result is appended to the dialog text.
         if (result.isFailure()) {

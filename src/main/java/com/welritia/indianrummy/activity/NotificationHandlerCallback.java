@@ -58,7 +58,7 @@ class NotificationHandlerCallback implements Handler.Callback {
             try {
                 String s = (new JSONObject(message.obj.toString()))
                         .getString("message");
-                Activity_Notification.showServerMessage(activity, s);
+                activity.showLoaderText(s);
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Chains the dealing animation. Each end decrements the shown count, advances dealIndex and starts
+ * Chains the dealing animation. Each end decrements the shown count, advances dealCounter and starts
  * the next animation for the first occupied seat among arraySeat, sideSeat and otherSeat.
  */
 class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
@@ -29,10 +29,10 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
    @Override
    public void onAnimationEnd(Animation animation) {
       if (this.screen.isGameActive()) {
-         // Wraps dealIndex back to startIndex once it reaches step * 5. For example, step 3 wraps
+         // Wraps dealCounter back to startIndex once it reaches step * 5. For example, step 3 wraps
          // at 15.
-         if (this.screen.dealIndex >= this.step * 5) {
-            this.screen.dealIndex = this.startIndex;
+         if (this.screen.dealCounter >= this.step * 5) {
+            this.screen.dealCounter = this.startIndex;
          }
 
          if (this.screen.dealCardImage.getAnimation() != null) {
@@ -40,17 +40,17 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
          }
 
          PlayScreen playScreen = this.screen;
-         // The count drops before dealIndex advances, and the text shows the lowered value.
-         playScreen.dealCount--;
-         this.screen.dealCountText.setText(String.format("%d", this.screen.dealCount));
+         // The count drops before dealCounter advances, and the text shows the lowered value.
+         playScreen.deckCount--;
+         this.screen.dealCountText.setText(String.format("%d", this.screen.deckCount));
          playScreen = this.screen;
-         ++playScreen.dealIndex;
-         if (!this.screen.dealFinished) {
-            // When dealIndex reaches startIndex the deal ends: the overlay and card image are
-            // hidden, dealFinished is set and the counter is reset.
-            if (this.screen.dealIndex >= this.startIndex) {
+         ++playScreen.dealCounter;
+         if (!this.screen.isDealFinished) {
+            // When dealCounter reaches startIndex the deal ends: the overlay and card image are
+            // hidden, isDealFinished is set and the counter is reset.
+            if (this.screen.dealCounter >= this.startIndex) {
                this.screen.dealBackground.setVisibility(View.GONE);
-               if (this.screen.tableSettings.showDealEffect) {
+               if (this.screen.appData.showPostDealView) {
                   this.screen.dealEffectView.setVisibility(View.VISIBLE);
                }
 
@@ -59,7 +59,7 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
                }
 
                this.screen.dealCardImage.setVisibility(View.GONE);
-               this.screen.dealFinished = true;
+               this.screen.isDealFinished = true;
                boolean[] seats = this.screen.seatOccupied;
                int occupiedSeats = 0;
 
@@ -72,16 +72,16 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
                // The counter is reset only for 2, 3 or 4 occupied seats. Any other number keeps
                // the decremented value.
                if (occupiedSeats == 2) {
-                  this.screen.dealCount = 81;
+                  this.screen.deckCount = 81;
                } else if (occupiedSeats == 3) {
-                  this.screen.dealCount = 68;
+                  this.screen.deckCount = 68;
                } else if (occupiedSeats == 4) {
-                  this.screen.dealCount = 55;
+                  this.screen.deckCount = 55;
                }
 
-               this.screen.dealCountText.setText(String.format("%d", this.screen.dealCount));
+               this.screen.dealCountText.setText(String.format("%d", this.screen.deckCount));
                // The index is zeroed before finishDealing, so the next deal starts from 0.
-               this.screen.dealIndex = 0;
+               this.screen.dealCounter = 0;
                this.screen.finishDealing();
             } else {
                if (this.screen.dealCardImage.getAnimation() != null) {
@@ -91,7 +91,7 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
                // If none of the three seats is occupied, no animation starts and the chain stops
                // here.
                if (this.screen.seatOccupied[this.screen.arraySeat]) {
-                  this.screen.dealCardImage.startAnimation(this.animations[this.screen.animIndex]);
+                  this.screen.dealCardImage.startAnimation(this.animations[this.screen.dealtCardCount]);
                } else if (this.screen.seatOccupied[this.screen.sideSeat]) {
                   this.screen.dealCardImage.startAnimation(this.sideSet);
                } else if (this.screen.seatOccupied[this.screen.otherSeat]) {
@@ -99,12 +99,12 @@ class PlayScreenDealRightAnimListener implements Animation.AnimationListener {
                }
             }
          } else {
-            // Once dealFinished is set, the next end re-enables the deal button and deals to
+            // Once isDealFinished is set, the next end re-enables the deal button and deals to
             // dealTarget, unless arraySeat was already dealt.
             this.screen.setCardsDealing(true, "distributeCardsAnimation RIGHT END");
             this.screen.dealButton.setClickable(true);
             this.screen.dealButton.setAlpha(1.0F);
-            this.screen.dealIndex = 0;
+            this.screen.dealCounter = 0;
             if (this.screen.dealCardImage.getAnimation() != null) {
                this.screen.dealCardImage.clearAnimation();
             }

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Drives the play screen's imageProgress. It is visible for the two-argument a and hidden for b
  * and both three-argument a callbacks.
  */
-class PlayScreenImageListener implements a_2 {
+class PlayScreenImageListener implements ImageLoadingListener {
     private final PlayScreen screen;
 
     PlayScreenImageListener(PlayScreen activity) {
@@ -18,23 +18,23 @@ class PlayScreenImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         screen.imageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         screen.imageProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         screen.imageProgress.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         screen.imageProgress.setVisibility(View.GONE);
 
     }

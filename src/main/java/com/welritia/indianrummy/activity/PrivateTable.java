@@ -158,9 +158,9 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         // The handler and the current activity are set before any reconnect below is started.
-        ConnectionManager.registerHandler(handler);
-        gameData.connectionManager.currentActivity = this;
-        gameData.connectionManager.currentContext = this;
+        ConnectionManager.setHandler(handler);
+        gameData.connectionManager.activity = this;
+        gameData.connectionManager.context = this;
         super.onResume();
         // Reconnects only when an update is pending, no connect is in progress, the user is logged
         // in and the connection is down. The flag is then cleared.
@@ -199,6 +199,7 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
      * Adapter over tableValues. getItem returns the position, not the value.
      */
     class TableListAdapter extends BaseAdapter {
+        final PrivateTable privateTable = PrivateTable.this;
 
         @Override
         public int getCount() {
@@ -300,7 +301,7 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void showLoaderMessage(String message) {
+    void showLoaderMessage(String message) {
         try {
             // Posting through runOnUiThread lets this be called from any thread.
             runOnUiThread(new PrivateTableLoaderTask(this, message));

@@ -31,7 +31,7 @@ class PrivateTableHandler implements Handler.Callback {
                 try {
                     // msg.obj is parsed as JSON text. A missing "message" key is printed and no
                     // dialog is shown.
-                    this.privateTable.showMessageDialog(new JSONObject(msg.obj.toString()).getString("message"));
+                    this.privateTable.showLoaderMessage(new JSONObject(msg.obj.toString()).getString("message"));
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();

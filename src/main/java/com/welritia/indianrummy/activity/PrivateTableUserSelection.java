@@ -195,8 +195,8 @@ public class PrivateTableUserSelection extends BaseActivity implements View.OnCl
         // The handler is registered before super.onResume so connection messages are routed to
         // this screen from here on.
         ConnectionManager.setHandler(handler);
-        gameData.connectionManager.currentActivity = this;
-        gameData.connectionManager.currentContext = this;
+        gameData.connectionManager.activity = this;
+        gameData.connectionManager.context = this;
         super.onResume();
         // Reconnects only when an update is pending, no connect is in progress, the user is logged
         // in and the socket is down. isUpdating is cleared so this runs once.
@@ -275,6 +275,7 @@ public class PrivateTableUserSelection extends BaseActivity implements View.OnCl
     }
 
     class ChipAdapter extends BaseAdapter {
+        final PrivateTableUserSelection outer = PrivateTableUserSelection.this;
 
         private ChipAdapter() {
         }
@@ -421,7 +422,7 @@ public class PrivateTableUserSelection extends BaseActivity implements View.OnCl
         }
     }
 
-    private void showLoading(String title) {
+    void showLoading(String title) {
 
         try {
             // Posted to the UI thread so it works when called from a non-UI thread.

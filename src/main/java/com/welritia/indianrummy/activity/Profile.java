@@ -45,8 +45,8 @@ import app.adapter.ChatAdapter;
 import dialog.popup.ConsDialog;
 import app.model.TableItem;
 import app.rummy.common.task.ImageUploadTask;
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.customView.ImageTextView;
@@ -61,7 +61,7 @@ import com.welritia.indianrummy.utils.ConnectionHelper;
 import com.welritia.indianrummy.utils.AppUtils;
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.CallbackManager;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -135,7 +135,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
 
     private AppCompatButton sendMessageButton, reportButton;
     private ConsDialog messageDialog;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     JSONObject profileJson;
     String chatTargetUserId, chatMessageText;
@@ -166,14 +166,14 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
         screenWidth = appData.displayWidth;
         screenHeight = appData.displayHeight;
 
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.a(new c.d.a.b.c.b_2(1000));
-        optionsBuilder.c(R.drawable.photo_profile);
-        optionsBuilder.a(R.drawable.photo_profile);
-        optionsBuilder.c(true);
-        optionsBuilder.b(R.drawable.photo_profile);
-        optionsBuilder.a(true);
-        imageOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+        optionsBuilder.showImageOnLoading(R.drawable.photo_profile);
+        optionsBuilder.showImageForEmptyUri(R.drawable.photo_profile);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.showImageOnFail(R.drawable.photo_profile);
+        optionsBuilder.cacheInMemory(true);
+        imageOptions = optionsBuilder.build();
         // Views must be found before populateProfile runs, or every setText would fail.
         readIntentExtras();
         findViews();
@@ -932,7 +932,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
             } else {
                 imagePath = url;
             }
-            f_2.a().a(imagePath, userImage, imageOptions, new ProfileImageLoadListener(this));
+            ImageLoader.getInstance().displayImage(imagePath, userImage, imageOptions, new ProfileImageLoadListener(this));
         } catch (Exception e) {
             e.printStackTrace();
             userImage.setImageResource(R.drawable.photo_profile);
@@ -1228,9 +1228,9 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
             levelSeek.setProgress(value);
             levelPercentageText.setText(String.format("%d%%", value));
             ConstraintSet set = new ConstraintSet();
-            set.c(mainLayout);
-            set.a(levelPercentageText.getId(), value / 100f);
-            set.a(mainLayout);
+            set.clone(mainLayout);
+            set.setHorizontalBias(levelPercentageText.getId(), value / 100f);
+            set.applyTo(mainLayout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1242,18 +1242,18 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
      */
     protected void shareChips(String id, String userId) {
 
-        FacebookDialogBase<com.facebook.share.b.f_2, c_2.a_2> shareDialog = new c_2(this);
+        FacebookDialogBase<com.facebook.share.model.GameRequestContent, GameRequestDialog.Result> shareDialog = new GameRequestDialog(this);
         shareDialog.registerCallback(callbackManager, new FacebookInviteCallback(this, userId));
 
         String[] ids = { id };
 
-        com.facebook.share.b.f_2.b_2 share_content = new com.facebook.share.b.f_2.b_2();
-        share_content.a("Sent you Chips in Indian Rummy Multiplayer");
-        share_content.a(Arrays.asList(ids));
-        share_content.setActionType(com.facebook.share.b.f_2.a_2.SEND);
+        com.facebook.share.model.GameRequestContent.Builder share_content = new com.facebook.share.model.GameRequestContent.Builder();
+        share_content.setMessage("Sent you Chips in Indian Rummy Multiplayer");
+        share_content.setRecipients(Arrays.asList(ids));
+        share_content.setActionType(com.facebook.share.model.GameRequestContent.ActionType.SEND);
 
-        share_content.b(PreferenceManager.giftObjectId);
-        shareDialog.a(share_content.a());
+        share_content.setObjectId(PreferenceManager.giftObjectId);
+        shareDialog.show(share_content.build());
     }
 
     public void dismissLoader(int dismissProcess) {
@@ -1302,8 +1302,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
     protected void onResume() {
         super.onResume();
         ConnectionManager connectionManager = appData.connectionManager;
-        connectionManager.currentActivity = this;
-        connectionManager.currentContext = this;
+        connectionManager.activity = this;
+        connectionManager.context = this;
         ConnectionManager.setHandler(handler);
         AppUtils appUtils = appData;
         // A reconnect happens only when an update is flagged, no connection attempt is under way,

@@ -24,14 +24,14 @@ class PurchaseResultListener implements BillingHelper.PurchaseFinishedListener {
 		
 		else if( info.getSku().equalsIgnoreCase( chipsFree.inAppId ) )
 		{
-			if(chipsFree.purchaseType.equals("deal")){
+			if(chipsFree.type.equals("deal")){
 				
 				// An empty order ID falls back to the purchase token as the identifier sent to the
 				// server.
 				if(info.getOrderId().equals("")){
-					chipsFree.sendPurchaseToServer(info.getPurchaseToken(), chipsFree.dealId, info);
+					chipsFree.sendPurchaseData(info.getPurchaseToken(), chipsFree.dealId, info);
 				}else{
-					chipsFree.sendPurchaseToServer(info.getOrderId(), chipsFree.dealId, info);
+					chipsFree.sendPurchaseData(info.getOrderId(), chipsFree.dealId, info);
 				}
 			}
 			// Consumption happens for every matching SKU, not only for deals.

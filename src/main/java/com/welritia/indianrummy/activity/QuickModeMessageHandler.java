@@ -22,7 +22,7 @@ class QuickModeMessageHandler implements Handler.Callback {
                 try {
                     JSONObject obj = new JSONObject(message.obj.toString());
                     String msg = obj.getString("message");
-                    quickModeActivity.showLoader(msg);
+                    quickModeActivity.showProgress(msg);
                 } catch (JSONException e1) {
                     // A bad payload or missing "message" is only logged, and no loader is shown.
                     e1.printStackTrace();

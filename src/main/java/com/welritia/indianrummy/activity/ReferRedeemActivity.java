@@ -124,8 +124,8 @@ public class ReferRedeemActivity extends BaseActivity implements View.OnClickLis
         // This screen and its handler are registered again on every resume, so ConnectionManager
         // routes replies here whenever this screen is in front.
         ConnectionManager cm = appResources.connectionManager;
-        cm.currentActivity = this;
-        cm.currentContext = this;
+        cm.activity = this;
+        cm.context = this;
         ConnectionManager.setHandler(handler);
     }
 
@@ -461,7 +461,7 @@ public class ReferRedeemActivity extends BaseActivity implements View.OnClickLis
     /**
      * Cancelling the previous toast keeps quick successive messages from queueing up.
      */
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Logger.log(TAG, "showToast: " + msg);
         if (toast != null) {
             toast.cancel();

@@ -1,20 +1,20 @@
 package com.welritia.indianrummy.activity;
 
 /**
- * Sets all four values to the screen's offerText. The caller chooses the thread that runs it.
+ * Sets the four seat turn bars to the screen's timerProgress. The caller chooses the thread that runs it.
  */
 class ResetValuesTask implements Runnable {
-    final ScreenTask holder;
+    final PlayTimerTask holder;
 
-    ResetValuesTask(ScreenTask holder) {
+    ResetValuesTask(PlayTimerTask holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
-        holder.screen.gameJson.setValue(holder.screen.offerText);
-        holder.screen.heartbeatTime.setValue(holder.screen.offerText);
-        holder.screen.inactiveTime.setValue(holder.screen.offerText);
-        holder.screen.isJoined.setValue(holder.screen.offerText);
+        holder.screen.gameJson.setProgress(holder.screen.timerProgress);
+        holder.screen.heartbeatTime.setProgress(holder.screen.timerProgress);
+        holder.screen.inactiveTime.setProgress(holder.screen.timerProgress);
+        holder.screen.isJoined.setProgress(holder.screen.timerProgress);
     }
 }

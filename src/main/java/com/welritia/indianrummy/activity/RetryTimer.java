@@ -16,8 +16,8 @@ class RetryTimer extends CountDownTimer {
     }
 
     public void onFinish() {
-        this.owner.inbox.setLoaderProgress(0);
-        this.owner.inbox.retry();
+        this.owner.inbox.removeMessage(0);
+        this.owner.inbox.requestInbox();
     }
 
     public void onTick(long millisUntilFinished) {

@@ -61,7 +61,7 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
     boolean card3Touchable = true;
     boolean card4Touchable = true;
     boolean card5Touchable = true;
-    Boolean started = false;
+    Boolean scratchStarted = false;
     FrameLayout imageLayout1, imageLayout2, imageLayout3, imageLayout4, imageLayout5;
     ArrayList<String> shuffledIndices = new ArrayList<>();
     Boolean resultShown = false;
@@ -601,7 +601,7 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
         setTouchEnabled(true);
         createHandler();
         bindRevealListeners();
-        ConnectionManager.setCallbackHandler(callbackHandler);
+        ConnectionManager.setHandler(callbackHandler);
         Collections.shuffle(shuffledIndices);
         for (int i = 0; i < 5; i++) {
             shuffledIndices.add(String.valueOf(i));
@@ -666,10 +666,10 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
                 userChips.setText(String.format("%s",
                         session.formatChips(session.waitTime)));
             }
-            ConnectionManager.setCallbackHandler(callbackHandler);
+            ConnectionManager.setHandler(callbackHandler);
             // Points the shared connection manager at this activity while it is in the foreground.
-            session.connectionManager.currentActivity = this;
-            session.connectionManager.currentContext = this;
+            session.connectionManager.activity = this;
+            session.connectionManager.context = this;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -992,20 +992,20 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
      * startScratch unlocks them.
      */
     void beginRound(int t, int count) {
-        started = false;
+        scratchStarted = false;
         cardType = t;
         cardValue = count;
         new LoadTask(this).execute();
         setTouchEnabled(true);
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         if (loadingDialog != null) {
             loadingDialog.show("" + message);
         }
     }
 
-    private void showLoader(int type) {
+    void showLoader(int type) {
         if (loadingDialog != null) {
             loadingDialog.show(type);
         }

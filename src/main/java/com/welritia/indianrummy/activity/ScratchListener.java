@@ -22,8 +22,8 @@ class ScratchListener implements ScratchTextView.IRevealListener {
         if (v > 0) {
             // flagKa makes the SCRES emit happen at most once while it stays true. It fires on the
             // first progress above zero.
-            if (!game.flagKa) {
-                game.flagKa = true;
+            if (!game.scratchFlag) {
+                game.scratchFlag = true;
                 game.winIndex = 0;
                 try {
                     JSONObject request = new JSONObject();

@@ -5,7 +5,7 @@ import com.cooltechworks.views.ScratchTextView;
 
 import org.json.JSONObject;
 
-class ScratchListener2 implements ScratchTextView.a_2 {
+class ScratchListener2 implements ScratchTextView.IRevealListener {
 
     final ScratchGame scratchGame;
 
@@ -14,7 +14,7 @@ class ScratchListener2 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView, float percent) {
+    public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float percent) {
         // Only the first non-zero progress counts. scratchStarted makes SCRES go out once, with
         // index 2 and the game's text as key.
         if (percent > 0.0f) {
@@ -34,7 +34,7 @@ class ScratchListener2 implements ScratchTextView.a_2 {
     }
 
     @Override
-    public void a(ScratchTextView scratchTextView) {
+    public void onRevealed(ScratchTextView scratchTextView) {
         try {
             scratchGame.resultShown = true;
             scratchGame.resultReady = true;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Scratch listener for the fourth card, which reports index 4.
  */
-class ScratchListener3	implements ScratchTextView.a_2  {
+class ScratchListener3	implements ScratchTextView.IRevealListener  {
 		
 		final ScratchGame game;
 		
@@ -17,7 +17,7 @@ class ScratchListener3	implements ScratchTextView.a_2  {
 		}
 
 		@Override
-		public void a( ScratchTextView tv, float percent ) 
+		public void onRevealPercentChangedListener( ScratchTextView tv, float percent ) 
 		{
 			// scratchStarted makes the first scratch of any amount emit SCRES only once.
 			if(percent > 0 && !game.scratchStarted)
@@ -42,7 +42,7 @@ class ScratchListener3	implements ScratchTextView.a_2  {
 		}
 
 		@Override
-		public void a( ScratchTextView tv ) {
+		public void onRevealed( ScratchTextView tv ) {
 
 			try {
 				game.resultShown = true;

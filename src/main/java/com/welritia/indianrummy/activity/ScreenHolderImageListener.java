@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Reaches the buddies activity through the handler. It shows profileLoader for the two-argument a
  * and hides it for every other callback.
  */
-class ScreenHolderImageListener implements a_2 {
+class ScreenHolderImageListener implements ImageLoadingListener {
     private final BuddiesMessageHandler holder;
 
     ScreenHolderImageListener(BuddiesMessageHandler handler) {
@@ -18,23 +18,23 @@ class ScreenHolderImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         holder.buddiesActivity.profileLoader.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         holder.buddiesActivity.profileLoader.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         holder.buddiesActivity.profileLoader.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.buddiesActivity.profileLoader.setVisibility(View.GONE);
     }
 }

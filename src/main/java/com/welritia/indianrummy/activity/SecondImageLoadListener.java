@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Progress for the second image. The two-argument a() shows secondImageProgress; the other three
  * callbacks hide it (8 is View.GONE).
  */
-class SecondImageLoadListener implements a_2 {
+class SecondImageLoadListener implements ImageLoadingListener {
     final PlayScreen playScreen;
 
     SecondImageLoadListener(PlayScreen playScreen) {
@@ -18,22 +18,22 @@ class SecondImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String str, View view) {
+    public void onLoadingStarted(String str, View view) {
         this.playScreen.secondImageProgress.setVisibility(0);
     }
 
     @Override
-    public void a(String str, View view, b_2 failReason) {
+    public void onLoadingFailed(String str, View view, FailReason failReason) {
         this.playScreen.secondImageProgress.setVisibility(8);
     }
 
     @Override
-    public void b(String str, View view) {
+    public void onLoadingCancelled(String str, View view) {
         this.playScreen.secondImageProgress.setVisibility(8);
     }
 
     @Override
-    public void a(String str, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
         this.playScreen.secondImageProgress.setVisibility(8);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import app.rummy.common.model.PrivateTableInfo;
+import app.model.PrivateTableInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

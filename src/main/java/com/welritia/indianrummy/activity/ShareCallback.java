@@ -3,7 +3,7 @@ package com.welritia.indianrummy.activity;
 import com.welritia.indianrummy.utils.EmitManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends SCFB to the server with the recipient, the id returned in the result and the request kind.
  */
-class  ShareCallback implements FacebookCallback<c_2.a_2> {
+class  ShareCallback implements FacebookCallback<GameRequestDialog.Result> {
 
     final String recipientId;
     final String requestType;
@@ -23,15 +23,15 @@ class  ShareCallback implements FacebookCallback<c_2.a_2> {
     }
 
     @Override
-    public void onSuccess(c_2.a_2 result) {
+    public void onSuccess(GameRequestDialog.Result result) {
         // When result.a() returns null, nothing is sent.
-        if (result.a() != null) {
+        if (result.getRequestId() != null) {
             try {
                 JSONObject jo = new JSONObject();
                 JSONArray array=new JSONArray();
                 array.put(recipientId);
                 jo.put("to", array);
-                jo.put("reqId", result.a());
+                jo.put("reqId", result.getRequestId());
                 // "askfor" is sent as "ask"; any other requestType is sent as "send". Errors while
                 // building or emitting are ignored, and cancel and error do nothing.
                 if(requestType.equals("askfor"))

@@ -22,12 +22,12 @@ class ShowCardRunnable implements Runnable {
     public void run() {
         if (this.howToPlay.flipCounter < this.cardsNum) {
             this.howToPlay.cardViews[this.howToPlay.flipCounter].setBackgroundResource(R.drawable.card);
-            String cardValue = this.howToPlay.getCardValue((Tile) this.howToPlay.userCards.get(this.howToPlay.flipCounter));
+            String cardValue = this.howToPlay.cardCode((Tile) this.howToPlay.userCards.get(this.howToPlay.flipCounter));
             int index = Arrays.asList(this.howToPlay.cardCodes).indexOf(cardValue);
             // A card value missing from cardCodes leaves the plain card drawable, but the counter
             // still advances.
             if (index != -1) {
-                this.howToPlay.setRotationY(this.howToPlay.cardViews[this.howToPlay.flipCounter], this.howToPlay.cardViews[this.howToPlay.flipCounter], this.howToPlay.cardDrawables[index]);
+                HowToPlayClassic.callFlipCard(this.howToPlay, this.howToPlay.cardViews[this.howToPlay.flipCounter], this.howToPlay.cardViews[this.howToPlay.flipCounter], this.howToPlay.cardDrawables[index]);
             }
             this.howToPlay.flipCounter++;
         }

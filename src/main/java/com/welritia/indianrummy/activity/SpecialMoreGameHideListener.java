@@ -3,13 +3,13 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Hides the banner scroll bar once a bitmap arrives; the other overrides leave it visible.
  */
-class SpecialMoreGameHideListener implements a_2 {
+class SpecialMoreGameHideListener implements ImageLoadingListener {
 	final Special_moregame moreGame;
 
 	SpecialMoreGameHideListener(Special_moregame moregame) {
@@ -17,19 +17,19 @@ class SpecialMoreGameHideListener implements a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		moreGame.bannerScrollBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -374,8 +374,8 @@ public class SpecialOfferDontChip extends BaseActivity implements
         // Repeated on every resume, so the connection manager's activity, context and handler
         // point back to this screen each time it regains focus.
         ConnectionManager connectionManager = settings.connectionManager;
-        connectionManager.currentActivity = this;
-        connectionManager.currentContext = this;
+        connectionManager.activity = this;
+        connectionManager.context = this;
         ConnectionManager.setHandler(messageHandler);
     }
 
@@ -399,7 +399,7 @@ public class SpecialOfferDontChip extends BaseActivity implements
         showLoaderWithMessage(getResources().getString(R.string.PleaseWait));
     }
 
-    private void showAlert(String title, String message) {
+    void showAlert(String title, String message) {
         dismissDialog();
 
         ConsDialog.Builder builder = new ConsDialog.Builder();

@@ -17,7 +17,7 @@ class SpecialOfferInventoryListener implements BillingHelper.InventoryListener {
     }
 
     @Override
-    public void onQueryFinished(BillingResult result, BillingInventory inventory) {
+    public void onQueryInventoryFinished(BillingResult result, BillingInventory inventory) {
         if (result.isFailure()) {
             // The failure alert appends the BillingResult's string form after a colon.
             specialOfferActivity.showAlert(specialOfferActivity.getResources().getString(R.string.Alert), specialOfferActivity.getResources().getString(R.string.Failed_to_query_inventory) + ": " + result);

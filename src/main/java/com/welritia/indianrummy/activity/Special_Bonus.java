@@ -75,8 +75,8 @@ public class Special_Bonus extends BaseActivity {
 			initHandler();
 		}
 		// Marks this screen as current so connection callbacks act on it.
-		settings.connectionManager.currentActivity = Special_Bonus.this;
-		settings.connectionManager.currentContext = Special_Bonus.this;
+		settings.connectionManager.activity = Special_Bonus.this;
+		settings.connectionManager.context = Special_Bonus.this;
 		ConnectionManager.setHandler(handler);
 		
 	}

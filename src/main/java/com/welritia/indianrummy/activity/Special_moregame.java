@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.b.d_2;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
@@ -134,8 +134,8 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		// Registration happens before super.onResume, unlike in Special_Bonus.
-		settings.connectionManager.currentActivity = this;
-		settings.connectionManager.currentContext = this;
+		settings.connectionManager.activity = this;
+		settings.connectionManager.context = this;
 		ConnectionManager.setHandler(handler);
 		super.onResume();
 	}
@@ -465,18 +465,18 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 				// The label comes from the same "btn" field that set buttonState in findViews.
 				setNameText.setText(settings.gameJson.getString("btn"));
 
-				d_2.a_2 optionsBuilder = new d_2.a_2();
-				optionsBuilder.c(null);
-				optionsBuilder.a((Drawable) null);
-				optionsBuilder.b(null);
-				optionsBuilder.a(true);
-				optionsBuilder.a(Bitmap.Config.RGB_565);
-				optionsBuilder.b(true);
-				d_2 options = optionsBuilder.a();
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+				optionsBuilder.showImageOnLoading(null);
+				optionsBuilder.showImageForEmptyUri((Drawable) null);
+				optionsBuilder.showImageOnFail(null);
+				optionsBuilder.cacheInMemory(true);
+				optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+				optionsBuilder.cacheOnDisk(true);
+				DisplayImageOptions options = optionsBuilder.build();
 				// The same options are reused for both loads. "i" fills the icon and "banner"
 				// fills the banner, each with its own listener.
-				f_2.a().a(gameJson.getString("i"), moreScrollImage,options, new SpecialMoreGameImageListener(Special_moregame.this));
-				f_2.a().a(gameJson.getString("banner"), bannerScrollImage,options, new SpecialMoreGameHideListener(Special_moregame.this));
+				ImageLoader.getInstance().displayImage(gameJson.getString("i"), moreScrollImage,options, new SpecialMoreGameImageListener(Special_moregame.this));
+				ImageLoader.getInstance().displayImage(gameJson.getString("banner"), bannerScrollImage,options, new SpecialMoreGameHideListener(Special_moregame.this));
 
 			}
 			else

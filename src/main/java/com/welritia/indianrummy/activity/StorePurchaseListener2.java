@@ -12,7 +12,7 @@ class StorePurchaseListener2 implements BillingHelper.PurchaseListener {
     }
 
     @Override
-    public void onResult(BillingResult result) {
+    public void onPurchaseResult(BillingResult result) {
         if (result.isSuccess()) {
             // On success the flow is relaunched with inAppId, but only when isFromHtml is set.
             if (store.isFromHtml) {

@@ -3,10 +3,10 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ThemeImageLoadListener extends c_2 {
+class ThemeImageLoadListener extends SimpleImageLoadingListener {
 	final Activity_ThemeSelection selection;
 
 	ThemeImageLoadListener(Activity_ThemeSelection selection) {
@@ -15,19 +15,19 @@ class ThemeImageLoadListener extends c_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	/**
 	 * Buy stays disabled until a bitmap arrives here; the empty overrides leave it unchanged.
 	 */
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		selection.enableBuyButton();
 	}
 }

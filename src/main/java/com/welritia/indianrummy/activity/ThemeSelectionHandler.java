@@ -25,11 +25,11 @@ class ThemeSelectionHandler implements Handler.Callback {
 			selection.disableBuyButton();
 			int data  = msg.arg1;
 			for (int i = 0; i < selection.themes.size(); i++) {
-				selection.themes.get(i).setSelected(false);
+				selection.themes.get(i).setOwned(false);
 			}
 
 			// arg1 must be a valid index into themes; afterwards exactly one theme is selected.
-			selection.themes.get(data).setSelected(true);
+			selection.themes.get(data).setOwned(true);
 			selection.showSelectedTheme();
 
 		} else if (msg.what == 1009) {

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Ties the tournament's selfProgress spinner to image callbacks. The two-argument a shows it, and
  * every other callback hides it.
  */
-class TournamentImageLoadListener implements a_2 {
+class TournamentImageLoadListener implements ImageLoadingListener {
     private final Activity_WeeklyTournament tournament;
 
     TournamentImageLoadListener(Activity_WeeklyTournament activity) {
@@ -18,23 +18,23 @@ class TournamentImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         tournament.selfProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         tournament.selfProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         tournament.selfProgress.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         tournament.selfProgress.setVisibility(View.GONE);
     }
 }

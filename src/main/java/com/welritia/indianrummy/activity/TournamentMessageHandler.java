@@ -18,7 +18,7 @@ class TournamentMessageHandler implements Handler.Callback {
         // 70 shows the loader from obj's JSON "message". 71, 1078 and 1079 all call playSound(0).
         if ((msg.what == 70)) {
         	try {
-				tournament.showLoader(new JSONObject(msg.obj.toString()).getString("message"));
+				tournament.showToast(new JSONObject(msg.obj.toString()).getString("message"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -28,12 +28,12 @@ class TournamentMessageHandler implements Handler.Callback {
         // 1078 and 1079 are checked separately from 70/71 and pass the raw obj text on.
         if (msg.what == 1078) {
             tournament.playSound(0);
-            tournament.showWeeklyTournamentData(msg.obj.toString());
+            tournament.populateParticipants(msg.obj.toString());
         }
        
         if (msg.what == 1079) {
             tournament.playSound(0);
-            tournament.showWeeklyTournamentResult(msg.obj.toString());
+            tournament.showWinners(msg.obj.toString());
         }
         return false;
     }

@@ -3,14 +3,14 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Controls the bar at index in rankProgressBars, so index must stay within that array. Only the
  * two-argument a shows it.
  */
-class TournamentSlotImageListener implements a_2 {
+class TournamentSlotImageListener implements ImageLoadingListener {
     private final Activity_WeeklyTournament tournament;
     private final int index;
 
@@ -20,24 +20,24 @@ class TournamentSlotImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         tournament.rankProgressBars[index].setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         tournament.rankProgressBars[index].setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         tournament.rankProgressBars[index].setVisibility(View.GONE);
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         tournament.rankProgressBars[index].setVisibility(View.GONE);
 
     }

@@ -26,7 +26,7 @@ class TutorialAnimationListener implements Animation.AnimationListener {
         }
         tutorial.pickCardView.setVisibility(View.INVISIBLE);
 
-        HowToPlayClassic.showCards(tutorial, tutorial.userCards, "f-13-0");
+        tutorial.showCards(tutorial.userCards, "f-13-0");
         tutorial.setCardBackground(1);
         tutorial.setCardBackground(2);
         tutorial.setCardBackground(3);
@@ -35,7 +35,7 @@ class TutorialAnimationListener implements Animation.AnimationListener {
             tutorial.handAnimationView.clearAnimation();
             tutorial.handAnimationView.clearAnimation();
         }
-        HowToPlayClassic.showHandAnimation(tutorial, tutorial.cardViews[10]);
+        tutorial.showHandAnimation(tutorial.cardViews[10]);
         tutorial.cardViews[10].setOnClickListener(tutorial.cardClickListener);
     }
 
@@ -53,8 +53,8 @@ class TutorialAnimationListener implements Animation.AnimationListener {
 
         // Shows this card on the close view and tags the view with its code. If the code has no
         // drawable entry, the view is left unchanged.
-        Tile card = HowToPlayClassic.parseCard(tutorial, "c-7-0");
-        String cardCode = HowToPlayClassic.cardCode(tutorial, card);
+        Tile card = tutorial.parseCard("c-7-0");
+        String cardCode = tutorial.cardCode(card);
         int index = Arrays.asList(tutorial.cardCodes).indexOf(cardCode);
         if (index != -1) {
             int cardDrawable = tutorial.cardDrawables[index];

@@ -21,7 +21,7 @@ class ViewPositionListener implements ViewTreeObserver.OnGlobalLayoutListener {
         int y = location[1] + winner.chipGap();
         int size = Activity_Deal_Winner.access$3100(winner, 30);
         for (ImageView frame : winner.chipAnimViews) {
-            ConstraintLayout.a_2 params = (ConstraintLayout.a_2) frame.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) frame.getLayoutParams();
             params.width = size;
             params.height = size;
             params.leftMargin = x;

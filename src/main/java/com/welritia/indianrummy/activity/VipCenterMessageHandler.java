@@ -24,7 +24,7 @@ class VipCenterMessageHandler implements Handler.Callback
             try {
                 JSONObject object = new JSONObject(msg.obj.toString());
                 String errmsg = object.getString("message");
-                center.showError(errmsg);
+                center.showOnUiThread(errmsg);
             }
             catch (JSONException e) {
                 e.printStackTrace();

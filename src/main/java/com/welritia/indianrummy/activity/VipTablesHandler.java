@@ -35,7 +35,7 @@ class VipTablesHandler implements Handler.Callback {
                                 // The message payload is read through message.obj.toString(), so
                                 // it must be JSON text. If parsing fails, the store does not open.
                                 JSONObject storeJson = new JSONObject(message.obj.toString());
-                                this.activity.appData.networkHelper.setStoreData(storeJson);
+                                this.activity.appUtils.networkHelper.setStoreData(storeJson);
                                 Intent intent = new Intent(this.activity, Store.class);
                                 // Store gets the same JSON back as text under DATA, with
                                 // isTableScreen set to false.
@@ -53,15 +53,15 @@ class VipTablesHandler implements Handler.Callback {
                             this.activity.playSound(0);
                             try {
                                 json = new JSONObject(message.obj.toString());
-                                this.activity.vipFreeJsonData = json.getJSONArray("data");
+                                this.activity.tablesJson = json.getJSONArray("data");
                                 // With an empty data array, populateTables is skipped and the
                                 // offer text shows a notice instead.
-                                if (this.activity.vipFreeJsonData.length() > 0) {
+                                if (this.activity.tablesJson.length() > 0) {
                                     this.activity.populateTables();
-                                    this.activity.vipOfferText.setVisibility(8);
+                                    this.activity.nullDataText.setVisibility(8);
                                 } else {
-                                    this.activity.vipOfferText.setVisibility(0);
-                                    this.activity.vipOfferText.setText("Oops, no tables available");
+                                    this.activity.nullDataText.setVisibility(0);
+                                    this.activity.nullDataText.setText("Oops, no tables available");
                                 }
                                 return false;
                             } catch (Exception e) {

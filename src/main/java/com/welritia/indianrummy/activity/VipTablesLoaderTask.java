@@ -17,6 +17,6 @@ class VipTablesLoaderTask implements Runnable {
     @Override
     public void run() {
         Logger.log("Activity_VIPTables", "<<<<<<<< LOADER SHOW IN LOGIN SCREEN: " + this.message);
-        this.activity.loader.show("" + this.message);
+        this.activity.soundPlayer.show("" + this.message);
     }
 }

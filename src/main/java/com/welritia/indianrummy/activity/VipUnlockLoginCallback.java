@@ -26,19 +26,19 @@ class VipUnlockLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        PreferenceManager.saveToken(loginResult.a().k());
+        PreferenceManager.saveToken(loginResult.getAccessToken().getToken());
         String[] permissions = {"public_profile", "user_friends", "email"};
         // When loginResult.b() is non-empty, login is requested again with these three permissions
         // and no Graph request is sent.
-        if (loginResult.b().size() > 0) {
-            LoginManager.a().b(this.activity, Arrays.asList(permissions));
+        if (loginResult.getRecentlyDeniedPermissions().size() > 0) {
+            LoginManager.getInstance().logInWithReadPermissions(this.activity, Arrays.asList(permissions));
         } else {
             // Otherwise the profile request runs, and VipFacebookGraphCallback starts the share.
-            GraphRequest newMeRequest = GraphRequest.newMeRequest(AccessToken.c(), new VipFacebookGraphCallback(this));
+            GraphRequest newMeRequest = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new VipFacebookGraphCallback(this));
             Bundle bundle = new Bundle();
             bundle.putString("fields", "id,name,email,gender,birthday");
             newMeRequest.setParameters(bundle);
-            newMeRequest.c();
+            newMeRequest.executeAsync();
         }
     }
 

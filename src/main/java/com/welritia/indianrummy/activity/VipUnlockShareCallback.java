@@ -19,8 +19,8 @@ class VipUnlockShareCallback implements FacebookCallback<Sharer.Result> {
     public void onSuccess(Sharer.Result shareResult) {
         Logger.log("Activity_VIPUnlock", "WWWWWW onSuccess");
         // shareResult.a() can be null and is logged only when present.
-        if (shareResult.a() != null) {
-            Logger.log("Activity_VIPUnlock", "Activity Vip Unlock" + shareResult.a());
+        if (shareResult.getPostId() != null) {
+            Logger.log("Activity_VIPUnlock", "Activity Vip Unlock" + shareResult.getPostId());
         }
     }
 

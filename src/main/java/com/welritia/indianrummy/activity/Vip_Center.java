@@ -1457,8 +1457,8 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	protected void onResume(){
 		super.onResume();
 		// Makes this activity the ConnectionManager's current target.
-		settings.connectionManager.currentActivity = Vip_Center.this;
-		settings.connectionManager.currentContext =   this;
+		settings.connectionManager.activity = Vip_Center.this;
+		settings.connectionManager.context =   this;
 		// uiHandler is static, so the most recently created instance's handler is what gets
 		// registered here.
 		ConnectionManager.setHandler(uiHandler);
@@ -1503,7 +1503,7 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 		}
 	}
 	
-	private void showOnUiThread(String text) {
+	void showOnUiThread(String text) {
 		String vipMsg = text;
 		try {
 			// Posts the message to the UI thread; a failure to post is caught here.

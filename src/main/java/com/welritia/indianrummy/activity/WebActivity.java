@@ -184,8 +184,8 @@ public class WebActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ConnectionManager.setHandler(messageHandler);
-        this.config.connectionManager.currentContext = this;
-        this.config.connectionManager.currentActivity = this;
+        this.config.connectionManager.context = this;
+        this.config.connectionManager.activity = this;
     }
 
     private void dismissAlert() {

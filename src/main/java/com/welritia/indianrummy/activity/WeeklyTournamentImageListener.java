@@ -3,13 +3,13 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Image loading listener that shows the third rank progress bar while an image loads
  */
-class WeeklyTournamentImageListener implements a_2 {
+class WeeklyTournamentImageListener implements ImageLoadingListener {
     final Activity_WeeklyTournament tournament;
 
     WeeklyTournamentImageListener(Activity_WeeklyTournament tournament) {
@@ -20,7 +20,7 @@ class WeeklyTournamentImageListener implements a_2 {
      * Index 2 is the third rank progress bar.
      */
     @Override
-    public void a(String string, View view) {
+    public void onLoadingStarted(String string, View view) {
         tournament.rankProgressBars[2].setVisibility(View.VISIBLE);
     }
 
@@ -29,15 +29,15 @@ class WeeklyTournamentImageListener implements a_2 {
      * ends.
      */
     @Override
-    public void b(String string, View view) {
+    public void onLoadingCancelled(String string, View view) {
         tournament.rankProgressBars[2].setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String string, View view, b_2 failReason) { tournament.rankProgressBars[2].setVisibility(View.GONE); }
+    public void onLoadingFailed(String string, View view, FailReason failReason) { tournament.rankProgressBars[2].setVisibility(View.GONE); }
 
     @Override
-    public void a(String string, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String string, View view, Bitmap loadedImage) {
         tournament.rankProgressBars[2].setVisibility(View.GONE);
     }
 }

@@ -5,16 +5,16 @@ import android.widget.Toast;
 
 import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
-import com.facebook.C;
+import com.facebook.GraphRequest;
 import com.facebook.FacebookException;
-import com.facebook.b_2;
-import com.facebook.login.J;
-import com.facebook.login.L;
-import com.facebook.m;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.FacebookCallback;
 
 import java.util.Arrays;
 
-class WeeklyTournamentLoginCallback implements m<L> {
+class WeeklyTournamentLoginCallback implements FacebookCallback<LoginResult> {
     final Activity_WeeklyTournament tournament;
     final int step;
 
@@ -24,18 +24,18 @@ class WeeklyTournamentLoginCallback implements m<L> {
     }
 
     @Override
-    public void onSuccess(L loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         // The token is stored before either branch, even when the login is repeated below.
-        PreferenceManager.setFacebookToken(loginResult.a().k());
+        PreferenceManager.setFacebookToken(loginResult.getAccessToken().getToken());
 
         // A non-empty loginResult.b() starts a new login for public_profile, user_friends and
         // email instead of the profile fetch.
-        if (loginResult.b().size() > 0) {
-            J.a().b(tournament, Arrays.asList("public_profile", "user_friends", "email"));
+        if (loginResult.getRecentlyDeniedPermissions().size() > 0) {
+            LoginManager.getInstance().logInWithReadPermissions(tournament, Arrays.asList("public_profile", "user_friends", "email"));
         } else {
-            C request = C.a(b_2.c(), (object, response) -> {
+            GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response) -> {
                 try {
-                    tournament.handleFacebookLogin(step);
+                    tournament.shareToFacebook(step);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -51,8 +51,8 @@ class WeeklyTournamentLoginCallback implements m<L> {
             Bundle conditionBundle = new Bundle();
             // Limits the profile fields the request asks for.
             conditionBundle.putString("fields", "id,name,email,gender,birthday");
-            request.a(conditionBundle);
-            request.c();
+            request.setParameters(conditionBundle);
+            request.executeAsync();
         }
     }
 
@@ -62,7 +62,7 @@ class WeeklyTournamentLoginCallback implements m<L> {
     }
 
     @Override
-    public void a(FacebookException exception) {
+    public void onError(FacebookException exception) {
         Logger.log("Activity_WeeklyTourname", "FACEBOOK ONEmyDataOR:: " + exception.getMessage());
     }
 }

@@ -2,13 +2,13 @@ package com.welritia.indianrummy.activity;
 
 import com.welritia.indianrummy.utils.Logger;
 import com.facebook.FacebookException;
-import com.facebook.m;
-import com.facebook.share.b_2;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
 
 /**
  * Share callback that closes the weekly tournament screen when the share returns a result id
  */
-class WeeklyTournamentShareCallback implements m<b_2.a_2> {
+class WeeklyTournamentShareCallback implements FacebookCallback<Sharer.Result> {
     final Activity_WeeklyTournament tournament;
 
     WeeklyTournamentShareCallback(Activity_WeeklyTournament tournament) {
@@ -16,10 +16,10 @@ class WeeklyTournamentShareCallback implements m<b_2.a_2> {
     }
 
     @Override
-    public void onSuccess(b_2.a_2 result) {
+    public void onSuccess(Sharer.Result result) {
         // The screen closes only when a post id comes back. Otherwise it stays open.
         Logger.log("Activity_WeeklyTourname", "WWWWWW onSuccess");
-        String postId = result.a();
+        String postId = result.getPostId();
 
         if (postId != null) {
             tournament.finish();
@@ -35,7 +35,7 @@ class WeeklyTournamentShareCallback implements m<b_2.a_2> {
     }
 
     @Override
-    public void a( FacebookException exception) {
+    public void onError( FacebookException exception) {
         Logger.log("Activity_WeeklyTourname", "WWWWWW onError");
     }
 }

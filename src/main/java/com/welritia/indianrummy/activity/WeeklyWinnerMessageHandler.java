@@ -24,7 +24,7 @@ class WeeklyWinnerMessageHandler implements Handler.Callback
             try {
                 JSONObject object = new JSONObject(msg.obj.toString());
                 String errmsg = object.getString("message");
-                winner.showError(errmsg);
+                winner.showOnUiThread(errmsg);
             }
             catch (JSONException e) {
                 e.printStackTrace();

@@ -33,7 +33,7 @@ class WeeklyWinnerShareCallback implements FacebookCallback<Sharer.Result> {
         }
 
         // Cleared after a successful share.
-        winnerScreen.settings.weeklyWinnerInfo = "";
+        winnerScreen.settings.responseText = "";
 
         winnerScreen.finish();
         winnerScreen.overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);

@@ -3,27 +3,27 @@ package com.welritia.indianrummy.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.d.a.b.a.b_2;
-import c.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Avatar listener for the third weekly winner. Only the callback that receives a bitmap acts: it
  * hides progressThree (4 is View.INVISIBLE).
  */
-class WinnerThreeUploadListener implements a_2 {
+class WinnerThreeUploadListener implements ImageLoadingListener {
     final Activity_WeeklyWinnerNew activity;
 
     WinnerThreeUploadListener(final Activity_WeeklyWinnerNew activity) {
         this.activity = activity;
     }
     @Override
-    public void a(final String s, final View view, final b_2 reason) {}
+    public void onLoadingFailed(final String s, final View view, final FailReason reason) {}
     @Override
-    public void a(final String s, final View view) {}
+    public void onLoadingStarted(final String s, final View view) {}
     @Override
-    public void a(final String s, final View view, final Bitmap bitmap) {
+    public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
         this.activity.progressThree.setVisibility(4);
     }
     @Override
-    public void b(final String s, final View view) {}
+    public void onLoadingCancelled(final String s, final View view) {}
 }

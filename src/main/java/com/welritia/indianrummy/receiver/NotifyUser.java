@@ -182,7 +182,7 @@ public class NotifyUser extends BroadcastReceiver {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(message);
             nb.setStyle(bigTextStyle);
-            nb.d(0);
+            nb.setPriority(0);
             nb.setContentIntent(pIntent);
             nb.setAutoCancel(true);
             return nb;

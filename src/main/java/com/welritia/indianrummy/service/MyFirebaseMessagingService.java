@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.model.WebOfferData;
-import c.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.activity.Login;
@@ -146,7 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(offerData.getType().equalsIgnoreCase("image")){
             RemoteViews smallView = new RemoteViews(getPackageName(),R.layout.custom_notification);
 
-            Bitmap bitmap = f_2.a().a(offerData.getImage());
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(offerData.getImage());
             smallView.setImageViewBitmap(R.id.image_bg,bitmap);
 
             // An empty string hides the view rather than leaving a blank line.
@@ -171,14 +171,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             smallView.setOnClickPendingIntent(R.id.title_text,intent);
 
             mBuilder.setSmallIcon(icon)
-                    .d(0)
-                    .a(smallView)
+                    .setPriority(0)
+                    .setCustomContentView(smallView)
                     .setContentIntent(intent)
                     .setColor(Color.RED)
                     .setAutoCancel(true);
         }else{
             mBuilder.setSmallIcon(icon)
-                    .d(0)
+                    .setPriority(0)
                     .setContentTitle(offerData.getAlert())
                     .setContentText(offerData.getText())
                     .setContentIntent(intent)

@@ -23,7 +23,7 @@ import com.welritia.indianrummy.activity.Dashboard_new;
 import com.welritia.indianrummy.activity.Login;
 import com.welritia.indianrummy.activity.PlayScreen;
 
-import d.a.b.a_2;
+import io.socket.emitter.Emitter;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -64,10 +64,10 @@ public class ConnectionManager {
     int heartbeatMisses = 0;
     int eventCounter = 0;
     int retries;
-    private a_2.a_3 messageListener = new SocketMessageListener(this);
+    private Emitter.Listener messageListener = new SocketMessageListener(this);
 
     public Runnable heartbeatTask = new ConnectionHeartbeatTask(this);
-    public long timeoutSeconds = 600L;
+    public long timeoutCounter = 600L;
 
     public ConnectionManager(AppUtils context) {
         this.appUtils = context;
@@ -116,7 +116,7 @@ public class ConnectionManager {
                 heartbeatTimer.cancel();
                 heartbeatTimer = null;
             }
-            timeoutSeconds = 600;
+            timeoutCounter = 600;
             heartbeatTimer = new Timer();
             heartbeatTimer.scheduleAtFixedRate(new TimeoutTimerTask(this), 0,
                     1000);
@@ -141,8 +141,8 @@ public class ConnectionManager {
     }
 
     private void startReconnectTimer() {
-        Logger.print("<<<<....ZZZZ 0 " + isSocketConnected());
-        if (isSocketConnected()) {
+        Logger.print("<<<<....ZZZZ 0 " + isConnected());
+        if (isConnected()) {
             return;
         }
         Logger.print("<<<<....ZZZZ 1");
@@ -236,8 +236,12 @@ public class ConnectionManager {
 
     public static Handler mainHandler;
 
-    public static void setMessageHandler(Handler handler) {
+    public static void setHandler(Handler handler) {
         listenerHandler = handler;
+    }
+
+    public static void setMessageHandler(Handler handler) {
+        setHandler(handler);
     }
 
     private void handleRejoin(String data) {
@@ -281,22 +285,22 @@ public class ConnectionManager {
         Logger.log("ConnectionManager", "CONNECTED CALLLLLLLL  ON : " + appUtils.offerText);
         try {
             IO.Options options = new IO.Options();
-            options.y = -1;
-            options.r = false;
+            options.timeout = -1;
+            options.reconnection = false;
             socket = IO.socket(appUtils.offerText, options);
-            socket.b("res", messageListener);
-            socket.h().a(false);
+            socket.on("res", messageListener);
+            socket.io().reconnection(false);
 
 
-            socket.b("connect_timeout", args -> Logger.log("ConnectionManager", "<<<<<<...............EVENT_CONNECT_TIMEOUT"));
-            final a_2 emitter = socket;
-            emitter.b("connect",
+            socket.on("connect_timeout", args -> Logger.log("ConnectionManager", "<<<<<<...............EVENT_CONNECT_TIMEOUT"));
+            final Emitter emitter = socket;
+            emitter.on("connect",
                     objects -> {
                         Logger.log("ConnectionManager", "CONNECTED...............111 "
                                 + appUtils.isDebugMode);
                         if (socket == null
-                                && (socket.g() == null
-                                || socket.g().equals("") || socket.g().equals("null"))) {
+                                && (socket.id() == null
+                                || socket.id().equals("") || socket.id().equals("null"))) {
                             return;
                         }
                         if (!isConnected) {
@@ -350,19 +354,19 @@ public class ConnectionManager {
                         }
 
                     });
-            emitter.b("reconnect",
+            emitter.on("reconnect",
                     objects -> Logger.print("<<<<<<<<<<............... EVENT_RECONNECT"));
 
-            emitter.b("connect_error",
+            emitter.on("connect_error",
                     objects -> Logger.print(
                             "<<<<<<<<<<<<............... EVENT_CONNECT_ERROR"));
 
-            emitter.b("connect_timeout",
+            emitter.on("connect_timeout",
                     objects -> Logger.print("<<<<<<<<<<............... EVENT_CONNECT_TIMEOUT"));
 
-            emitter.b("error",
+            emitter.on("error",
                     objects -> Logger.print("<<<<<<<<<<<<......................... EVENT_ERROR"));
-            emitter.b("disconnect",
+            emitter.on("disconnect",
                     objects -> {
                         Logger.print("<<<<<<<<<<<<<............."
                                 + "EVENT_DISCONNECT " + appUtils.isQuitting);
@@ -438,7 +442,7 @@ public class ConnectionManager {
                         }
                     });
 
-            socket.d();
+            socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,10 +473,10 @@ public class ConnectionManager {
 
     }
 
-    public boolean isSocketConnected() {
+    public boolean isConnected() {
         try {
             if (socket != null) {
-                return socket.e();
+                return socket.connected();
             } else {
                 return false;
             }
@@ -1493,7 +1497,7 @@ public class ConnectionManager {
                 eventCounter = 1;
             }
             try {
-                socket.a(evt, data);
+                socket.emit(evt, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1506,8 +1510,8 @@ public class ConnectionManager {
     public void disconnect() {
         Logger.print("Connection disconnected...by user.........");
         try {
-            if (socket.e()) {
-                socket.f();
+            if (socket.connected()) {
+                socket.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1615,9 +1619,9 @@ public class ConnectionManager {
 
     public static boolean skipReconnect;
 
-    public static boolean connecting;
+    public static boolean isConnecting;
 
-    private void setConnecting(boolean value) {
-        connecting = value;
+    void setConnecting(boolean value) {
+        isConnecting = value;
     }
 }

@@ -79,9 +79,9 @@ public class EmitManager {
 
         if (event.equals("cq")) {
 
-            iData.connectionManager.sendRequest("req", encodedData, true);
+            iData.connectionManager.emitEvent("req", encodedData, true);
         } else {
-            iData.connectionManager.sendRequest("req", encodedData, false);
+            iData.connectionManager.emitEvent("req", encodedData, false);
         }
 
 

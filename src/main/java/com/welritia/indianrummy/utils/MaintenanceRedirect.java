@@ -19,6 +19,6 @@ class MaintenanceRedirect implements Runnable {
         intent.putExtra("value", 0);
         task.connectionManager.activity.startActivity(intent);
         task.connectionManager.activity.finish();
-        ConnectionManager.maintenanceTask = null;
+        task.connectionManager.noticeTimer = null;
     }
 }

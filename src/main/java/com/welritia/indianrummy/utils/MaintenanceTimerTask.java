@@ -12,16 +12,16 @@ class MaintenanceTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        Logger.log("ConnectionManager", "Maintanance Timer => " + connectionManager.remainingSeconds);
-        if (connectionManager.remainingSeconds <= 0L) {
+        Logger.log("ConnectionManager", "Maintanance Timer => " + connectionManager.startAfter);
+        if (connectionManager.startAfter <= 0L) {
             cancel();
-            Logger.log("ConnectionManager", "Maintanance Timer Transfer to Maint. class => " + connectionManager.remainingSeconds);
+            Logger.log("ConnectionManager", "Maintanance Timer Transfer to Maint. class => " + connectionManager.startAfter);
             connectionManager.activity.runOnUiThread(new MaintenanceRedirect(this));
         } else {
-            connectionManager.remainingSeconds -= 1;
-            connectionManager.isWarning = false;
-            if (connectionManager.remainingSeconds <= 180L) {
-                connectionManager.isWarning = true;
+            connectionManager.startAfter -= 1;
+            connectionManager.isActive = false;
+            if (connectionManager.startAfter <= 180L) {
+                connectionManager.isActive = true;
                 connectionManager.sendMessage(1071, null, false);
             }
         }

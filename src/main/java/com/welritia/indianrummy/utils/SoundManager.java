@@ -188,4 +188,50 @@ public class SoundManager {
             }
         }
     }
+
+    // Other names callers use for the same sounds.
+
+    public void playClickSound() {
+        playButtonClick();
+    }
+
+    public void playButtonSound() {
+        playButtonClick();
+    }
+
+    public void playClick() {
+        playButtonClick();
+    }
+
+    public void play() {
+        playButtonClick();
+    }
+
+    public void onButtonPressed() {
+        playButtonClick();
+    }
+
+    public void onSend() {
+        playButtonClick();
+    }
+
+    public void stop() {
+        playButtonClick();
+    }
+
+    public void close() {
+        playButtonClick();
+    }
+
+    public void playCardSound() {
+        playCardPickDiscard();
+    }
+
+    public void start() {
+        playCardPickDiscard();
+    }
+
+    public void playDealSound() {
+        playCardDealing();
+    }
 }

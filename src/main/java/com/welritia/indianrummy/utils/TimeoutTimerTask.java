@@ -14,14 +14,14 @@ class TimeoutTimerTask extends TimerTask {
     public void run() {
         connectionManager.timeoutCounter -= 1;
         if (connectionManager.timeoutCounter < 0L) {
-            if (connectionManager.timeoutTimer != null) {
-                connectionManager.timeoutTimer.cancel();
-                connectionManager.timeoutTimer = null;
+            if (connectionManager.heartbeatTimer != null) {
+                connectionManager.heartbeatTimer.cancel();
+                connectionManager.heartbeatTimer = null;
             }
-            connectionManager.timedOut = true;
-            connectionManager.expired = true;
-            connectionManager.clearState();
-            ConnectionManager.notifyTimeout(connectionManager, true);
+            connectionManager.isFetchingSession = true;
+            connectionManager.noInternet = true;
+            connectionManager.disconnect();
+            connectionManager.setConnecting(true);
         }
     }
 }

@@ -1,0 +1,156 @@
+// Stand-in for the game's server: socket.io lobby ("req" in, "res" out, "hb") and the chooseServer HTTP config, on loopback only.
+package gameserver;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.welritia.indianrummy.utils.CipherUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameServer {
+    static final byte[] KEY = "XOR_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+    static final byte[] IV = new byte[16];
+
+    /** One client event: reads the request data and the session, answers through the session. */
+    interface Event {
+        void on(Session s, JSONObject data) throws Exception;
+    }
+
+    final Map<String, Event> events = new ConcurrentHashMap<>();
+    final Lobby lobby = new Lobby();
+    private final Map<UUID, Session> sessions = new ConcurrentHashMap<>();
+    private final String host = InetAddress.getLoopbackAddress().getHostAddress();
+    private SocketIOServer io;
+    private HttpServer http;
+    private int port;
+
+    public static GameServer start(int port) throws IOException {
+        GameServer server = new GameServer();
+        new LobbyEvents(server.lobby).register(server.events);
+        new TableEvents(server.lobby).register(server.events);
+        server.open(port);
+        return server;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public String chooseServerUrl() {
+        return "http://" + host + ":" + http.getAddress().getPort() + "/chooseServer";
+    }
+
+    public void stop() {
+        http.stop(0);
+        io.stop();
+    }
+
+    public static void main(String[] args) throws IOException {
+        GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("port " + server.port() + " chooseServer " + server.chooseServerUrl());
+    }
+
+    private void open(int wanted) throws IOException {
+        port = wanted != 0 ? wanted : freePort();
+        Configuration config = new Configuration();
+        config.setHostname(host);
+        config.setPort(port);
+        config.getSocketConfig().setReuseAddress(true);
+        io = new SocketIOServer(config);
+        io.addConnectListener(client -> sessions.put(client.getSessionId(), new Session(client)));
+        io.addDisconnectListener(client -> {
+            Session s = sessions.remove(client.getSessionId());
+            if (s != null) synchronized (lobby) { lobby.detach(s); }
+        });
+        io.addEventListener("req", String.class, (client, text, ack) -> receive(client, text));
+        io.addEventListener("hb", String.class, (client, text, ack) -> session(client).ok("hb", new JSONObject()));
+        io.start();
+        http = HttpServer.create(new InetSocketAddress(host, 0), 0);
+        String base = "http://" + host + ":";
+        http.createContext("/chooseServer", ex -> respond(ex, seal(lobby.chooseServer(host, port, base + http.getAddress().getPort()).toString())));
+        http.createContext("/gameConfig", ex -> respond(ex, lobby.gameConfig().toString()));
+        http.start();
+    }
+
+    private Session session(SocketIOClient client) {
+        return sessions.computeIfAbsent(client.getSessionId(), id -> new Session(client));
+    }
+
+    private void receive(SocketIOClient client, String text) {
+        Session s = session(client);
+        try {
+            JSONObject req = new JSONObject(unseal(text));
+            String en = req.getString("en");
+            JSONObject data = req.optJSONObject("data") != null ? req.optJSONObject("data") : new JSONObject();
+            Event event = events.get(en);
+            if (event == null) {
+                System.err.println("gameserver: no handler for " + en);
+            } else if (s.user == null && !en.equals("SP")) {
+                s.fail(en, "Please log in first", Lobby.ERR_NOT_LOGGED_IN);
+            } else {
+                synchronized (lobby) { event.on(s, data); }
+            }
+        } catch (Exception e) {
+            System.err.println("gameserver: bad request: " + e);
+        }
+    }
+
+    private static void respond(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+    }
+
+    private int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Base64 of the CipherUtil-encrypted UTF-8 text, as the client's decryptMessage expects. */
+    static String seal(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(CipherUtil.encrypt(IV, KEY, text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String unseal(String text) throws Exception {
+        return new String(CipherUtil.decrypt(IV, KEY, Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    /** A JSON object from key, value pairs. */
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return o;
+    }
+
+    static JSONArray arr(Iterable<?> items) {
+        JSONArray a = new JSONArray();
+        for (Object item : items) a.put(item);
+        return a;
+    }
+}
