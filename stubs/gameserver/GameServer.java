@@ -56,6 +56,18 @@ public class GameServer {
         return "http://" + host + ":" + http.getAddress().getPort() + "/chooseServer";
     }
 
+    /** The state the stand-in holds of one user ({_id, un, Chips, Coins, ...}), or null: what runs and tests compare the screens with. */
+    public JSONObject user(String uid) {
+        synchronized (lobby) {
+            User u = lobby.users.get(uid);
+            return u == null ? null : u.json(lobby);
+        }
+    }
+
+    public int userCount() {
+        return lobby.users.size();
+    }
+
     public void stop() {
         http.stop(0);
         io.stop();

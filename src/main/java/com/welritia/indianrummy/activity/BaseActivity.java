@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
 /**
- * Superclass of the app's activities. It hands the application context to PreferenceManager,
+ * Superclass of the app's activities. It hands the application context to PreferenceManager and
+ * the image loader,
  * records the activity in front in AppUtils.activity, and offers one helper that lets a closing screen release the drawables of its view tree; subclasses
  * call it under several names from onDestroy.
  */
@@ -23,6 +26,9 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PreferenceManager.init(getApplicationContext());
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -153,7 +153,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     public boolean promoPopupPending = true;
     private com.facebook.CallbackManager callbackManager;
     AppUtils appData = AppUtils.getInstance();
-    public static Handler handler = new Handler(android.os.Looper.getMainLooper());
+    Handler handler = new Handler();
     Runnable refreshRunnable = new DashboardPollRunnable(this);
     String pendingData;
     Timer refreshTimer;

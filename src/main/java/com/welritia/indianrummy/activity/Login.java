@@ -416,10 +416,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	private void handleIntentExtras() {
 		showSwitchDialog = getIntent().getBooleanExtra("showSwitchDialog", false);
 		if (showSwitchDialog) {
-			Handler dashHandler = Dashboard_new.handler;
+			Handler dashHandler = Dashboard_new.messageHandler;
 			if (dashHandler != null) {
 				dashHandler.removeCallbacksAndMessages(null);
-				Dashboard_new.handler = null;
+				Dashboard_new.messageHandler = null;
 			}
 			loaderGroup.setVisibility(View.GONE);
 			showLoginOptions();

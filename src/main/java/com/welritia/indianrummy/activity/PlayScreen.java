@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.model.TableItem;
 import app.model.Tile;
@@ -58,8 +59,8 @@ import java.util.Timer;
  * 3 right) shows seat (userSeat + p) % 4, and the deal runs clockwise in that order.
  *
  * Replies read (obj is the raw reply, fields under "data"): 1035 FTAJ / 1053 HALLR {tbid};
- * 1006 GTI / 1042 CPT {_id, bv, pi:[one object per seat, {} when empty, else {si, ui:{_id, un, pp,
- * Chips}}]}; 1007 JT {si, ui}; 1009 LT {si, uid}; 1013 RTS {t: seconds to the round};
+ * 1006 GTI / 1042 CPT {_id, bv, players:[one object per seat, {} when empty, else {si, ui:{_id, un,
+ * pp, Chips}}]}; 1007 JT {si, ui}; 1009 LT {si, uid}; 1013 RTS {t: seconds to the round};
  * 1011 SDC {cards:[13 codes], open: code, hukum: code}; 1012 UTS {si, t: seconds of the turn}.
  * A card code is suit-rank-deck, e.g. "c-5-0"; suits c, l, k, f and the jokers "j-1-0".."j-4-0".
  */
@@ -106,7 +107,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     final boolean[] seatOccupied = new boolean[SEATS], userDropCards = new boolean[SEATS], seatStates = new boolean[SEATS];
     /** True for a seat whose hand is not to be laid out again after the deal. */
     final boolean[] hasDiscarded = new boolean[SEATS], seatDealt = hasDiscarded;
-    final JSONObject[] players = new JSONObject[SEATS];
+    /** The table as GTI/CPT sent it; JT and LT update its "players" (one object per seat). */
+    private JSONObject table = new JSONObject();
     /** Server seat at each display position, under each listener family's names; set in placeSeats. */
     int userSeat, bottomSeatIndex, arraySeat, firstSeat, bottomId, seatOneId;
     int firstOpponentSeat, leftSeatIndex, sideSeat, secondSeat, leftId, seatTwoId;
@@ -153,8 +155,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
 
     /*
      * Used by listeners of table features this screen does not show yet (declare timers, boot
-     * chips to the pot, magic box and coins, gifts, seat win animations, slide and pop-up panels). They stay null
-     * until those views exist; nothing here starts those listeners.
+     * chips to the pot, magic box and coins, gifts, seat win animations, slide and pop-up
+     * panels). They stay null until those views exist; nothing here starts those listeners.
      */
     TextView timerText, declareTimerText, declareWaitText;
     View declareDoneView, zoomView;
@@ -332,21 +334,20 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         thirdSeatIndicator = turnBars[2];
         fourthSeatIndicator = turnBars[3];
 
+        // The hukum card lies turned across under the deck, its left half showing.
         deckView = dealButton = findViewById(R.id.ivCloseDeck);
         deckView.setBackgroundResource(R.drawable.card);
         setSize(deckView, pileWidth, pileHeight);
+        ((FrameLayout.LayoutParams) deckView.getLayoutParams()).leftMargin = pileHeight / 2;
         deckCountText = dealCountText = findViewById(R.id.tvCardCounter);
         hukumCardView = findViewById(R.id.ivHukumJoker);
         setSize(hukumCardView, pileWidth, pileHeight);
-        ((FrameLayout.LayoutParams) hukumCardView.getLayoutParams()).leftMargin = -pileWidth / 2;
+        ((FrameLayout.LayoutParams) hukumCardView.getLayoutParams()).leftMargin = (pileHeight - pileWidth) / 2;
         openCardView = openTileView = findViewById(R.id.ivCloseCard);
         setSize(openCardView, pileWidth, pileHeight);
         dealCardView = dealCardImage = findViewById(R.id.ivCardForDistribution);
-        setSize(dealCardView, pileWidth, pileHeight);
         animatedCard = findViewById(R.id.dummyAnimCard);
-        setSize(animatedCard, pileWidth, pileHeight);
         movingCardView = movingTileView = findViewById(R.id.ivPickCard);
-        setSize(movingCardView, pileWidth, pileHeight);
         dealingView = dealBackground = notificationText;
         postDealView = dealEffectView = findViewById(R.id.handButtons);
 
@@ -358,6 +359,16 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         for (int id : new int[]{R.id.btnLeave, R.id.btnSort, R.id.btngroup}) {
             findViewById(id).setOnClickListener(this);
         }
+    }
+
+    /** Puts mover (a child of the root) exactly over anchor, ready to fly from there. */
+    private void placeOver(View mover, View anchor) {
+        int[] at = locationOf(anchor), root = locationOf(findViewById(R.id.playRoot));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mover.getLayoutParams();
+        params.gravity = Gravity.TOP | Gravity.START;
+        params.leftMargin = at[0] - root[0];
+        params.topMargin = at[1] - root[1];
+        setSize(mover, anchor.getWidth(), anchor.getHeight());
     }
 
     private static void setSize(View view, int width, int height) {
@@ -372,23 +383,26 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     private boolean onTableMessage(Message msg) {
         Logger.log(TAG, "message " + msg.what + " " + msg.obj);
         try {
-            JSONObject data = msg.obj instanceof String ? new JSONObject((String) msg.obj).optJSONObject("data") : null;
+            JSONObject reply = msg.obj instanceof String ? new JSONObject((String) msg.obj) : null;
+            JSONObject data = reply == null ? null : reply.optJSONObject("data");
             switch (msg.what) {
                 case 70:
-                    loader.show(new JSONObject((String) msg.obj).optString("message"));
+                    loader.show(reply.optString("message"));
                     break;
                 case 71:
                     loader.dismiss();
                     break;
                 case 1035: // FTAJ: a table was found
                 case 1053: // HALLR: a challenge's table
-                    if (data != null && data.has("tbid")) {
+                    if (!joinFailed(reply) && data.has("tbid")) {
                         joinTable(data.getString("tbid"));
                     }
                     break;
                 case 1006: // GTI
                 case 1042: // CPT
-                    showTable(data);
+                    if (!joinFailed(reply)) {
+                        showTable(data);
+                    }
                     break;
                 case 1007: // JT
                     setPlayer(data.getInt("si"), data);
@@ -454,6 +468,16 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         return true;
     }
 
+    /** A refused join (flag false) shows the server's reason and returns to the lobby. */
+    private boolean joinFailed(JSONObject reply) {
+        if (reply.optBoolean("flag", true)) {
+            return false;
+        }
+        Toast.makeText(this, reply.optString("msg"), Toast.LENGTH_LONG).show();
+        goToLobby();
+        return true;
+    }
+
     private void joinTable(String tableId) throws JSONException {
         JSONObject request = new JSONObject();
         request.put("un", PreferenceManager.getUserName());
@@ -470,14 +494,20 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
 
     // ---- seats ----
 
-    /** Renders a GTI/CPT reply: the user's seat goes to the bottom, or seat 0 when only watching. */
-    private void showTable(JSONObject table) {
+    /**
+     * Renders a GTI/CPT reply and keeps it for the overlays (networkHelper.getTableInfo): the
+     * user's seat goes to the bottom, or seat 0 when only watching.
+     */
+    private void showTable(JSONObject table) throws JSONException {
+        this.table = table;
+        if (!table.has("players")) {
+            table.put("players", new JSONArray());
+        }
+        appData.networkHelper.setTableInfo(table);
         currentBootValue = table.optLong("bv");
-        JSONArray seats = table.optJSONArray("pi");
         int mine = -1;
         for (int si = 0; si < SEATS; si++) {
-            players[si] = seats == null ? null : seats.optJSONObject(si);
-            JSONObject user = players[si] == null ? null : players[si].optJSONObject("ui");
+            JSONObject user = userAt(si);
             if (user != null && PreferenceManager.getUserId().equals(user.optString("_id"))) {
                 mine = si;
             }
@@ -499,13 +529,19 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** The user on seat si ({_id, un, pp, Chips}), or null for a free seat. */
+    private JSONObject userAt(int si) {
+        JSONObject player = table.optJSONArray("players") == null ? null : table.optJSONArray("players").optJSONObject(si);
+        return player == null ? null : player.optJSONObject("ui");
+    }
+
     /** A JT reply takes a seat, a null player frees it. The user taking a seat turns the table. */
-    private void setPlayer(int si, JSONObject player) {
-        if (si < 0 || si >= SEATS) {
+    private void setPlayer(int si, JSONObject player) throws JSONException {
+        if (si < 0 || si >= SEATS || table.optJSONArray("players") == null) {
             return;
         }
-        players[si] = player;
-        JSONObject user = player == null ? null : player.optJSONObject("ui");
+        table.getJSONArray("players").put(si, player == null ? new JSONObject() : player);
+        JSONObject user = userAt(si);
         if (!seated && user != null && PreferenceManager.getUserId().equals(user.optString("_id"))) {
             seated = true;
             appData.showPostDealView = true;
@@ -517,7 +553,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
 
     private void showPlayer(int si) {
         int p = (si - userSeat + SEATS) % SEATS;
-        JSONObject user = players[si] == null ? null : players[si].optJSONObject("ui");
+        JSONObject user = userAt(si);
         seatOccupied[si] = user != null;
         seatViews[p].setVisibility(user != null ? View.VISIBLE : View.INVISIBLE);
         if (user == null) {
@@ -558,6 +594,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
             return;
         }
         leaving = true;
+        appData.networkHelper.setTableInfo(null);
         PreferenceManager.isPlaying = false;
         appData.isTableActive = false;
         appData.isQuitting = false;
@@ -573,7 +610,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         seated = false;
         currentTurn = -1;
         isUserTurn = false;
-        Arrays.fill(players, null);
+        table = new JSONObject();
+        appData.networkHelper.setTableInfo(null);
         Arrays.fill(seatOccupied, false);
         cards.clear();
         openDeck.clear();
@@ -619,7 +657,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         for (int p = 0; p < SEATS; p++) {
             turnBars[p].setVisibility(p == position ? View.VISIBLE : View.INVISIBLE);
         }
-        JSONObject user = players[si] == null ? null : players[si].optJSONObject("ui");
+        JSONObject user = userAt(si);
         showStatus(isUserTurn ? getString(R.string.playscreen_your_turn)
                 : getString(R.string.playscreen_turn_of, user == null ? "" : user.optString("un")));
         if (isUserTurn && isSoundOn()) {
@@ -721,6 +759,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         deckView.setClickable(false);
         deckView.setAlpha(0.5f);
         showStatus(getString(R.string.playscreen_dealing));
+        placeOver(dealCardView, deckView);
         dealCardView.setBackgroundResource(R.drawable.card);
         dealCardView.setVisibility(View.VISIBLE);
         dealCardView.bringToFront();
@@ -796,6 +835,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
             TranslateAnimation flight = new TranslateAnimation(0, pile[0] - deck[0], 0, pile[1] - deck[1]);
             flight.setDuration(300);
             flight.setAnimationListener(new HideAnimListener(this));
+            placeOver(dealCardView, deckView);
             dealCardView.setBackgroundResource(R.drawable.card);
             dealCardView.setVisibility(View.VISIBLE);
             dealCardView.startAnimation(flight);

@@ -26,7 +26,7 @@ class QuickModeTableClickListener implements View.OnClickListener {
         // so the amount becomes 0.
         long bootvalue = 0;
         try {
-            bootvalue = adapterListener.quickModeActivity.gameState.networkHelper.quickModeTables.getJSONObject(position).optLong("bv");
+            bootvalue = adapterListener.quickModeActivity.gameState.networkHelper.quickTables.getJSONObject(position).optLong("bv");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -643,14 +643,9 @@ public class AppUtils {
         /** Table lists: Play (GPTCL), quick (GQTCL), pool (GPMTCL), deal (GDTCL). */
         public JSONArray tableList = new JSONArray();
         public JSONArray quickTables = new JSONArray();
-        public JSONArray quickModeTables = quickTables;
         public JSONArray poolTables = new JSONArray();
         public JSONArray dealTables = new JSONArray();
         /** Lists as ConnectionManager stores them on GQTCL, GDTCL, GPMTCL, GPTCL, GBTCL. */
-        public JSONArray gqtclList = new JSONArray();
-        public JSONArray gdtclList = new JSONArray();
-        public JSONArray gpmtclList = new JSONArray();
-        public JSONArray gptclList = new JSONArray();
         public JSONArray gbtclList = new JSONArray();
 
         public ArrayList<Theme> themes = new ArrayList<Theme>();
@@ -743,9 +738,8 @@ public class AppUtils {
                 PreferenceManager.setUserId(uid);
             }
             if (data.has("un")) {
-                userName = data.optString("un");
-                PreferenceManager.saveUserName(userName);
-                profile.setName(userName);
+                PreferenceManager.saveUserName(data.optString("un"));
+                profile.setName(data.optString("un"));
             }
             if (data.has("ult")) {
                 isGuest = "guest".equalsIgnoreCase(data.optString("ult"));

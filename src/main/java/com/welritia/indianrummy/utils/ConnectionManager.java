@@ -299,7 +299,7 @@ public class ConnectionManager {
                         Logger.log("ConnectionManager", "CONNECTED...............111 "
                                 + appUtils.isDebugMode);
                         if (socket == null
-                                && (socket.id() == null
+                                || (socket.id() == null
                                 || socket.id().equals("") || socket.id().equals("null"))) {
                             return;
                         }
@@ -589,14 +589,14 @@ public class ConnectionManager {
                     }
                 } else {
                     Logger.log("ConnectionManager", "SP in Connection Manager 4=> " + PreferenceManager.isPlaying);
-                    if (Dashboard_new.handler != null) {
+                    if (Dashboard_new.messageHandler != null) {
                         Logger.log("ConnectionManager", "SP in Connection Manager L 1 DASHBOARD HANDLER NOT NULL");
 
                         Message message = new Message();
                         message.what = 1003;
                         message.obj = data;
-                        if (Dashboard_new.handler != null) {
-                            Dashboard_new.handler.sendMessage(message);
+                        if (Dashboard_new.messageHandler != null) {
+                            Dashboard_new.messageHandler.sendMessage(message);
                         }
                     } else {
                         Logger.log("ConnectionManager", "SP in Connection Manager L 1 DASHBOARD HANDLER NULL");
@@ -715,10 +715,10 @@ public class ConnectionManager {
             case "VA":
                 sendInstalledApps(new JSONObject(data));
 
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Message msg = new Message();
                     msg.what = 5007;
-                    Dashboard_new.handler.sendMessage(msg);
+                    Dashboard_new.messageHandler.sendMessage(msg);
                 }
                 break;
             case "SD":
@@ -756,27 +756,27 @@ public class ConnectionManager {
                 break;
             case "GQTCL":
                 JSONObject gq_jsonObj = new JSONObject(data);
-                appUtils.networkHelper.gqtclList = gq_jsonObj
+                appUtils.networkHelper.quickTables = gq_jsonObj
                         .getJSONArray("data");
                 sendMessage(30126, data, true);
                 break;
             case "GDTCL":
                 JSONObject d_jsonObj = new JSONObject(data);
-                appUtils.networkHelper.gdtclList = d_jsonObj
+                appUtils.networkHelper.dealTables = d_jsonObj
                         .getJSONArray("data");
                 sendMessage(30105, data, true);
 
                 break;
             case "GPMTCL":
                 JSONObject pm_jsonObj = new JSONObject(data);
-                appUtils.networkHelper.gpmtclList = pm_jsonObj
+                appUtils.networkHelper.poolTables = pm_jsonObj
                         .getJSONArray("data");
                 sendMessage(30111, data, true);
 
                 break;
             case "GPTCL":
                 JSONObject p_jsonObj = new JSONObject(data);
-                appUtils.networkHelper.gptclList = p_jsonObj
+                appUtils.networkHelper.tableList = p_jsonObj
                         .getJSONArray("data");
                 sendMessage(1005, data, true);
 
@@ -1037,11 +1037,11 @@ public class ConnectionManager {
                 break;
             case "VB":
                 Logger.log("ConnectionManager", "<<<<<< VB event receive 11");
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Message message = new Message();
                     message.what = 23;
                     message.obj = data;
-                    Dashboard_new.handler.sendMessage(message);
+                    Dashboard_new.messageHandler.sendMessage(message);
                 }
                 break;
             case "BV":
@@ -1117,10 +1117,10 @@ public class ConnectionManager {
                     appUtils.isJoined = true;
                 }
 
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Message msg = new Message();
                     msg.what = 5010;
-                    Dashboard_new.handler.sendMessage(msg);
+                    Dashboard_new.messageHandler.sendMessage(msg);
                 }
                 break;
             case "CGS":
@@ -1140,11 +1140,11 @@ public class ConnectionManager {
                     isBonus = false;
                 }
 
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Message msg = new Message();
                     msg.what = 1063;
                     msg.obj = data;
-                    Dashboard_new.handler.sendMessage(msg);
+                    Dashboard_new.messageHandler.sendMessage(msg);
                 }
 
                 if (isBonus) {
@@ -1155,7 +1155,7 @@ public class ConnectionManager {
                 appUtils.isValid = false;
                 EmitManager.emit(new JSONObject(), "BV");
 
-                Logger.log("ConnectionManager", "Check HANDLER NULL OR NOT =. " + (Dashboard_new.handler != null));
+                Logger.log("ConnectionManager", "Check HANDLER NULL OR NOT =. " + (Dashboard_new.messageHandler != null));
                 break;
             case "LB":
                 sendMessage(1037, data, true);
@@ -1200,11 +1200,11 @@ public class ConnectionManager {
                 if (flag == 4) {
 
                     appUtils.lobbyCount += 1;
-                    if (Dashboard_new.handler != null) {
+                    if (Dashboard_new.messageHandler != null) {
                         Message msg = new Message();
                         msg.what = 1088;
 
-                        Dashboard_new.handler.sendMessage(msg);
+                        Dashboard_new.messageHandler.sendMessage(msg);
                     }
 
                 } else {
@@ -1318,14 +1318,14 @@ public class ConnectionManager {
                 break;
             case "OFC":
                 Logger.log("ConnectionManager", "Get online friend counter");
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Logger.log("ConnectionManager", "Get online friend counter 1");
 
                     Message msg = new Message();
                     msg.what = 30102;
                     msg.obj = data;
 
-                    Dashboard_new.handler.sendMessage(msg);
+                    Dashboard_new.messageHandler.sendMessage(msg);
                 }
                 break;
             case "HALLR":
@@ -1363,14 +1363,14 @@ public class ConnectionManager {
                 break;
             case "DBOU":
                 Logger.log("ConnectionManager", "Get online friend counter");
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Logger.log("ConnectionManager", "Get online friend counter 1");
 
                     Message msg = new Message();
                     msg.what = 30103;
                     msg.obj = data;
 
-                    Dashboard_new.handler.sendMessage(msg);
+                    Dashboard_new.messageHandler.sendMessage(msg);
                 }
                 break;
             case "RBBV":
@@ -1403,11 +1403,11 @@ public class ConnectionManager {
                 JSONObject uvl_jSonObj = new JSONObject(data);
                 appUtils.nameText = uvl_jSonObj
                         .getJSONObject("data").getJSONObject("vip_lvls").getString("name");
-                if (Dashboard_new.handler != null) {
+                if (Dashboard_new.messageHandler != null) {
                     Message message = new Message();
                     message.what = 5017;
                     message.obj = data;
-                    Dashboard_new.handler.sendMessage(message);
+                    Dashboard_new.messageHandler.sendMessage(message);
                 }
                 if (PlayScreen.handler != null) {
                     Message message = new Message();
@@ -1473,7 +1473,7 @@ public class ConnectionManager {
 
                 Logger.log("ConnectionManager", "<<<<<<<<< c.IsmoreGameopen " + (appUtils.isInviteOnly) + " " + (!PreferenceManager.isPlaying));
 
-                if (Dashboard_new.handler != null && !appUtils.isSplit) {
+                if (Dashboard_new.messageHandler != null && !appUtils.isSplit) {
                     appUtils.isTimedOut = true;
                 }
 
