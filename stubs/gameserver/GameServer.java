@@ -14,7 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +36,7 @@ public class GameServer {
 
     final Map<String, Event> events = new ConcurrentHashMap<>();
     final Lobby lobby = new Lobby();
+    final Map<String, List<String>> presetHands = new ConcurrentHashMap<>();
     private final Map<UUID, Session> sessions = new ConcurrentHashMap<>();
     private final String host = InetAddress.getLoopbackAddress().getHostAddress();
     private SocketIOServer io;
@@ -44,7 +47,17 @@ public class GameServer {
         GameServer server = new GameServer();
         new LobbyEvents(server.lobby).register(server.events);
         new TableEvents(server.lobby).register(server.events);
+        new TableExtrasEvents(server.lobby).register(server.events);
+        new RoundEvents(server.lobby, server.presetHands).register(server.events);
+        SocialEvents social = new SocialEvents(server.lobby);
+        social.register(server.events);
+        new StoreEvents(server.lobby).register(server.events);
+        server.lobby.bonuses.register(server.events);
         server.open(port);
+        server.http.createContext("/upload", social::upload);
+        server.http.createContext("/uploads/", social::upload);
+        for (String path : TableExtrasEvents.PICTURES) server.http.createContext(path, TableExtrasEvents::picture);
+        server.http.createContext(StoreEvents.OFFER, StoreEvents::offerPage);
         return server;
     }
 
@@ -62,6 +75,45 @@ public class GameServer {
             User u = lobby.users.get(uid);
             return u == null ? null : u.json(lobby);
         }
+    }
+
+    /** The purchase reports (HP) received, as sent. */
+    public JSONArray purchases() {
+        synchronized (lobby) { return arr(lobby.purchases); }
+    }
+
+    /** Sets a value of the config chooseServer hands out, under the name of the AppUtils field that keeps it. */
+    public void config(String key, Object value) {
+        lobby.settings.put(key, value);
+    }
+
+    /** Plans maintenance startIn seconds from now for length seconds (see Lobby.planMaintenance). */
+    public void planMaintenance(long startIn, long length, String message) {
+        synchronized (lobby) { lobby.planMaintenance(startIn, length, message); }
+    }
+
+    /** Moves the stand-in's clock ahead; daily bonuses, the lucky draw and the weekly tournament go by it. */
+    public void advance(Duration by) {
+        synchronized (lobby) { lobby.ahead = lobby.ahead.plus(by); }
+    }
+
+    /** Gives a user experience and VIP points, as played games and purchases do (PRGU and UVL follow). */
+    public void award(String uid, int xp, int vipPoints) {
+        synchronized (lobby) { lobby.bonuses.gain(lobby.users.get(uid), xp, vipPoints); }
+    }
+
+    /** Starts promoting another game (name, package) in the lobby: banner, more-games list and the install-and-claim offer. */
+    public void promote(String name, String pkg) {
+        synchronized (lobby) { lobby.bonuses.promote(name, pkg); }
+    }
+
+    public void suspend(String uid) {
+        synchronized (lobby) { lobby.users.get(uid).suspended = true; }
+    }
+
+    /** Test-only: the user's next hand, 13 card codes such as "c-5-0" ("j-1-0".."j-4-0" jokers), taken out of that deal's shuffled deck, so that a test can make a valid declare. */
+    public void nextHand(String uid, String... cards) {
+        presetHands.put(uid, List.of(cards));
     }
 
     public int userCount() {

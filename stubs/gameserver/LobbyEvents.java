@@ -1,10 +1,9 @@
-// Start and lobby events of the game-server stand-in: login, VIP tiers, friends online, chat phrases, gifts, logout, daily bonus, feedback, chip history, gift codes.
+// Start and lobby events of the game-server stand-in: login (with refer link), VIP tiers, friends online, chat phrases, gifts, logout, daily bonus, feedback, chip history, gift codes, challenge switch.
 package gameserver;
 
 import static gameserver.GameServer.arr;
 import static gameserver.GameServer.obj;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +30,7 @@ final class LobbyEvents {
         events.put("FM", this::feedback);
         events.put("CLR", (s, d) -> s.ok("CLR", arr(s.user.history)));
         events.put("GPGC", this::giftCode);
+        events.put("CLG", (s, d) -> s.user.challenges = d.optInt("btn") == 1);
     }
 
     /** SP: guest (by uid, else device), saved session (uid) or Facebook (fid, else uid to link, else new). */
@@ -40,7 +40,10 @@ final class LobbyEvents {
         User u = fb ? lobby.byFid.get(fid) : null;
         if (u == null && !uid.isEmpty()) u = lobby.users.get(uid);
         if (u == null && !fb && !device.isEmpty()) u = lobby.byDevice.get(device);
-        if (u == null) u = lobby.newUser(fb ? d.optString("un") : "");
+        if (u == null) {
+            u = lobby.newUser(fb ? d.optString("un") : "");
+            referredBy(u, d.optString("rfc"));
+        }
         if (u.suspended) {
             s.send("SP", false, obj("bnst", 0), "Your account is suspended.", Lobby.ERR_SUSPENDED);
             return;
@@ -56,15 +59,33 @@ final class LobbyEvents {
             u.deviceId = device;
             lobby.byDevice.put(device, u);
         }
+        s.device = device;
         lobby.attach(s, u);
         JSONObject data = u.json(lobby);
         data.put("bnst", lobby.secondsToBonus(u));
         data.put("rejoin", u.table != null ? 1 : 0);
         data.put("rejoinID", u.table != null ? u.table.id : "");
+        data.put("promp", StoreEvents.PROMO.json());
+        lobby.bonuses.login(s, u, data);
         s.ok("SP", data);
         s.ok("UVL", lobby.vipUpdate(u));
+        s.ok("NRC", obj("ct", lobby.requestsFor(u).size()));
+        s.ok("GCMC", obj("ct", lobby.unread(u)));
         if (u.table != null) s.ok("EIPT", obj("tbid", u.table.id, "si", u.seat));
+        if (u.bonusDate != null && lobby.dailyBonus(u).optInt("cdb") == 0) s.ok("CFDB", lobby.dailyBonus(u));
         if (linked) lobby.credit(u, Lobby.FB_BONUS, "FacebookBonus", false);
+        if (linked) lobby.arrived(u);
+    }
+
+    /** A new player who came through a friend's refer link (rfc): both get the refer reward, as when the code is redeemed. */
+    void referredBy(User u, String code) {
+        for (User o : lobby.users.values()) {
+            if (o != u && !code.isEmpty() && o.referCode.equalsIgnoreCase(code)) {
+                u.redeemedCode = true;
+                lobby.credit(u, Lobby.REFER_CHIPS, "ReferBonus", false);
+                lobby.credit(o, Lobby.REFER_CHIPS, "ReferBonus", false);
+            }
+        }
     }
 
     void onlineBuddies(Session s, JSONObject d) {
@@ -78,7 +99,7 @@ final class LobbyEvents {
         s.ok("LOGOUT", new JSONObject());
     }
 
-    /** CDB {ds,bonus}: credits today's bonus as the server computes it, once a day. */
+    /** CDB {ds,bonus}: credits today's bonus as the server computes it, once a day; a share (ds 1) adds SHARE_PERCENT. */
     void collectDailyBonus(Session s, JSONObject d) {
         User u = s.user;
         JSONObject bonus = lobby.dailyBonus(u);
@@ -86,10 +107,10 @@ final class LobbyEvents {
             s.fail("CDB", "Daily bonus already collected today.", Lobby.ERR_BONUS_TAKEN);
             return;
         }
-        u.bonusDate = LocalDate.now();
+        u.bonusDate = lobby.clock().toLocalDate();
         u.bonusDay = bonus.optInt("dbc");
         s.ok("CDB", bonus);
-        lobby.credit(u, bonus.optLong("totalChips"), "DailyBonus", false);
+        lobby.credit(u, bonus.optLong("totalChips") * (100 + (d.optInt("ds") == 1 ? BonusEvents.SHARE_PERCENT : 0)) / 100, "DailyBonus", false);
     }
 
     /** FM: feedback {FeedBackText,senderEmail,senderName} or a report {reportTo{reason,uid,un},FeedBackText}. */

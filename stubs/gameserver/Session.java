@@ -8,6 +8,8 @@ import org.json.JSONObject;
 final class Session {
     final SocketIOClient client;
     User user;
+    /** The DeviceId of the last login on this connection. */
+    String device = "";
 
     Session(SocketIOClient client) {
         this.client = client;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 final class Table {
     static final int SEATS = 4;
     final String id, gt, gut, catid, name;
-    final long bv;
+    long bv;
     final boolean isPrivate;
     final User[] seats = new User[SEATS];
 

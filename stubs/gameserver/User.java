@@ -1,4 +1,4 @@
-// A player account of the game-server stand-in: identity, chips, coins, level, VIP points, buddies, daily bonus, chip history and seat.
+// A player account of the game-server stand-in: identity, chips, coins, level, VIP points, buddies, blocks, avatars, daily bonus, chip history and seat.
 package gameserver;
 
 import static gameserver.GameServer.obj;
@@ -16,13 +16,14 @@ final class User {
     final String uid;
     final String referCode;
     final long created = System.currentTimeMillis();
-    final Set<String> buddies = new LinkedHashSet<>();
+    final Set<String> buddies = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), chipsSent = new LinkedHashSet<>(), avatars = new LinkedHashSet<>();
     final List<JSONObject> history = new ArrayList<>();
     String deviceId = "", fid = "", email = "", loginType = "guest", pic = "", name;
     long chips, coins, mostChips, bestPot, bootValue;
-    int level = 1, levelPercent, vipPoints, handsPlayed, handsWon, bonusDay;
+    int level = 1, levelPercent, vipPoints, handsPlayed, handsWon, bonusDay, magicBoxes = 1;
+    final Set<String> themes = new LinkedHashSet<>(Set.of(TableExtrasEvents.THEMES[0][0]));
     LocalDate bonusDate;
-    boolean suspended;
+    boolean suspended, redeemedCode, challenges = true;
     Session session;
     Table table;
     int seat = -1;
@@ -31,7 +32,7 @@ final class User {
         this.uid = uid;
         this.name = name;
         this.chips = this.mostChips = chips;
-        this.referCode = "RF" + uid;
+        this.referCode = String.format("RF%05d", Integer.parseInt(uid.substring(1)));
     }
 
     boolean online() {
@@ -41,7 +42,7 @@ final class User {
     /** The account as SP and MP replies carry it. */
     JSONObject json(Lobby lobby) {
         return obj("_id", uid, "un", name, "ult", loginType, "fid", fid, "ue", email, "pp", pic, "det", "android",
-                "cd", Instant.ofEpochMilli(created).toString(), "unique_id", referCode, "Chips", chips, "Coins", coins,
+                "cd", Instant.ofEpochMilli(created).toString(), "unique_id", referCode, "qrCode", referCode, "Chips", chips, "Coins", coins,
                 "counters", obj("lvc", level, "pper", levelPercent, "hcl", mostChips, "hpw", bestPot,
                         "thp", handsPlayed, "hw", handsWon, "fc", buddies.size()),
                 "flags", obj("_ivip", vipPoints > 0 ? 1 : 0, "_if", 0, "isBlocked", 0, "canSendGift", 1),

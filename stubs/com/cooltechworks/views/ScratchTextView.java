@@ -1,7 +1,7 @@
 // Stand-in for ScratchView's com.cooltechworks.views.ScratchTextView (served only from JitPack): a
 // TextView whose text lies under a grey scratch layer. Dragging a finger over it clears the layer along
-// the path; after each stroke the share cleared (0..1) goes to the IRevealListener, and once half of the
-// layer is gone the rest is cleared and onRevealed is called, once.
+// the path; after each stroke the share cleared (0..1, counted on a grid the stroke has passed over) goes
+// to the IRevealListener, and once half of the layer is gone the rest is cleared and onRevealed is called, once.
 package com.cooltechworks.views;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class ScratchTextView extends TextView {
     }
 
     private static final float REVEAL_AT = 0.5f;
+    private static final int GRID = 32;
     private static final int LAYER_COLOR = Color.rgb(0xA0, 0xA0, 0xA0);
 
     private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,6 +37,7 @@ public class ScratchTextView extends TextView {
     private IRevealListener revealListener;
     private float lastX, lastY;
     private float revealedPercent;
+    private final boolean[] scratched = new boolean[GRID * GRID];
     private boolean revealed;
 
     public ScratchTextView(Context context) {
@@ -97,6 +99,8 @@ public class ScratchTextView extends TextView {
                 path.reset();
                 path.moveTo(x, y);
                 path.lineTo(x + 0.1f, y);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 path.reset();
@@ -109,6 +113,7 @@ public class ScratchTextView extends TextView {
             default:
                 return true;
         }
+        scratch(lastX, lastY, x, y);
         lastX = x;
         lastY = y;
         layerCanvas.drawPath(path, erasePaint);
@@ -117,18 +122,23 @@ public class ScratchTextView extends TextView {
         return true;
     }
 
-    /** Samples the layer on a grid, reports the cleared share if it grew, and reveals all past REVEAL_AT. */
-    private void updateRevealedPercent() {
-        int w = layer.getWidth(), h = layer.getHeight();
-        int step = Math.max(1, Math.min(w, h) / 32);
-        int total = 0, cleared = 0;
-        for (int y = step / 2; y < h; y += step) {
-            for (int x = step / 2; x < w; x += step) {
-                total++;
-                if (Color.alpha(layer.getPixel(x, y)) == 0) cleared++;
-            }
+    /** Marks the grid cells whose centres lie within the stroke's reach of the segment from (x0,y0) to (x1,y1). */
+    private void scratch(float x0, float y0, float x1, float y1) {
+        float reach = erasePaint.getStrokeWidth() / 2, cellW = (float) getWidth() / GRID, cellH = (float) getHeight() / GRID;
+        float dx = x1 - x0, dy = y1 - y0, length2 = dx * dx + dy * dy;
+        for (int i = 0; i < scratched.length; i++) {
+            float cx = (i % GRID + 0.5f) * cellW, cy = (i / GRID + 0.5f) * cellH;
+            float t = length2 == 0 ? 0 : Math.max(0, Math.min(1, ((cx - x0) * dx + (cy - y0) * dy) / length2));
+            float ex = x0 + t * dx - cx, ey = y0 + t * dy - cy;
+            if (ex * ex + ey * ey <= reach * reach) scratched[i] = true;
         }
-        float percent = total == 0 ? 0f : (float) cleared / total;
+    }
+
+    /** Reports the share of the grid scratched if it grew, and reveals all past REVEAL_AT. */
+    private void updateRevealedPercent() {
+        int cleared = 0;
+        for (boolean cell : scratched) if (cell) cleared++;
+        float percent = (float) cleared / scratched.length;
         if (percent > revealedPercent) {
             revealedPercent = percent;
             if (revealListener != null) revealListener.onRevealPercentChangedListener(this, percent);

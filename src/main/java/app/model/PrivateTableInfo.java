@@ -13,6 +13,10 @@ public class PrivateTableInfo {
         this.data = data;
     }
 
+    public JSONObject getData() {
+        return data;
+    }
+
     @Override
     public String toString() {
         return "PrivateTableInfo " + data;

@@ -16,8 +16,8 @@ public class PrizeInfo {
     public PrizeInfo(JSONObject jsonObject) {
         try {
             setId(jsonObject.getString("_id"));
-            setPrize(jsonObject.getLong("bv"));
-            setBootValue(jsonObject.getLong("prize"));
+            setPrize(jsonObject.getLong("prize"));
+            setBootValue(jsonObject.getLong("bv"));
             setPlayerCount(jsonObject.getInt("np"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,5 +50,9 @@ public class PrizeInfo {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getId() {
+        return id;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's com.facebook.share.widget.GameRequestDialog and its Result: a local
 // request service. show() completes as a sent request, and the registered callback gets a Result with
-// a new local request id and the content's recipients.
+// a new local request id and the content's recipients, or, when the content names none (the friend
+// picker), the signed-in stand-in user's friends.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> {
 
     private static final AtomicLong REQUESTS = new AtomicLong();
+    /** The Facebook ids of the stand-in user's friends, picked when a request names no recipient. */
+    public static final List<String> FRIENDS = List.of("1000000000000002", "1000000000000003");
 
     public GameRequestDialog(Activity activity) {
         super(activity);
@@ -21,7 +24,7 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
 
     @Override
     protected Result resultOf(GameRequestContent content) {
-        return new Result("standin-request-" + REQUESTS.incrementAndGet(), content.getRecipients());
+        return new Result("standin-request-" + REQUESTS.incrementAndGet(), content.getRecipients().isEmpty() ? FRIENDS : content.getRecipients());
     }
 
     public static final class Result {

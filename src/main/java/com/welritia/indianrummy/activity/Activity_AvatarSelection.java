@@ -517,7 +517,7 @@ public class Activity_AvatarSelection extends BaseActivity implements AdapterVie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		appSettings.errorMessage = avatarName;
+		appSettings.errorMessage = appSettings.profileImagePath = avatarName;
 		EmitManager.emit(jsonObject, "UA");
 	}
 

@@ -131,13 +131,10 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 		imageOptions= builder.build();
 		isFromTable = getIntent().getBooleanExtra("isFromTable", false);
-		// uiHandler is static, so at this point it still holds the handler of an earlier instance,
-		// or null on first launch; onResume registers it again after createHandler has replaced
-		// it.
+		createHandler();
 		ConnectionManager.setHandler(uiHandler);
 		settings.connectionManager.activity = this;
 		settings.connectionManager.context = this;
-		createHandler();
 		initViews();
 		layoutViews();
 		ArrayList<TableItem> sharedBuddies = PlayScreen.buddies;
@@ -325,7 +322,7 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
                     if (isFromTable && PlayScreen.uiHandler != null) {
                         Message joinMessage = new Message();
                         joinMessage.what = 502;
-                        joinMessage.obj = joinMessage;
+                        joinMessage.obj = receivedData;
                         PlayScreen.uiHandler.sendMessage(joinMessage);
                         finish();
                     } else {
@@ -637,9 +634,9 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 			addRemoveButton.setClickable(false);
 			soundPlayer.playButtonClick();
 			addRemoveButton.setAlpha(0.5f);
-			// The action is chosen by the button's exact label. Any other text leaves the button
-			// disabled and sends no request.
-			if (addRemoveButton.getText().toString().equals("Add Buddy")) {
+			// The action is chosen by the button's label, as the search result set it. Any other text
+			// leaves the button disabled and sends no request.
+			if (addRemoveButton.getText().toString().equals(getResources().getString(R.string.add_Buddy))) {
 				JSONObject buddyData = new JSONObject();
 				try {
 					buddyData.put("BuId", userId);
@@ -648,7 +645,7 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 				}
 				EmitManager.emit(buddyData, "AB");
 				showMessageDialog("Friend request sent successfully !", "Add as Friend");
-			} else if (addRemoveButton.getText().toString().equals("Remove Buddy")) {
+			} else if (addRemoveButton.getText().toString().equals(getResources().getString(R.string.remove_Buddy))) {
 				JSONObject removeData = new JSONObject();
 				try {
 					removeData.put("BuId", userId);

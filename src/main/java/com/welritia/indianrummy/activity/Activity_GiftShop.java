@@ -68,6 +68,9 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 	ArrayList<GiftCategory> allCategories = new ArrayList<GiftCategory>();
 	ArrayList<GiftCategory> visibleCategories = new ArrayList<GiftCategory>();
 	int seatIndex = -1;
+	/** The price of the shown gift for every seated player, and whether the store was asked for (CS), which this screen then awaits. */
+	long allPrice;
+	boolean storeRequested;
 	AppUtils appData = AppUtils.getInstance();
 	SeekBar progressBar;
 
@@ -365,7 +368,8 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 		}
 		// The total is the price times the number of seated players, e.g. 50 with 3 seated players
 		// shows 150; with no table info it shows 0.
-		buy2TopText.setText(String.format(" %s",appData.numberFormat.format(gift.getPrice() * activePlayer)));
+		allPrice = gift.getPrice() * activePlayer;
+		buy2TopText.setText(String.format(" %s",appData.numberFormat.format(allPrice)));
 		buy2Layout.setTag(gift);
 	}
 
@@ -583,7 +587,7 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 				if (appData.networkHelper.getTableInfo() != null) {
 					if (appData.isOffline) {
 
-						if (appData.hitTime - selectedGift.getPrice() < (long) appData.networkHelper.getTableInfo()
+						if (appData.hitTime - allPrice < (long) appData.networkHelper.getTableInfo()
 								.getBootValue() * (appData.fontSize + appData.keepAliveTime)) {
 							openStore();
 							return;
@@ -591,13 +595,13 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 
 					}
 
-					// When hitTime is below the single gift price, the store opens without the
-					// other checks.
-					if (((appData.hitTime >= selectedGift.getPrice()))) {
-						if ((((appData.hitTime - selectedGift.getPrice()) < (appData.networkHelper.getTableInfo()
+					// When hitTime is below the price for all, the store opens without the other
+					// checks.
+					if (((appData.hitTime >= allPrice))) {
+						if ((((appData.hitTime - allPrice) < (appData.networkHelper.getTableInfo()
 								.getBootValue() * appData.fontSize))
 								&& (!appData.isRetrying
-										|| appData.hitTime - selectedGift.getPrice() < appData.networkHelper
+										|| appData.hitTime - allPrice < appData.networkHelper
 												.getTableInfo().getBootValue())))
 						{
 							openStore();
@@ -627,9 +631,11 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 			}
 		}
 		// Every click ends here, so a back press, a sent gift and a store opening all close this
-		// screen; the Store activity is started before the finish.
-		finish();
-		overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);
+		// screen; the Store activity is started before the finish. A store asked for is awaited (1065).
+		if (!storeRequested) {
+			finish();
+			overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);
+		}
 	}
 
 	/**
@@ -717,6 +723,7 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 			overridePendingTransition(android.R.anim.slide_in_left, 0);
 		} else {
 			showLoader(getResources().getString(R.string.PleaseWait));
+			storeRequested = true;
 			EmitManager.emit(new JSONObject(), "CS");
 		}
 	}

@@ -162,6 +162,9 @@ public class Activity_Notification extends BaseActivity
 						gameState.reConnected=true;
 						gameState.connectionManager.connect();
 						break;
+					case 1056:
+					case 510:
+						return new NotificationHandlerCallback(Activity_Notification.this).handleMessage(msg);
 					// msg.obj must be a JSONObject here. Any other type throws ClassCastException
 					// inside the handler.
 					case 1097:
@@ -340,7 +343,6 @@ public class Activity_Notification extends BaseActivity
 					obj2.put("_id",obj.getString("_id"));
 					obj2.put("accepted",0);
 					EmitManager.emit(obj2, "HALLR");
-					gameState.lobbyCount--;
 				} 
 				catch (JSONException e) 
 				{

@@ -177,6 +177,7 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
 
     private void requestTableList() {
         showLoader(getResources().getString(R.string.PleaseWait));
+        ConnectionManager.setHandler(messageHandler);
         EmitManager.emit(new JSONObject(), "GPTCL");
     }
 
@@ -337,14 +338,13 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
                 finish();
             } else {
                 if (gameData.gameType == 1) {
-                    showLoader(getResources().getString(R.string.PleaseWait));
                     Intent intent = new Intent(this, Activity_VIPTables.class);
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.slide_in_left, 0);
                 }
             }
         } else {
-            JSONObject offerData = gameData.networkHelper.specialOffers;
+            JSONObject offerData = gameData.networkHelper.promoOffer;
             // The special offer screen takes priority over the plain alert whenever the offers
             // object has a "Chips" key.
             if (offerData != null && offerData.has("Chips")) {

@@ -134,7 +134,8 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
     private void requestTables() {
         showMessage(getResources().getString(R.string.PleaseWait));
         // A loader is shown first and then the table list is requested with an empty payload. The
-        // reply arrives through the handler registered in onResume.
+        // reply arrives through the handler registered here.
+        ConnectionManager.setHandler(handler);
         EmitManager.emit(new JSONObject(),"GBTCL");
     }
 
@@ -152,7 +153,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            return gameState.networkHelper.tableList.length();
+            return gameState.networkHelper.gbtclList.length();
         }
 
         @Override
@@ -192,7 +193,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
             try {
                 // optLong gives 0 when "bv" is absent, so such a row shows a zero amount and
                 // always passes the test below while hitTime is not negative.
-                long v = gameState.networkHelper.tableList.getJSONObject(position).optLong("bv");
+                long v = gameState.networkHelper.gbtclList.getJSONObject(position).optLong("bv");
                 holder.tableChipValue.setText(gameState.formatAmount(v));
                 // A table is joinable only when its "bv" times gameState.fontSize does not exceed
                 // gameState.hitTime. The same test is repeated in the click listener and in
@@ -216,7 +217,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
                 // joinTable is still called.
                 long bootValue = 0;
                 try {
-                    bootValue = gameState.networkHelper.tableList.getJSONObject(tbPosition).optLong("bv");
+                    bootValue = gameState.networkHelper.gbtclList.getJSONObject(tbPosition).optLong("bv");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,7 +288,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
         // The table list held in gameState is reused if it has entries. Otherwise the list is
         // requested from the server, and the adapter reads the shared list each time it counts
         // rows.
-        if (gameState.networkHelper.tableList.length() > 0) {
+        if (gameState.networkHelper.gbtclList.length() > 0) {
             TableAdapter tableAdapter = new TableAdapter();
             tableGrid.setAdapter(tableAdapter);
         } else {
@@ -299,9 +300,9 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
         try {
             // getLong throws when "bv" is missing, unlike optLong in the adapter. The exception is
             // caught below, and execution falls through to the launch step.
-            if (gameState.networkHelper.tableList.getJSONObject(tablePosition).getLong("bv") * gameState.fontSize > gameState.hitTime) {
-                if (gameState.networkHelper.offerData != null) {
-                    if (gameState.networkHelper.offerData.has("Chips")) {
+            if (gameState.networkHelper.gbtclList.getJSONObject(tablePosition).getLong("bv") * gameState.fontSize > gameState.hitTime) {
+                if (gameState.networkHelper.promoOffer != null) {
+                    if (gameState.networkHelper.promoOffer.has("Chips")) {
                         startActivity(new Intent(getApplicationContext(), SpecialOfferDontChip.class));
                         overridePendingTransition(android.R.anim.slide_in_left, 0);
                     } else {
@@ -321,7 +322,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
         Intent playScreenIntent;
         JSONObject obj = new JSONObject();
         try {
-            obj.put("bv", gameState.networkHelper.tableList.getJSONObject(tablePosition).getLong("bv"));
+            obj.put("bv", gameState.networkHelper.gbtclList.getJSONObject(tablePosition).getLong("bv"));
             showMessage(getResources().getString(R.string.PleaseWait));
             playScreenIntent = new Intent(this, PlayScreen.class);
             playScreenIntent.putExtra("data", obj.toString());

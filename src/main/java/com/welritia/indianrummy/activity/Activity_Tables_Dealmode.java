@@ -98,11 +98,6 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 		}else{
 			loadTables();
 		}
-		
-		if(loader!=null){
-			loader.release();
-			loader = null;
-		}
 	}
 	
 	
@@ -210,6 +205,7 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	private void requestDealTables(){
 		showLoaderMessage(getResources().getString(R.string.PleaseWait));
 		JSONObject dataObj = new JSONObject();
+		ConnectionManager.setHandler(handler);
 		EmitManager.emit(dataObj, "GDTCL");
 	}
 
@@ -512,13 +508,16 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	
 	/**
 	 * An entry fee equal to the balance is enough to play. When chips are short, a "Chips" entry
-	 * in specialOffer takes precedence over the Buy Chips alert.
+	 * in promoOffer takes precedence over the Buy Chips alert.
 	 */
-	DealmodeTableSelectCallback rowListener = new DealmodeTableSelectCallback(this) {
-		// BetValueAdapter reports a tap through onBetSelected (DealmodeTableSelectCallback), not this
+	BetValueAdapter.OnBetSelectListener rowListener = new BetValueAdapter.OnBetSelectListener() {
+		@Override
+		public void onBetSelected(int position) {
+			onClick_Play(Integer.parseInt(tables.get(position).getId()), (int) tables.get(position).getBootValue());
+		}
 		public void onClick_Play(int id, int entryFee) {
 			if (entryFee > settings.hitTime) {
-				if(settings.networkHelper.specialOffer != null && settings.networkHelper.specialOffer.has("Chips")){
+				if(settings.networkHelper.promoOffer != null && settings.networkHelper.promoOffer.has("Chips")){
 
 					startActivity(new Intent(getApplicationContext(), SpecialOfferDontChip.class));
 					overridePendingTransition(android.R.anim.slide_in_left, 0);

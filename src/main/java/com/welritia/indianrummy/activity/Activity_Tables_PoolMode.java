@@ -196,10 +196,10 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 		Logger.log("Activity_Tables_PoolMod","LOAD POOL TABLE DATA : "+settings.networkHelper.poolTables);
 		JSONArray poolTable = settings.networkHelper.poolTables;
 
-		// A null or empty array closes the screen instead of showing an empty grid. Rows are
-		// appended to poolTables, which is not cleared here.
+		// A null or empty array closes the screen instead of showing an empty grid.
 		if (poolTable != null && poolTable.length() > 0) {
 			try {
+				poolTables.clear();
 				for (int i = 0; i < poolTable.length(); i++) {
 					ItemPoolModeData pool = ItemPoolModeData.fromJson(poolTable.getJSONObject(i));
 					poolTables.add(pool);
@@ -277,9 +277,9 @@ public class Activity_Tables_PoolMode extends BaseActivity {
 	// Open Pool Table
 	public void openPoolTable(int bootValue){
 		// A boot value equal to the balance is allowed. When chips are short, a "Chips" entry in
-		// specialOffer takes precedence over the Buy Chips alert.
+		// promoOffer takes precedence over the Buy Chips alert.
 		if(bootValue>settings.hitTime){
-			if(settings.networkHelper.specialOffer != null && settings.networkHelper.specialOffer.has("Chips")){
+			if(settings.networkHelper.promoOffer != null && settings.networkHelper.promoOffer.has("Chips")){
 				startActivity(new Intent(getApplicationContext(), SpecialOfferDontChip.class));
 				overridePendingTransition(android.R.anim.slide_in_left, 0);
 			}else{

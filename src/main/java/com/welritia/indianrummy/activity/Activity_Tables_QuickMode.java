@@ -183,6 +183,7 @@ public class Activity_Tables_QuickMode extends BaseActivity
 		showProgress(getResources().getString(R.string.PleaseWait));
 
 		JSONObject jsonObject = new JSONObject();
+		ConnectionManager.setHandler(handler);
 		EmitManager.emit(jsonObject, "GQTCL");
 	}
 	private float getScaledTextSize() {
@@ -462,14 +463,14 @@ public class Activity_Tables_QuickMode extends BaseActivity
 			// the method carries on.
 			long boot_value = gameState.networkHelper.quickTables.getJSONObject(position).getLong("bv");
 
-			// A locked table opens SpecialOfferDontChip when specialOfferData has "Chips";
+			// A locked table opens SpecialOfferDontChip when promoOffer has "Chips";
 			// otherwise it shows the not-enough-chips dialog. Either way it returns without
 			// joining.
 			if (boot_value * (gameState.fontSize + gameState.keepAliveTime) > gameState.hitTime)
 			{
-				if (gameState.networkHelper.specialOfferData != null)
+				if (gameState.networkHelper.promoOffer != null)
 				{					
-					if (gameState.networkHelper.specialOfferData.has("Chips"))
+					if (gameState.networkHelper.promoOffer.has("Chips"))
 					{
 						Intent i = new Intent(getApplicationContext(),	SpecialOfferDontChip.class);
 						startActivity(i);

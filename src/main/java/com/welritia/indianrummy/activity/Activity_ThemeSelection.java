@@ -313,6 +313,9 @@ public class Activity_ThemeSelection extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View v, int i, long l) {
 		soundManager.playButtonClick();
 		
+		for (Theme theme : themes) {
+			theme.setOwned(false);
+		}
 		themes.get(i).setOwned(true);
 	}	
 	

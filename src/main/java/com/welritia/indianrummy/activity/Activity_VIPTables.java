@@ -182,15 +182,14 @@ public class Activity_VIPTables extends BaseActivity implements View.OnClickList
         // reads them, so changing this changes all sizes.
         this.screenWidth = this.appUtils.displayHeight;
         this.screenHeight = this.appUtils.displayWidth;
+        this.createHandler();
         try {
-            // A failed emit is only logged, so the screen still builds. The handler is created
-            // just after this and handed to ConnectionManager in onResume.
+            // A failed emit is only logged, so the screen still builds.
+            ConnectionManager.setHandler(this.handler);
             this.requestTables();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        this.createHandler();
 
         this.tableList = (ListView) this.findViewById(R.id.activity_table_list);
         this.tableList.setOnItemClickListener(this);
@@ -240,7 +239,7 @@ public class Activity_VIPTables extends BaseActivity implements View.OnClickList
             return;
         }
 
-        JSONObject offerData = this.appUtils.networkHelper.specialOfferData;
+        JSONObject offerData = this.appUtils.networkHelper.promoOffer;
         // A special offer carrying "Chips" takes priority over the buy-chips prompt.
         if (offerData != null && offerData.has("Chips")) {
             this.startActivity(new Intent(this.getApplicationContext(), SpecialOfferDontChip.class));

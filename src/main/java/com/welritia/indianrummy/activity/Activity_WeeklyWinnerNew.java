@@ -159,7 +159,7 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 			data = new JSONObject(dataString);
 			bindWinners(data.getJSONArray("users"));
 		} catch (JSONException e) {
-			// A malformed string, a missing key or fewer than three users closes the popup. Slots
+			// A malformed string or a missing key closes the popup. Slots
 			// that were already filled stay as they are.
 			finish();
 			overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);
@@ -282,8 +282,8 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Reads only entries 0, 1 and 2 and ignores any extra entries. A shorter array throws
-	 * JSONException at the first missing index.
+	 * Reads only entries 0, 1 and 2 and ignores any extra entries. With fewer entries the
+	 * remaining slots keep their layout defaults.
 	 */
 	protected void bindWinners(JSONArray usersList) throws JSONException {
 		JSONObject user = usersList.getJSONObject(0);
@@ -299,6 +299,7 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 			ImageLoader.getInstance().displayImage(p_image, imageOne, imageOptions, new WeeklyWinnerFirstImageListener2(this));
 		winnerOneChips.setText(app.formatAmountShort(user.getLong("wc")));
 
+		if (usersList.length() < 2) return;
 		user = usersList.getJSONObject(1);
 		winnerTwoName.setText(user.getString("un"));
 		p_image = user.getString("pp");
@@ -309,6 +310,7 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 			ImageLoader.getInstance().displayImage(p_image, imageTwo, imageOptions, new WeeklyWinnerSecondImageListener2(this));
 		winnerTwoChips.setText(app.formatAmountShort(user.getLong("wc")));
 
+		if (usersList.length() < 3) return;
 		user = usersList.getJSONObject(2);
 		winnerThreeName.setText(user.getString("un"));
 		p_image = user.getString("pp");

@@ -533,9 +533,9 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
 		builder.setTitle( getResources().getString( R.string.buy_coins ) );
 		builder.setMessage( getResources().getString( R.string.You_do_not_have_Enough_Coins_Do_you_want_to_purchase_question_mark ) );
 		builder.setFirstButton( getResources().getString( R.string.Yes ) , () -> {
-            if(sessionData.networkHelper.getStoreData().length() > 0) {
+            if(sessionData.networkHelper.getCoinData().length() > 0) {
                 Intent intent = new Intent(getApplicationContext(), Coin_per.class);
-                intent.putExtra("OBJ", sessionData.networkHelper.getStoreData().toString());
+                intent.putExtra("OBJ", sessionData.networkHelper.getCoinData().toString());
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.slide_in_left, 0);
                 finish();
@@ -619,9 +619,9 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
             clickSound.playButtonClick();
             view.startAnimation(buttonPressAnim);
             AppUtils.autoSortEnabled = false;
-            if (sessionData.networkHelper.getStoreData().length() > 0) {
+            if (sessionData.networkHelper.getCoinData().length() > 0) {
                 Intent intent = new Intent(this, Coin_per.class);
-                intent.putExtra("OBJ", sessionData.networkHelper.getStoreData().toString());
+                intent.putExtra("OBJ", sessionData.networkHelper.getCoinData().toString());
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.slide_in_left, 0);
             } else {

@@ -1,6 +1,7 @@
 package com.welritia.indianrummy.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -26,10 +27,15 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PreferenceManager.init(getApplicationContext());
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
+        initImageLoader(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /** Sets up the image loader once per process (also for a push that arrives before any screen). */
+    public static void initImageLoader(Context context) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
     }
 
     /** Records this activity as the one in front (AppUtils.activity). */

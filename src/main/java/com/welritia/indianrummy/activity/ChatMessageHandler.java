@@ -3,6 +3,9 @@ package com.welritia.indianrummy.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welritia.indianrummy.utils.AppUtils;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,8 +22,14 @@ class ChatMessageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // 1072 is tested on its own, outside the chain below, and the message is still forwarded
-        // afterwards.
+        // afterwards. ConnectionManager has put the line, with its time, last in the friend list;
+        // one from the buddy of this chat joins its history.
         if (msg.what == 1072) {
+            JSONArray received = AppUtils.getInstance().networkHelper.getFriendList();
+            JSONObject line = received.optJSONObject(received.length() - 1);
+            if (line != null && line.optString("fu").equals(chatScreen.userId)) {
+                chatScreen.history.put(line);
+            }
             chatScreen.initHistoryAdapter();
         }
         if (msg.what == 70) {

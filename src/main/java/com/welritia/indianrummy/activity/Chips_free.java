@@ -703,6 +703,15 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 						overridePendingTransition(R.anim.slide_in_right, 0);
 					}
 
+					// The deal's purchase report (HP) reply: success shows once the server has credited it.
+					if (msg.what == 1066) {
+						try {
+							if (new JSONObject(msg.obj.toString()).getBoolean("flag")) showPurchaseSuccess();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
 					// 1010101010 writes the text in obj into the deal timer.
 					if(msg.what==1010101010){
 						Logger.log("Chips_free", "TIMEEEEEEEEEEEEEEEEEEEEE ::: "+msg.obj.toString());
@@ -886,12 +895,12 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 				separatorView.setVisibility(View.GONE);
 			}
 			
-			// An empty AppUtils.moreGamesData ends the screen with a toast. Otherwise
+			// A null AppUtils.gameConfig ends the screen with a toast. Otherwise
 			// loadMoreGames fills the list or closes the screen.
 			if(type.equals("more")) {
 				settings.showMoreGames=false;
 				showMessageOnUi(getResources().getString(R.string.PleaseWait));
-				String moreGamesData = AppUtils.moreGamesData;
+				String moreGamesData = AppUtils.gameConfig;
 				if(moreGamesData!=null)
 					loadMoreGames(moreGamesData);
 				else {

@@ -538,7 +538,7 @@ public class Coin_per extends BaseActivity implements View.OnClickListener {
 			if (AppUtils.musicEnabled && AppUtils.autoSortEnabled) {
 				Intent intent = new Intent(this,
 						New_special_offer.class);
-				intent.putExtra("promp", settings.networkHelper.promoData.toString());
+				intent.putExtra("promp", settings.networkHelper.promoOffer.toString());
 				intent.putExtra("open", false);
 				startActivity(intent);
 

@@ -474,7 +474,6 @@ public class DailyRewards extends BaseActivity implements View.OnClickListener
 					rewardFrame3.setBackgroundResource(R.drawable.daily_reward_bk_trans);
 				}
 				
-				rewardFrame3.setBackgroundResource(R.drawable.daily_reward_bk);
 				
 				todayImage3.setVisibility(View.VISIBLE);
 			}
@@ -493,7 +492,6 @@ public class DailyRewards extends BaseActivity implements View.OnClickListener
 					rewardFrame4.setBackgroundResource(R.drawable.daily_reward_bk_trans);
 				}
 				
-				rewardFrame4.setBackgroundResource(R.drawable.daily_reward_bk);
 				todayImage4.setVisibility(View.VISIBLE);
 			}
 			else if(presentState == 5 || presentState > 5)
@@ -512,7 +510,6 @@ public class DailyRewards extends BaseActivity implements View.OnClickListener
 					rewardFrame5.setBackgroundResource(R.drawable.daily_reward_bk_trans);
 				}
 				
-				rewardFrame5.setBackgroundResource(R.drawable.daily_reward_bk);
 				todayImage5.setVisibility(View.VISIBLE);
 			}
 			

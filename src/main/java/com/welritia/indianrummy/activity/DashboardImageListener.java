@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * None of these overrides call super. webOfferLoaded becomes true only when a bitmap arrives. b
+ * None of these overrides call super. isExited (offer loaded) becomes true only when a bitmap arrives. b
  * and the FailReason callback hide the whole offer frame and mark it unloaded.
  */
 class DashboardImageListener extends SimpleImageLoadingListener {
@@ -20,14 +20,14 @@ class DashboardImageListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
-        dashboard.appData.webOfferLoaded = true;
+        dashboard.appData.isExited = true;
     }
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
         dashboard.webOfferFrame.setVisibility(View.GONE);
-        dashboard.appData.webOfferLoaded = false;
+        dashboard.appData.isExited = false;
     }
 
     @Override
@@ -39,6 +39,6 @@ class DashboardImageListener extends SimpleImageLoadingListener {
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         dashboard.webOfferProgress.setVisibility(View.GONE);
         dashboard.webOfferFrame.setVisibility(View.GONE);
-        dashboard.appData.webOfferLoaded = false;
+        dashboard.appData.isExited = false;
     }
 }

@@ -50,10 +50,10 @@ class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         this.dashboard.scheduleDailyNotification();
         this.dashboard.showWebOffer();
         if (!this.dashboard.appData.uniqueId.isEmpty()) {
-            // The banner loads only after the callback sets currentLanguage, and only when
+            // The banner loads only after the callback sets gameConfig, and only when
             // uniqueId is non-empty.
             new UrlFetchTask(language -> {
-                AppUtils.currentLanguage = language;
+                AppUtils.gameConfig = language;
                 this.dashboard.loadBanner();
             }).execute(this.dashboard.appData.uniqueId);
         }

@@ -1107,10 +1107,10 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
     private void refreshUserInfo() {
         loadUserImage();
         userName.setText(firstWord(PreferenceManager.getUserName()));
-        user_level_seek.setProgress(appData.levelProgress);
-        user_level_star.setText(appData.numberFormat.format(appData.levelStars));
+        user_level_seek.setProgress(appData.kittyCount);
+        user_level_star.setText(appData.numberFormat.format(appData.jackpotCount));
         userChips.setText(appData.formatChips(appData.hitTime));
-        userCoin.setText(appData.formatChips(appData.userCoins));
+        userCoin.setText(appData.formatChips(appData.waitTime));
         // The free-chips image and the "earn_chips" tag are used when earning is enabled and
         // hitTime is 10000 or less. Otherwise the mini game is used. onClick branches on this tag.
         setMiniGameMode(appData.isEarnChipsEnabled && appData.hitTime <= 10000L);
@@ -1505,6 +1505,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                 weeklyIntent.putExtra("showonlogin", true);
                 weeklyIntent.putExtra("data", json.getJSONObject("data").toString());
                 startActivity(weeklyIntent);
+                appData.tagText = "";
                 overridePendingTransition(android.R.anim.slide_in_left, 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2898,7 +2899,7 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         dismissInviteLoginDialog();
         inviteLoginDialog = new FacebookConnectDialog(
                 Dashboard_new.this,
-                appData.numberFormat.format(appData.betLimit),
+                appData.numberFormat.format(appData.zoneTime),
                 () -> {
                     fbInvitePending = login;
                     resetFlagsAndLoginFacebook();

@@ -43,9 +43,9 @@ class DealmodeTableSelectCallback implements BetValueAdapter.OnBetSelectListener
                 e.printStackTrace();
             }
         } else {
-            // If specialOffer is null or lacks a "Chips" key, a plain buy-chips alert is shown
+            // If promoOffer is null or lacks a "Chips" key, a plain buy-chips alert is shown
             // instead of the special-offer screen.
-            JSONObject dataObject = dealmodeActivity.settings.networkHelper.specialOffer;
+            JSONObject dataObject = dealmodeActivity.settings.networkHelper.promoOffer;
             if (dataObject == null || !dataObject.has("Chips")) {
                 dealmodeActivity.showAlert(dealmodeActivity.getResources().getString(R.string.BuyChips), dealmodeActivity.getResources().getString(R.string.you_do_not_have_enough_chips_to_play_on_this_table), false);
             } else {

@@ -2112,13 +2112,13 @@ View.OnClickListener {
 		} else if (value == 2) {
 
 			this.views[3]
-					.setBackgroundResource(R.drawable.f1_1);
+					.setBackgroundResource(R.drawable.f8_1);
 
 			this.views[4]
-					.setBackgroundResource(R.drawable.f2_1);
+					.setBackgroundResource(R.drawable.f9_1);
 
 			this.views[5]
-					.setBackgroundResource(R.drawable.f3_1);
+					.setBackgroundResource(R.drawable.f11_1);
 
 			this.views[6].setBackgroundResource(
 					R.drawable.jok1_1);

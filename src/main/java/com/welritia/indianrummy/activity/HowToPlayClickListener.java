@@ -69,6 +69,7 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				view.setLayoutParams(layoutparams4);
 				howToPlay.cardViews[4].setOnClickListener(null);
 				howToPlay.dropFlags[2] = Boolean.valueOf(true);
+				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[4])
 			{
@@ -76,8 +77,6 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				layoutparams5.bottomMargin = howToPlay.scaleHeight(-25);
 				view.setLayoutParams(layoutparams5);
 				howToPlay.dropFlags[2] = Boolean.valueOf(false);
-				// Lowering card 4 again sends the hand to the group button.
-				howToPlay.moveHandTo(howToPlay.groupButton);
 			}
 			// The group button is VISIBLE (0) only when the count of true flags equals 3, and
 			// INVISIBLE (4) otherwise. This literal must match the number of cards in the step's
@@ -162,6 +161,7 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				view.setLayoutParams(layoutparams12);
 				howToPlay.cardViews[13].setOnClickListener(null);
 				howToPlay.declareFlags[3] = Boolean.valueOf(true);
+				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[13])
 			{
@@ -169,8 +169,6 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				layoutparams13.bottomMargin = howToPlay.scaleHeight(-25);
 				view.setLayoutParams(layoutparams13);
 				howToPlay.declareFlags[3] = Boolean.valueOf(false);
-				// Lowering card 13 again sends the hand to the group button.
-				howToPlay.moveHandTo(howToPlay.groupButton);
 			}
 			Boolean aboolean1[] = howToPlay.declareFlags;
 			int l = aboolean1.length;

@@ -143,6 +143,7 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 		
 		initViews();
 		initMessageHandler();
+		ConnectionManager.setHandler(messageHandler);
 		
 		// initViews has reset friendMode to false, so it is set again here for the table case. The
 		// radio group is hidden there, so no check is made.

@@ -241,7 +241,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
                 case 1039:
                     try {
-                        state.networkHelper.configData = new JSONObject(msg.obj.toString());
+                        state.networkHelper.dailyRewardJson = new JSONObject(msg.obj.toString());
                         state.isTimerRunning = true;
                     } catch (Exception e) {
                         Logger.log("Login", " " + e.getMessage());
@@ -251,8 +251,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 case 1060:
                     Logger.log("Login", "Previous Table");
                     hasPreviousTable = true;
-                    AppUtils.deviceToken = msg.obj.toString();
-                    AppUtils.isLoggedIn = true;
+                    AppUtils.pendingJoinJson = msg.obj.toString();
+                    AppUtils.hasPendingJoin = true;
                     try {
                         previousTableJson = new JSONObject(msg.obj.toString());
                     } catch (JSONException e) {
@@ -287,7 +287,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         responseJson = jsonObject;
-                        state.tableName = responseJson.toString();
+                        state.lastDataResponse = responseJson.toString();
                         updateLoaderProgress(0);
 
                         // A missing "flag" or "errorCode" throws and is only logged. On success
@@ -670,6 +670,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			// looper, so its messages are handled only after onCreate returns and the flag is
 			// already true.
 			if (PreferenceManager.isLoginScreenShown()) {
+				// After a logout the user chooses again between Facebook and guest.
+				if (isLoggingIn) {
+					startActivity(new Intent(this, GotoFacebook.class));
+					return;
+				}
 				if (PreferenceManager.userId().length() <= 0) {
 					updateLoaderProgress(0);
 					loaderGroup.setVisibility(View.GONE);
@@ -966,7 +971,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Runs on a new thread because the HTTP fetch cannot run on the main thread. serverVersion is
-	 * read from state.sessionId before the fetch. applyConfig runs before applyMaintenance, and an
+	 * read from state.sessionId after the fetch. applyConfig runs before applyMaintenance, and an
 	 * exception from either, or from any later step, ends in openMaintenance(1).
 	 */
 	public void checkServer(final String url, final boolean isStatic) {
@@ -977,7 +982,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 detectNetworkType();
                 state.clientVersion = "5.8";
                 state.osVersion = Build.VERSION.RELEASE;
-                serverVersion = versionToInt(state.sessionId);
 
                 JSONObject jsonObject = fetchConfig(url, isStatic);
                 if (jsonObject == null) {
@@ -986,6 +990,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 }
 
                 applyConfig(jsonObject);
+                serverVersion = versionToInt(state.sessionId);
                 applyMaintenance(jsonObject);
 
                 if (isStatic) {
@@ -1036,7 +1041,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			if (state.isTutorial) {
 				updateLoaderProgress(0);
 				setButtonsEnabled(false);
-				setButtonsEnabled(true);
 				guestText.setEnabled(false);
 
 				if (isAppInForeground(Login.this)) {

@@ -38,7 +38,7 @@ class LoginCountDownTimer extends CountDownTimer {
 			a.putExtra("PassDataToDashboard", login.configReceived);
         }
 		
-		login.state.isCanPlay = false;
+		login.state.isCanPlay = true;
 		
 		// responseJson must be non-null here and below.
 		Logger.log("Login", "User INfo FROM login clASS = > " + login.responseJson.toString());

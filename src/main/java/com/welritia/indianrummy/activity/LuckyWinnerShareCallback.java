@@ -30,7 +30,7 @@ class LuckyWinnerShareCallback implements FacebookCallback<Sharer.Result> {
 			e.printStackTrace();
 		}
 
-		activity.appData.luckyWinnerInfo = "";
+		activity.appData.mailAddress = "";
 		activity.finish();
 		activity.overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);
 	}

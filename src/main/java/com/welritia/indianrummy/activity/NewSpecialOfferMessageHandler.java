@@ -3,6 +3,8 @@ package com.welritia.indianrummy.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.welritia.indianrummy.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +20,17 @@ class NewSpecialOfferMessageHandler implements android.os.Handler.Callback
 
     public boolean handleMessage( Message msg)
     {
+        // The purchase report's reply (1066, also passed on below): success shows once the server
+        // has credited it. Totals below 1,000,000 use numberFormat, larger ones formatCompact.
+        if (msg.what == 1066) {
+            try {
+                if (new JSONObject(msg.obj.toString()).getBoolean("flag"))
+                    offer.showDialog(offer.getResources().getString(R.string.purchase_successfully), String.format("%s chips added in your account.", new Object[]{offer.totalChips < 1000000L ? offer.settings.numberFormat.format(offer.totalChips) : offer.settings.formatCompact(offer.totalChips)}));
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         // 70 carries a JSON error "message". 71 resets the loader state to 0.
         if (msg.what == 70) {
             try {

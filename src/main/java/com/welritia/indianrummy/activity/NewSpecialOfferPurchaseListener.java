@@ -37,13 +37,9 @@ class NewSpecialOfferPurchaseListener implements BillingHelper.PurchaseFinishedL
                 offer.billing.consume(info, offer.iabListener);
             }
             catch (Exception e) {
-                // A consume failure is only logged, and the success dialog still shows.
+                // A consume failure is only logged.
                 e.printStackTrace();
             }
-
-            // Totals below 1,000,000 use numberFormat; 999999 prints in full, while 1000000 goes
-            // through formatCompact.
-            offer.showDialog(offer.getResources().getString(R.string.purchase_successfully), String.format("%s chips added in your account.", new Object[]{offer.totalChips < 1000000L ? offer.settings.numberFormat.format(offer.totalChips) : offer.settings.formatCompact(offer.totalChips)}));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.model.PrivateTableInfo;
 import app.model.TableItem;
 import app.model.Tile;
 import dialog.popup.ConsDialog;
@@ -36,6 +39,8 @@ import com.welritia.indianrummy.utils.LoaderDialog;
 import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.PreferenceManager;
 import com.welritia.indianrummy.utils.SoundManager;
+import com.welritia.indianrummy.utils.UidJsonBuilder;
+import com.welritia.indianrummy.utils.UidRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,6 +57,9 @@ import java.util.Timer;
  * reply the lobby already holds). It joins the table, shows the four seats, counts down to the
  * round, deals with the animation listener chain of this package, shows the user's hand
  * (CardTouchListener selects, drags to reorder, the buttons sort and group) and leaves with LT.
+ * At the user's turn it picks (CP closed deck, PFTC open pile), throws (TCOD), drops (DC) or
+ * finishes (FN) and declares the groups (decl); onRoundMessage shows every seat's moves and the
+ * round's result (WN, ROUND on ResultScreen; DMWIN/DRWIN on Activity_Deal_Winner).
  *
  * The listener and task classes of this package were written against this screen and use some of
  * its members under several names; each extra name is an alias of the same object or a one-line
@@ -154,9 +162,9 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     View countdownContainer;
 
     /*
-     * Used by listeners of table features this screen does not show yet (declare timers, boot
-     * chips to the pot, magic box and coins, gifts, seat win animations, slide and pop-up
-     * panels). They stay null until those views exist; nothing here starts those listeners.
+     * Used by the listeners of the round's end (declare timers, the pot, the seat win marks) and of
+     * the extras (magic box and coins, gifts, pop-ups). The views of listeners this screen does not
+     * start (boot chips to the pot, slide panels, zoomView) stay null.
      */
     TextView timerText, declareTimerText, declareWaitText;
     View declareDoneView, zoomView;
@@ -179,8 +187,20 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     private LoaderDialog loader;
     private TextView notificationText;
     private View discardButton, groupButton, declareButton;
+    // the round: drop, declare, the winner marks (by display position) and the one declare timer running
+    private View dropButton;
+    private final View[] winViews = new View[SEATS];
+    /** True while the Declare button sends the groups: after the user's finish (FN) or another seat's win (CDECL). */
+    private boolean declaring;
+    private int declareSeconds;
+    private CountDownTimer declareTimer;
     private int screenWidth, screenHeight;
     private boolean seated, resumed, leaving;
+    // the extras: each seat's gift (by display position), the table theme, the raise, the magic box's count chips
+    private final ImageView[] seatGifts = new ImageView[SEATS];
+    private ImageView tableTheme;
+    private TextView raiseButton;
+    private View[] boxChips;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +213,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         loader = new LoaderDialog(this);
         loadCardTables();
         findViews();
+        findExtraViews();
+        findRoundViews();
         chatMessages = new ArrayList<>();
         PreferenceManager.isPlaying = true;
 
@@ -209,6 +231,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                 showStatus(getString(R.string.playscreen_joining));
                 String data = intent.getStringExtra("data");
                 EmitManager.emit(data == null ? new JSONObject() : new JSONObject(data), intent.getStringExtra("en"));
+            } else if (appData.privateTableInfo.get() instanceof PrivateTableInfo) {
+                showTable(((PrivateTableInfo) appData.privateTableInfo.getAndSet(null)).getData());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -225,6 +249,10 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         resumed = false;
+        // A flight cut short still ends (its listener runs), so the hand and the piles stay right.
+        for (View flying : new View[]{animatedCard, movingTileView, movingCardView, thrownCardView, potText}) {
+            flying.clearAnimation();
+        }
         super.onPause();
     }
 
@@ -257,6 +285,14 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
             sortHand();
         } else if (id == R.id.btngroup) {
             groupSelectedCards();
+        } else if (v == deckView || v == openCardView) {
+            pick(v == deckView ? "CP" : "PFTC");
+        } else if (id == R.id.img_Discard) {
+            throwSelectedCard();
+        } else if (id == R.id.Dropbtn) {
+            sendRoundEvent("DC", new JSONObject());
+        } else if (id == R.id.Declarebtn) {
+            declare();
         }
     }
 
@@ -347,7 +383,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         setSize(openCardView, pileWidth, pileHeight);
         dealCardView = dealCardImage = findViewById(R.id.ivCardForDistribution);
         animatedCard = findViewById(R.id.dummyAnimCard);
-        movingCardView = movingTileView = findViewById(R.id.ivPickCard);
+        movingTileView = findViewById(R.id.ivPickCard);
         dealingView = dealBackground = notificationText;
         postDealView = dealEffectView = findViewById(R.id.handButtons);
 
@@ -383,6 +419,9 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     private boolean onTableMessage(Message msg) {
         Logger.log(TAG, "message " + msg.what + " " + msg.obj);
         try {
+            if (onExtraMessage(msg) || onRoundMessage(msg)) {
+                return true;
+            }
             JSONObject reply = msg.obj instanceof String ? new JSONObject((String) msg.obj) : null;
             JSONObject data = reply == null ? null : reply.optJSONObject("data");
             switch (msg.what) {
@@ -409,7 +448,9 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                     break;
                 case 1009: // LT
                     if (PreferenceManager.getUserId().equals(data.optString("uid"))) {
-                        goToLobby();
+                        if (table.has("_id")) { // none while moving to another table (clearTable)
+                            goToLobby();
+                        }
                     } else {
                         setPlayer(data.optInt("si", -1), null);
                     }
@@ -427,9 +468,13 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                     if (isSoundOn()) {
                         soundManager.playTimeout();
                     }
+                    showStatus(getString(R.string.playscreen_hurry));
                     break;
-                case 8584: // PlayTimerTask: the turn time ran out
+                case 8584: // PlayTimerTask: the turn time ran out; the server plays the turn (CP, TCOD)
                     intializeCircularProgress(false, "TURN TIME OUT");
+                    isUserTurn = isAllowToCardClick = false;
+                    updateHand(false);
+                    showTurnButtons();
                     break;
                 case 20071: // ConnectionManager: the socket dropped
                     showStatus(getString(R.string.playscreen_reconnecting));
@@ -665,6 +710,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         }
         intializeCircularProgress(false, "UTS");
         intializeCircularProgress(true, "UTS");
+        showTurnButtons();
     }
 
     /** Starts (or stops) the current turn's progress: PlayTimerTask ticks every 100 ms. */
@@ -690,10 +736,372 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         progressTimer.scheduleAtFixedRate(new PlayTimerTask(this), 100, 100);
     }
 
+    // ---- the round: picks, throws, drops, declares and the result ----
+
+    private void findRoundViews() {
+        dropButton = findViewById(R.id.Dropbtn);
+        movingCardView = findViewById(R.id.ivThrownCard);
+        thrownCardView = findViewById(R.id.ivuseronethrowcard);
+        throwArea = cardIndicator;
+        timerText = declareTimerText = declareWaitText = findViewById(R.id.tvDeclareTimer);
+        declareDoneView = findViewById(R.id.tvDeclareDone);
+        potText = findViewById(R.id.tvPot);
+        int[] winIds = {R.id.winBottom, R.id.winLeft, R.id.winTop, R.id.winRight};
+        for (int p = 0; p < SEATS; p++) {
+            winViews[p] = findViewById(winIds[p]);
+        }
+        bottomView = winViews[0];
+        leftView = winViews[1];
+        topView = winViews[2];
+        rightView = winViews[3];
+        for (View button : new View[]{deckView, openCardView, discardButton, dropButton, declareButton}) {
+            button.setOnClickListener(this);
+        }
+    }
+
+    /** Replies (obj the raw reply, fields under "data") and local codes of the round; false for any other code. */
+    private boolean onRoundMessage(Message msg) throws JSONException {
+        String text = msg.obj instanceof String ? (String) msg.obj : null;
+        JSONObject reply = text == null || !text.startsWith("{") ? null : new JSONObject(text), data = reply == null ? null : reply.optJSONObject("data");
+        switch (msg.what) {
+            case 1018: // CP: a card from the closed deck {si, c (to its picker only), cc: cards left}
+            case 1085: // PFTC: the open pile's top card {si, c}
+                if (accepted(reply)) {
+                    picked(data, msg.what == 1085);
+                }
+                return true;
+            case 1086: // TCOD: a card thrown on the open pile {si, c}
+                if (accepted(reply)) {
+                    thrown(data.getInt("si"), data.getString("c"));
+                }
+                return true;
+            case 996: // DC: a seat dropped {si, pts}
+                if (accepted(reply)) {
+                    outOfRound(data.getInt("si"), data.optInt("pts"), null);
+                }
+                return true;
+            case 997: // INVDEC: a wrong declare {si, pts}; msg says why
+                outOfRound(data.getInt("si"), data.optInt("pts"), reply.optString("msg"));
+                return true;
+            case 999: // FN: a seat finished {si, c: the card it finished with, t: seconds to declare}
+                if (accepted(reply)) {
+                    finished(data.getInt("si"), data.optString("c"), data.optInt("t"));
+                }
+                return true;
+            case 998: // WN: the round's winner {si, un, t: seconds the others have to declare}
+                won(data.getInt("si"), data.optString("un"), data.optInt("t"));
+                return true;
+            case 33225: // CDECL (no obj): the user sends the own groups after another seat's win
+                declaring = true;
+                showTurnButtons();
+                showStatus(getString(R.string.playscreen_declare_groups));
+                startDeclareTimer(new DeclareCardsTimer(this, declareSeconds * 1000L, 1000));
+                return true;
+            case 30108: // decl: the points of a seat's declared groups {si, pts}
+                if (accepted(reply) && data.getInt("si") == userSeat) {
+                    startDeclareTimer(null);
+                    showStatus(getString(R.string.playscreen_your_points, data.optInt("pts")));
+                }
+                return true;
+            case 3479: // ROUND: the round's result
+                showResult(data);
+                return true;
+            case 30109: // ResultCountdownTimer: the result closed while the table plays on
+                resetRound();
+                cards.clear();
+                openDeck.clear();
+                cardsShown = false;
+                showCards(this, cards, "", true);
+                openCardView.setVisibility(View.INVISIBLE);
+                hukumCardView.setVisibility(View.INVISIBLE);
+                showStatus(getString(R.string.playscreen_next_round));
+                return true;
+            case 30107: // DMWIN: a deal- or pool-mode game's winner {si, winChip}
+            case 30110: // DRWIN: such a game drawn {isDraw, winChip}
+                appData.scores = locationOf(seatChips[0]);
+                startActivity(new Intent(this, Activity_Deal_Winner.class).putExtra("si", seated ? userSeat : -1).putExtra("data", text));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private int position(int si) {
+        return (si - userSeat + SEATS) % SEATS;
+    }
+
+    private int faceOf(String code) {
+        int index = Arrays.asList(cardCodes).indexOf(code);
+        return index == -1 ? R.drawable.card : cardDrawables[index];
+    }
+
+    /** Flies mover (showing face, unless 0) from one view to another; while the table is not in front the listener runs at once. */
+    private void fly(View mover, View from, View to, int face, Animation.AnimationListener listener) {
+        mover.clearAnimation();
+        int[] start = locationOf(from), end = locationOf(to);
+        TranslateAnimation flight = new TranslateAnimation(0, end[0] - start[0], 0, end[1] - start[1]);
+        flight.setDuration(300);
+        flight.setAnimationListener(listener);
+        if (!isActive()) {
+            listener.onAnimationStart(flight);
+            listener.onAnimationEnd(flight);
+            return;
+        }
+        if (mover != from) {
+            placeOver(mover, from);
+        }
+        if (face != 0) {
+            mover.setBackgroundResource(face);
+        }
+        mover.setVisibility(View.VISIBLE);
+        mover.bringToFront();
+        mover.startAnimation(flight);
+    }
+
+    private void sendRoundEvent(String en, JSONObject request) {
+        try {
+            request.put("si", userSeat);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EmitManager.emit(request, en);
+    }
+
+    /** Drop before the pick at the user's turn; Declare with 14 cards at the turn, or while declaring the groups. */
+    private void showTurnButtons() {
+        boolean playing = seated && !userDropCards[userSeat] && !gameState.finished;
+        dropButton.setVisibility(playing && isUserTurn && !declaring && cards.size() == 13 ? View.VISIBLE : View.GONE);
+        updateDeclareState(playing && (declaring || isAllowToCardClick));
+    }
+
+    /** Runs one of the declare timers (PlayScreenTimer, DeclareCardsTimer, DeclareCountdownTimer) in place of the last; null stops it. */
+    private void startDeclareTimer(CountDownTimer timer) {
+        if (declareTimer != null) {
+            declareTimer.cancel();
+        }
+        declareTimer = timer == null ? null : timer.start();
+    }
+
+    /** The user's pick at the turn: CP from the closed deck, PFTC from the open pile. */
+    private void pick(String en) {
+        if (isUserTurn && cards.size() == 13 && !declaring && !userDropCards[userSeat]) {
+            sendRoundEvent(en, new JSONObject());
+        } else {
+            onAnimatedViewHidden(getString(R.string.opps_its_not_your_turn));
+        }
+    }
+
+    /** CP / PFTC: the card flies from the closed deck or the open pile to its seat; the user's joins the hand as a group of its own. */
+    private void picked(JSONObject data, boolean fromPile) throws JSONException {
+        int si = data.getInt("si"), p = position(si);
+        String code = data.optString("c");
+        if (data.has("cc")) {
+            deckCount = data.getInt("cc");
+            deckCountText.setText(String.valueOf(deckCount));
+        }
+        if (fromPile && !openDeck.isEmpty()) {
+            openDeck.remove(openDeck.size() - 1);
+        }
+        View from = fromPile ? openCardView : deckView;
+        if (p != 0 || !seated) {
+            fly(movingTileView, from, seatAvatars[p], fromPile ? faceOf(code) : R.drawable.card, new PlayScreenMovingTileAnimationListener(this));
+            return;
+        }
+        Tile tile = tileOf(code);
+        int group = 0;
+        for (Tile card : cards) {
+            group = Math.max(group, card.getGroupIndex() + 1);
+        }
+        tile.setGroupIndex(group);
+        cards.add(tile);
+        isAllowToCardClick = isUserTurn;
+        showTurnButtons();
+        if (fromPile) {
+            showPile(si, "", true);
+        }
+        fly(animatedCard, from, cardViews[cards.size() - 2], faceOf(code), new CardAnimationListener(this, code));
+    }
+
+    /** Discard: the one selected card flies to the open pile; CardThrowAnimationListener2 sends TCOD when it lands. */
+    private void throwSelectedCard() {
+        if (!isAllowToCardClick || selectedCards.size() != 1) {
+            return;
+        }
+        ImageView card = selectedCards.get(0);
+        dragCardView = card;
+        thrownCardView.setTag(card.getTag());
+        isUserTurn = isAllowToCardClick = hasThrown = false;
+        showTurnButtons();
+        fly(thrownCardView, card, openCardView, faceOf(card.getTag().toString()), new CardThrowAnimationListener2(this));
+    }
+
+    /** TCOD: a seat's card flies to the open pile; the user's own has landed already, unless the server threw it when the time ran out. */
+    private void thrown(int si, String code) {
+        int p = position(si);
+        if (p != 0 || !seated) {
+            fly(movingCardView, seatAvatars[p], openCardView, faceOf(code), new ThrownCardAnimationListener(this, code));
+            return;
+        }
+        if (!hasThrown) {
+            discardCard(code);
+            showPile(si, code, true);
+        }
+        hasThrown = false;
+        setTouchEnabled(true, "TCOD");
+    }
+
+    /** FN: a seat put its last card down and declares; the user gets t seconds to group the hand and declare (PlayScreenTimer). */
+    private void finished(int si, String code, int seconds) {
+        intializeCircularProgress(false, "FN");
+        if (position(si) != 0 || !seated) {
+            JSONObject user = userAt(si);
+            showStatus(getString(R.string.playscreen_declaring, user == null ? "" : user.optString("un")));
+            return;
+        }
+        discardCard(code);
+        declaring = true;
+        isUserTurn = isAllowToCardClick = false;
+        showTurnButtons();
+        startDeclareTimer(new PlayScreenTimer(this, seconds * 1000L, 1000));
+    }
+
+    /** Declare: at the turn, with the one card to finish with selected, sends FN; while declaring, sends the hand's groups (decl). */
+    private void declare() {
+        try {
+            JSONObject request = new JSONObject();
+            if (declaring) {
+                JSONArray groups = new JSONArray(), group = null;
+                for (int i = 0; i < cards.size(); i++) {
+                    if (i == 0 || cards.get(i).getGroupIndex() != cards.get(i - 1).getGroupIndex()) {
+                        groups.put(group = new JSONArray());
+                    }
+                    group.put(getCardCode(this, cards.get(i)));
+                }
+                request.put("groups", groups);
+                declaring = false;
+                startDeclareTimer(null);
+                setTimerVisible(this, false);
+                showTurnButtons();
+                sendRoundEvent("decl", request);
+            } else if (isAllowToCardClick && selectedCards.size() == 1) {
+                request.put("c", selectedCards.get(0).getTag().toString());
+                sendRoundEvent("FN", request);
+            } else {
+                onAnimatedViewHidden(getString(R.string.playscreen_select_finish));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** DC / INVDEC: the seat is out of the round with pts points; the user's hand stays on show, dimmed and locked, with the server's reason. */
+    private void outOfRound(int si, int pts, String reason) {
+        userDropCards[si] = true;
+        int p = position(si);
+        JSONObject user = userAt(si);
+        String name = user == null ? "" : user.optString("un");
+        if (p == 0 && seated) {
+            declaring = isUserTurn = isAllowToCardClick = false;
+            startDeclareTimer(null);
+            setTimerVisible(this, false);
+            updateHand(false);
+            userCardsLayout.setAlpha(0.5f);
+            showTurnButtons();
+            onAnimatedViewHidden(reason);
+        } else {
+            seatViews[p].setAlpha(0.5f);
+        }
+        showStatus(getString(reason == null ? R.string.playscreen_dropped : R.string.playscreen_wrong_declare, name, pts));
+    }
+
+    /** WN: the winner's mark pops up over the seat and winAnimator flashes the seat; the winner waits while the others declare. */
+    private void won(int si, String name, int seconds) {
+        intializeCircularProgress(false, "WN");
+        declareSeconds = seconds;
+        int p = position(si);
+        showStatus(getString(R.string.playscreen_wins, name));
+        winAnimator = ObjectAnimator.ofFloat(seatViews[p], "alpha", 1f, 0.4f, 1f).setDuration(600);
+        ScaleAnimation pop = new ScaleAnimation(0.5f, 1.3f, 0.5f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        pop.setDuration(1200);
+        pop.setAnimationListener(new PlayScreenAnimationEndListener(this, si));
+        winViews[p].setVisibility(View.VISIBLE);
+        winViews[p].startAnimation(pop);
+        if (p == 0 && seated && seconds > 0) {
+            startDeclareTimer(new DeclareCountdownTimer(this, seconds * 1000L, 1000));
+        }
+    }
+
+    /**
+     * ROUND {wsi, pot, t, players: [{si, un, pts, Chips[, score]}]}: the losers' chips show at once,
+     * the pot flies to the winner (PlayScreenShowAnimListener then shows the winner's chips), and
+     * ResultScreen lists every hand's points (with the game's score in deal and pool mode) for t
+     * seconds.
+     */
+    private void showResult(JSONObject data) throws JSONException {
+        gameState.finished = true;
+        declaring = false;
+        intializeCircularProgress(false, "ROUND");
+        startDeclareTimer(null);
+        setTimerVisible(this, false);
+        showTurnButtons();
+        int winner = data.getInt("wsi");
+        long[] chips = new long[SEATS];
+        StringBuilder lines = new StringBuilder();
+        String winnerName = "";
+        JSONArray players = data.getJSONArray("players");
+        for (int i = 0; i < players.length(); i++) {
+            JSONObject player = players.getJSONObject(i);
+            int si = player.getInt("si"), p = position(si);
+            chips[p] = player.optLong("Chips");
+            if (si != winner) {
+                seatChips[p].setText(appData.formatAmount(chips[p]));
+            }
+            JSONObject user = userAt(si);
+            if (user != null) {
+                user.put("Chips", player.optLong("Chips"));
+            }
+            winnerName = si == winner ? player.optString("un") : winnerName;
+            lines.append('\n').append(player.has("score")
+                    ? getString(R.string.playscreen_result_score, player.optString("un"), player.optInt("pts"), player.optInt("score"))
+                    : getString(R.string.playscreen_result_line, player.optString("un"), player.optInt("pts")));
+        }
+        firstSeatChips = chips[0];
+        secondSeatChips = chips[1];
+        thirdSeatChips = chips[2];
+        fourthSeatChips = chips[3];
+        potAmount = data.optLong("pot");
+        potText.setText(appData.formatAmount(potAmount));
+        potText.setVisibility(View.VISIBLE);
+        fly(potText, potText, seatViews[position(winner)], 0, new PlayScreenShowAnimListener(this, winner));
+        appData.autoPlay = seated;
+        startActivity(new Intent(this, ResultScreen.class)
+                .putExtra("message", getString(R.string.playscreen_wins, winnerName) + lines)
+                .putExtra("seconds", data.optInt("t", 5)));
+    }
+
+    /** Clears the last round's end from the table: drops, declaring, the timers' texts, the pot and the winner marks. */
+    private void resetRound() {
+        Arrays.fill(userDropCards, false);
+        gameState.finished = false;
+        declaring = false;
+        startDeclareTimer(null);
+        setTimerVisible(this, false);
+        declareDoneView.setVisibility(View.GONE);
+        potText.setVisibility(View.INVISIBLE);
+        userCardsLayout.setAlpha(1f);
+        for (int p = 0; p < SEATS; p++) {
+            seatViews[p].setAlpha(1f);
+            winViews[p].clearAnimation();
+            winViews[p].setVisibility(View.INVISIBLE);
+        }
+        showTurnButtons();
+    }
+
     // ---- the deal ----
 
     /** SDC: keeps the hand, the open card and the hukum card, then deals clockwise from the user. */
     private void deal(JSONObject data) {
+        resetRound();
         cards.clear();
         JSONArray codes = data.optJSONArray("cards");
         for (int i = 0; codes != null && i < codes.length(); i++) {
@@ -754,6 +1162,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         dealtCardCount = 0;
         deckCount = 108;
         deckCountText.setText(String.valueOf(deckCount));
+        deckCountText.setVisibility(View.VISIBLE);
         isDealFinished = false;
         setTouchEnabled(false, "DEAL START");
         deckView.setClickable(false);
@@ -855,6 +1264,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         deckView.setClickable(true);
         deckView.setAlpha(1f);
         isAllowToCardClick = isUserTurn && cards.size() > 13;
+        showTurnButtons();
     }
 
     void setTouchEnabled(boolean enabled, String reason) {
@@ -1064,6 +1474,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                 break;
             }
         }
+        thrownCardView.setVisibility(View.INVISIBLE);
         showCards(this, cards, "", true);
     }
 
@@ -1074,9 +1485,12 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Shows the open pile's top card, or code while the pile is empty. */
+    /** Shows the open pile's top card; code, unless empty, is a card that has just landed on the pile. */
     void showPile(int seat, String code, boolean visible) {
-        String top = openDeck.isEmpty() ? code : getCardCode(this, openDeck.get(openDeck.size() - 1));
+        if (!code.isEmpty()) {
+            moveCard(seat, tileOf(code));
+        }
+        String top = openDeck.isEmpty() ? "" : getCardCode(this, openDeck.get(openDeck.size() - 1));
         int index = Arrays.asList(cardCodes).indexOf(top);
         if (index != -1) {
             openCardView.setBackgroundResource(cardDrawables[index]);
@@ -1181,5 +1595,248 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
 
     void afterAnimation() {
         repeatTarget.setVisibility(View.GONE);
+    }
+
+    // ---- the extras: chat, gifts, profiles, invites, themes, the magic box, the bet raise, store, buddies and requests ----
+
+    /** Binds the extras' buttons and each seat's gift (the gift shop for that seat), avatar (profile) and name (a private chat line). */
+    private void findExtraViews() {
+        int[] gifts = {R.id.giftBottom, R.id.giftLeft, R.id.giftTop, R.id.giftRight};
+        for (int p = 0; p < SEATS; p++) {
+            final int position = p;
+            seatGifts[p] = findViewById(gifts[p]);
+            seatGifts[p].setOnClickListener(v -> openGiftShop(position));
+            seatAvatars[p].setOnClickListener(v -> openProfile(position));
+            seatNames[p].setOnClickListener(v -> openPrivateChat(position));
+        }
+        tableTheme = findViewById(R.id.ivTableTheme);
+        raiseButton = findViewById(R.id.btnRaise);
+        magicView = findViewById(R.id.ivMagicBox);
+        chipViews = new View[]{findViewById(R.id.ivMagicChip1), findViewById(R.id.ivMagicChip2), findViewById(R.id.ivMagicChip3)};
+        boxChips = new View[]{chipIcon1 = findViewById(R.id.ivBoxChip1), chipIcon2 = findViewById(R.id.ivBoxChip2), chipIcon3 = findViewById(R.id.ivBoxChip3)};
+        chipsIcon = findViewById(R.id.ivBoxIcon);
+        chipCountText = findViewById(R.id.tvBoxCount);
+        chipsText = seatChips[0];
+        popupView = findViewById(R.id.tvMagicBoxNotice);
+        popupExitAnimation = AnimationUtils.loadAnimation(this, R.anim.dialogue_scale_anim_exit);
+        popupExitAnimation.setAnimationListener(new MbHideAnimationListener(this));
+        for (int id : new int[]{R.id.btnChat, R.id.btnInvite, R.id.btnTheme, R.id.btnStore, R.id.btnFreeChips, R.id.btnBuddies,
+                R.id.btnNotifications, R.id.btnRaise, R.id.ivMagicBox}) {
+            findViewById(id).setOnClickListener(this::onExtraClick);
+        }
+    }
+
+    private void onExtraClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnChat) {
+            startActivity(new Intent(this, Chat_screen.class).putExtra("isFromTable", true));
+        } else if (id == R.id.btnInvite) {
+            // Invite_playscreen sends these with its invitations (MJTR bv, tn).
+            appData.offsetValue = currentBootValue;
+            appData.phoneNumber = table.optString("tn");
+            emit("GFIT", "type", "global", "bv", currentBootValue);
+        } else if (id == R.id.btnTheme) {
+            emit("ATH");
+        } else if (id == R.id.btnStore) {
+            if (appData.networkHelper.getStoreData().length() > 0) {
+                startActivity(storeIntent(appData.networkHelper.getStoreData().toString()));
+            } else {
+                emit("CS");
+            }
+        } else if (id == R.id.btnFreeChips) {
+            startActivity(new Intent(this, GetFreeChips.class).putExtra("freeChips", true).putExtra("isAuto", false));
+        } else if (id == R.id.btnBuddies) {
+            startActivity(new Intent(this, Activity_Buddies.class).putExtra("isFromTable", true));
+        } else if (id == R.id.btnNotifications) {
+            startActivity(new Intent(this, Activity_Notification.class).putExtra("isFromTable", true).putExtra("isWatchingMode", !seated));
+        } else if (id == R.id.btnRaise) {
+            // Twice the boot value goes with the user's next discard (CardThrowAnimationListener2); a second tap takes it back.
+            pendingBootValue = pendingBootValue > currentBootValue ? 0 : currentBootValue * 2;
+            showRaise();
+        } else if (id == R.id.ivMagicBox) {
+            UidRequest.sendUserIdRequest();
+        }
+    }
+
+    private void emit(String event, Object... keyValues) {
+        JSONObject request = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                request.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        EmitManager.emit(request, event);
+    }
+
+    /** Handles the extras' messages; false for the others, which onTableMessage handles. */
+    private boolean onExtraMessage(Message msg) throws JSONException {
+        String text = msg.obj instanceof String ? (String) msg.obj : null;
+        JSONObject reply = text != null && text.startsWith("{") ? new JSONObject(text) : new JSONObject();
+        JSONObject data = reply.optJSONObject("data") != null ? reply.optJSONObject("data") : new JSONObject();
+        switch (msg.what) {
+            case 1006: // GTI
+            case 1042: // CPT
+                tableState.raiseEnabled = "BetMode".equals(data.optString("gt"));
+                pendingBootValue = 0;
+                showRaise();
+                return false;
+            case 1057: // Chat_screen: a line to the table {msg}
+            case 1068: // Chat_screen: a line to one player {msg, uid}
+                EmitManager.emit(reply, "CHP");
+                return true;
+            case 3099: // CHP: a chat line at the table {si, uid, un, msg}
+                if (accepted(reply)) {
+                    TableItem line = new TableItem();
+                    line.setTitle(PreferenceManager.getUserId().equals(data.optString("uid")) ? getString(R.string.You) : data.optString("un"));
+                    line.setSubtitle(data.optString("msg"));
+                    chatMessages.add(line);
+                    if (Chat_screen.messageHandler != null) {
+                        Chat_screen.messageHandler.sendEmptyMessage(33227);
+                    }
+                    onAnimatedViewHidden(line.getTitle() + ": " + line.getSubtitle());
+                }
+                return true;
+            case 1044: // SGT: a gift {GiftImage, To: [seats]}
+                JSONArray receivers = accepted(reply) ? data.getJSONArray("To") : new JSONArray();
+                for (int i = 0; i < receivers.length(); i++) {
+                    showGift(seatGifts[(receivers.getInt(i) - userSeat + SEATS) % SEATS], appData.zoneCode + data.optString("GiftImage"));
+                }
+                return true;
+            case 1051: // GFIT: players to invite
+                openOver(new Intent(this, Invite_playscreen.class).putExtra("data", text));
+                return true;
+            case 1047: // MJTR: invitations sent
+                if (accepted(reply)) {
+                    onAnimatedViewHidden(getString(R.string.playscreen_invited));
+                }
+                return true;
+            case 1058: // ATH: the themes are in networkHelper.themes
+                openOver(new Intent(this, Activity_ThemeSelection.class));
+                return true;
+            case 507: // Activity_ThemeSelection: buy or apply the theme with this id
+                emit("CTT", "ThemeId", text);
+                return true;
+            case 1061: // CTT: the theme is the user's {_id, Tb<screen size>}
+                if (accepted(reply)) {
+                    gameState.shareText = data.optString("_id");
+                    ImageLoader.getInstance().displayImage(appData.zoneCode + data.optString("Tb" + appData.screenResolution), tableTheme);
+                }
+                return true;
+            case 2010: // GMBB: a magic box opened {bonus}
+                if (reply.optBoolean("flag")) {
+                    openMagicBox(data.optLong("bonus"));
+                } else {
+                    ((TextView) popupView).setText(reply.optString("msg"));
+                    popupView.setVisibility(View.VISIBLE);
+                    tableHandler.postDelayed(new PlayScreenAnimationRunnable(this), 2000);
+                }
+                return true;
+            case 1041: // MBB: the magic boxes left {mb}
+                flyChips(boxChips, chipsIcon, null, null, new CoinsAnimationListener(this, data.getJSONArray("mb")));
+                return true;
+            case 30124: // RBBV: the user's raise (CBV tells the table)
+                accepted(reply);
+                return true;
+            case 1010: // CBV: the boot value raised {bv, si}
+                JSONObject raiser = userAt(data.optInt("si"));
+                currentBootValue = data.optLong("bv");
+                table.put("bv", currentBootValue);
+                appData.networkHelper.setTableInfo(table);
+                pendingBootValue = 0;
+                showRaise();
+                onAnimatedViewHidden(getString(R.string.playscreen_boot_raised, raiser == null ? "" : raiser.optString("un"), appData.formatAmount(currentBootValue)));
+                return true;
+            case 1004: // MP: a player's profile
+                if (accepted(reply)) {
+                    openOver(new Intent(this, Profile.class).putExtra("ui", text).putExtra("uid", data.optString("_id")));
+                }
+                return true;
+            case 1065: // CS: the chip store
+                openOver(storeIntent(text));
+                return true;
+            case 1063: // UC: the user's chips; without obj the socket is back (onTableMessage)
+                if (text == null) {
+                    loader.dismiss();
+                } else if (seated) {
+                    seatChips[0].setText(appData.formatAmount(data.optLong("Chips")));
+                }
+                return text != null;
+            default:
+                return false;
+        }
+    }
+
+    /** True for a reply the server took; a refused one shows its reason. */
+    private boolean accepted(JSONObject reply) {
+        if (reply.optBoolean("flag", true)) {
+            return true;
+        }
+        onAnimatedViewHidden(reply.optString("msg"));
+        return false;
+    }
+
+    private void showRaise() {
+        raiseButton.setVisibility(tableState.raiseEnabled ? View.VISIBLE : View.GONE);
+        raiseButton.setText(pendingBootValue > currentBootValue ? getString(R.string.playscreen_raise_to, appData.formatAmount(pendingBootValue))
+                : getString(R.string.playscreen_raise));
+    }
+
+    /** Flies the three chips one after another from the magic box to target, each with its listener (or none). */
+    private void flyChips(View[] chips, View target, Animation.AnimationListener... listeners) {
+        int[] from = locationOf(magicView), to = locationOf(target);
+        for (int i = 0; i < chips.length; i++) {
+            TranslateAnimation flight = new TranslateAnimation(0, to[0] - from[0], 0, to[1] - from[1]);
+            flight.setDuration(400);
+            flight.setStartOffset(i * 150L);
+            flight.setAnimationListener(listeners[i]);
+            chips[i].setVisibility(View.VISIBLE);
+            chips[i].startAnimation(flight);
+        }
+    }
+
+    /** The bonus flies from the magic box to the user's chips (PlayScreenAnimationListener2 adds it) and the bonus popup opens. */
+    private void openMagicBox(long bonus) {
+        rewardChips = bonus;
+        Animation.AnimationListener[] listeners = new Animation.AnimationListener[chipViews.length];
+        for (int i = 0; i < listeners.length; i++) {
+            listeners[i] = new PlayScreenAnimationListener2(this, i);
+        }
+        flyChips(chipViews, chipsText, listeners);
+        startActivity(new Intent(this, Activity_Winner.class).putExtra("Type", 1).putExtra("Bonus", (int) bonus));
+    }
+
+    /** Opens the screen for a reply the table asked for; a copy that a screen on top forwards after opening its own is left alone. */
+    private void openOver(Intent intent) {
+        if (resumed) {
+            startActivity(intent);
+        }
+    }
+
+    private Intent storeIntent(String data) {
+        return new Intent(this, Store.class).putExtra("DATA", data).putExtra("isTableScreen", true);
+    }
+
+    /** The gift shop for the player at a display position (Activity_GiftShop sends SGT for that seat or for all). */
+    private void openGiftShop(int position) {
+        if (seated && userAt((userSeat + position) % SEATS) != null) {
+            startActivity(new Intent(this, Activity_GiftShop.class).putExtra("si", (userSeat + position) % SEATS));
+        }
+    }
+
+    /** A chat line to the player at a display position only. */
+    private void openPrivateChat(int position) {
+        JSONObject user = userAt((userSeat + position) % SEATS);
+        if (seated && position != 0 && user != null) {
+            startActivity(new Intent(this, Chat_screen.class).putExtra("isFromTable", true).putExtra("private", true).putExtra("_id", user.optString("_id")));
+        }
+    }
+
+    private void openProfile(int position) {
+        JSONObject user = userAt((userSeat + position) % SEATS);
+        if (user != null) {
+            EmitManager.emit(UidJsonBuilder.buildUidJson(user.optString("_id")), "MP");
+        }
     }
 }

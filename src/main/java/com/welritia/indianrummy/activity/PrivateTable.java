@@ -105,6 +105,7 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
         // values are copied in.
         if (AppUtils.cardIds == null || AppUtils.cardIds.size() == 0) {
             JSONObject data = new JSONObject();
+            ConnectionManager.setHandler(handler);
             EmitManager.emit(data, "PTBV");
         } else {
             tableValues.addAll(AppUtils.cardIds);

@@ -353,7 +353,7 @@ public class PrivateTableUserSelection extends BaseActivity implements View.OnCl
         // row.
         if (chipValues[index] * gameData.fontSize > gameData.hitTime) {
 
-            JSONObject specOffer = gameData.networkHelper.specialOffer;
+            JSONObject specOffer = gameData.networkHelper.promoOffer;
 
             // A special offer containing "Chips" opens SpecialOfferDontChip. A missing offer, or
             // one without "Chips", shows the no-chips dialog instead.

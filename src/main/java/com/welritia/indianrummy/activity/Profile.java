@@ -837,9 +837,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
         } else if (v == addBuddyButton) {
             screenHelper.playButtonClick();
             addBuddyButton.startAnimation(buttonAnimation);
-            // These branches compare against English literals, while populateProfile sets the text
-            // from string resources, so a click acts only when the resource text matches exactly.
-            if (addBuddyButton.getText().toString().equals("Add As Buddy")) {
+            // These branches compare against the string resources populateProfile sets the text from.
+            if (addBuddyButton.getText().toString().equals(getResources().getString(R.string.AddBuddy))) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("BuId", profileUserId);
@@ -848,7 +847,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
                 }
                 EmitManager.emit(data, "AB");
                 showMessageDialog("Add as Friend", "Friend request sent successfully !");
-            } else if (addBuddyButton.getText().toString().equals("Remove Buddy")) {
+            } else if (addBuddyButton.getText().toString().equals(getResources().getString(R.string.remove_Buddy))) {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("BuId", profileUserId);

@@ -43,8 +43,6 @@ class PurchaseResultListener implements BillingHelper.PurchaseFinishedListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The success view is posted to the UI thread.
-			chipsFree.runOnUiThread( () -> chipsFree.showPurchaseSuccess() );
 		}
 	}
 }

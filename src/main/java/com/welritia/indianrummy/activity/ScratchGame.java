@@ -125,7 +125,7 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
                 chipText1.setVisibility(View.INVISIBLE);
                 cardImage1.setBackgroundResource(R.drawable.betterluck);
                 scratchView1.setText("0");
-                scratchView1.setBackgroundResource(R.drawable.betterluck);
+                scratchView1.setBackgroundResource(0);
             } else {
                 chipText1.setText(String.format("%s", session.formatChips(rewards[0])));
                 scratchView1.setText("0");
@@ -266,7 +266,7 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
                     chipText1.setVisibility(View.INVISIBLE);
                     cardImage1.setBackgroundResource(R.drawable.betterluck);
                     scratchView1.setText("0");
-                    scratchView1.setBackgroundResource(R.drawable.betterluck);
+                    scratchView1.setBackgroundResource(0);
                 } else {
                     chipText1.setText(String.format("%s", session.formatChips(rewards[0])));
                     scratchView1.setText("0");

@@ -122,7 +122,7 @@ public class SettingScreen extends BaseActivity implements View.OnClickListener,
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Any parse or format failure goes to the catch below, so no alarm is set. The
             // preference has already been saved as on by then.
-            Date value = dateFormat.parse(gameState.ownerName);
+            Date value = dateFormat.parse(gameState.dailyNotificationTime);
             dateFormat.setTimeZone(TimeZone.getDefault());
             String[] timeParts = dateFormat.format(value).split("T")[1].split(":");
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

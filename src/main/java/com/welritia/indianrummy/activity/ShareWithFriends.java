@@ -386,6 +386,7 @@ public class ShareWithFriends extends BaseActivity implements View.OnClickListen
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.setPackage("com.facebook.katana");
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
 			    try {
 					startActivity(Intent.createChooser(shareIntent, "Share using"));

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one offer from networkHelper.offerData and buys it through BillingHelper using the offer's
+ * Shows one offer from networkHelper.promoOffer and buys it through BillingHelper using the offer's
  * InAppId. Socket messages it does not handle are forwarded to PlayScreen.
  */
 public class SpecialOfferDontChip extends BaseActivity implements
@@ -98,28 +98,28 @@ public class SpecialOfferDontChip extends BaseActivity implements
 
 
     /**
-     * Missing networkHelper or offerData closes the screen. offerData without "Chips" leaves the
+     * Missing networkHelper or promoOffer closes the screen. promoOffer without "Chips" leaves the
      * texts untouched. optLong gives 0 for absent keys.
      */
     private void populateOffer() {
 
         try {
-            if (settings.networkHelper != null && settings.networkHelper.offerData != null) {
-                    if (settings.networkHelper.offerData.has("Chips")) {
+            if (settings.networkHelper != null && settings.networkHelper.promoOffer != null) {
+                    if (settings.networkHelper.promoOffer.has("Chips")) {
                         // Total is Chips plus FreeChips. For example, 500000 + 100000 = 600000.
-                        totalChips = settings.networkHelper.offerData.optLong("Chips") + settings.networkHelper.offerData.optLong("FreeChips");
-                        freeChips = settings.networkHelper.offerData.optLong("FreeChips");
+                        totalChips = settings.networkHelper.promoOffer.optLong("Chips") + settings.networkHelper.promoOffer.optLong("FreeChips");
+                        freeChips = settings.networkHelper.promoOffer.optLong("FreeChips");
 
-                        if (settings.networkHelper.offerData.has("_id")) {
-                            orderId = settings.networkHelper.offerData.getString("_id");
+                        if (settings.networkHelper.promoOffer.has("_id")) {
+                            orderId = settings.networkHelper.promoOffer.getString("_id");
                         }
 
-                        if (settings.networkHelper.offerData.has("Chips")) {
-                            chips = settings.networkHelper.offerData.optLong("Chips");
+                        if (settings.networkHelper.promoOffer.has("Chips")) {
+                            chips = settings.networkHelper.promoOffer.optLong("Chips");
                         }
 
-                        if (settings.networkHelper.offerData.has("InAppId")) {
-                            inAppId = settings.networkHelper.offerData.getString("InAppId");
+                        if (settings.networkHelper.promoOffer.has("InAppId")) {
+                            inAppId = settings.networkHelper.promoOffer.getString("InAppId");
                         }
 
                         offerChipText.setText(settings.formatAmountShort(chips));
@@ -136,8 +136,8 @@ public class SpecialOfferDontChip extends BaseActivity implements
                         }
 
                         // optString yields "" when Price is absent, which shows as "$ ".
-                        totalChipsText.setText(String.format("$ %s", settings.networkHelper.offerData.optString("Price")));
-                        purchasePriceText.setText(String.format("$ %s", settings.networkHelper.offerData.optString("Price")));
+                        totalChipsText.setText(String.format("$ %s", settings.networkHelper.promoOffer.optString("Price")));
+                        purchasePriceText.setText(String.format("$ %s", settings.networkHelper.promoOffer.optString("Price")));
 
                     }
 
@@ -174,8 +174,8 @@ public class SpecialOfferDontChip extends BaseActivity implements
     }
 
     /**
-     * 70 shows a loader message and 71 clears the loader. 1066 logs its flag and then falls
-     * through to be forwarded, as does every other code.
+     * 70 shows a loader message and 71 clears the loader. 1066 confirms a credited purchase and then
+     * falls through to be forwarded, as does every other code.
      */
     private void initHandler() {
 
@@ -208,6 +208,7 @@ public class SpecialOfferDontChip extends BaseActivity implements
                         // is caught below.
                         if (jObj.getBoolean("flag") == true) {
                             Logger.log("SpecialOfferDontChip", jObj.getBoolean("flag") + "");
+                            showAlert(getResources().getString(R.string.purchase_successful), getResources().getString(R.string.chips_added_in_your_account));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

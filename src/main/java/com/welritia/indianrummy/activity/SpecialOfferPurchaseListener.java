@@ -6,8 +6,8 @@ import com.welritia.indianrummy.inapp.BillingResult;
 import com.welritia.indianrummy.inapp.Purchase;
 
 /**
- * Completes the special-offer purchase: sends it to the server, consumes it, then confirms to the
- * user.
+ * Completes the special-offer purchase: sends it to the server and consumes it; the server's reply
+ * (1066) confirms it to the user.
  */
 class SpecialOfferPurchaseListener implements BillingHelper.PurchaseFinishedListener {
     final SpecialOfferDontChip specialOfferActivity;
@@ -33,8 +33,6 @@ class SpecialOfferPurchaseListener implements BillingHelper.PurchaseFinishedList
                     specialOfferActivity.sendPurchaseToServer(purchase.getOrderId(), specialOfferActivity.orderId, purchase);
                 }
                 specialOfferActivity.billingHelper.consume(purchase, specialOfferActivity.consumeListener);
-                // The success alert is shown without waiting for a consume result in this method.
-                specialOfferActivity.showAlert(specialOfferActivity.getResources().getString(R.string.purchase_successful), specialOfferActivity.getResources().getString(R.string.chips_added_in_your_account));
             }
         }
     }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Chip store. Lists the packs of the CS reply handed in as extra "DATA" ({data:[{_id,Chips,Price,
  * InAppId}]}), buys the picked pack through BillingHelper and reports the purchase to the server
- * (HP); the 1066 reply shows the receipt. The offer button buys networkHelper.offerData. Opened
+ * (HP); the 1066 reply shows the receipt. The offer button buys the promo (storeData.promoOffer). Opened
  * from an HTML offer (extras isFromHTML, InAppId, PlanId), it buys that offer once billing is set
  * up (StorePurchaseListener2).
  */
@@ -131,7 +131,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 
     /** The offer button shows only when there is an offer with an InAppId. */
     private void showOffer() {
-        JSONObject offer = settings.networkHelper != null ? settings.networkHelper.offerData : null;
+        JSONObject offer = settings.storeData.promoOffer;
         if (offer != null && offer.optString("InAppId").length() > 0) {
             inAppIdValue = offer.optString("InAppId");
             productId = offer.optString("_id");

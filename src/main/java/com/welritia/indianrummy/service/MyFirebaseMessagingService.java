@@ -23,8 +23,10 @@ import app.model.WebOfferData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.activity.BaseActivity;
 import com.welritia.indianrummy.activity.Login;
 import com.welritia.indianrummy.utils.Logger;
+import com.welritia.indianrummy.utils.PreferenceManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -71,6 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Logger.log("MyFireBaseMsgService","FireBase ON NEW TOKEN --> " + token);
+        PreferenceManager.saveFcmToken(token);
     }
 
     private  void showDefaultNotification(RemoteMessage remoteMessage){
@@ -146,6 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(offerData.getType().equalsIgnoreCase("image")){
             RemoteViews smallView = new RemoteViews(getPackageName(),R.layout.custom_notification);
 
+            BaseActivity.initImageLoader(this);
             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(offerData.getImage());
             smallView.setImageViewBitmap(R.id.image_bg,bitmap);
 
@@ -233,6 +237,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am != null ? am.getRunningTasks(Integer.MAX_VALUE) : null;
-        return tasks != null && tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(getPackageName());
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(getPackageName());
     }
 }

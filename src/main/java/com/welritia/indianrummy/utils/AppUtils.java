@@ -55,18 +55,12 @@ public class AppUtils {
     public static boolean autoSortEnabled;
     /** Private-table boot values ("minbv"), filled from the PTBV reply. */
     public static ArrayList<Integer> cardIds = new ArrayList<Integer>();
-    /** Body of the banner config fetched from {@link #uniqueId}. */
-    public static String currentLanguage = "";
-    /** Previous-table JSON (EIPT) kept by Login for the dashboard. */
-    public static String deviceToken = "";
-    /** More-games / banner config JSON text. */
+    /** Body of the banner and more-games config fetched from {@link #uniqueId}. */
     public static String gameConfig = "";
     public static boolean hasPendingJoin;
     /** True while a game table is open; a socket disconnect is then left to the table. */
     public static boolean isGameRunning;
-    public static boolean isLoggedIn;
     public static boolean isTablet;
-    public static String moreGamesData = "";
     public static boolean musicEnabled;
     public static boolean notificationsEnabled;
     public static boolean offerEnabled;
@@ -75,7 +69,8 @@ public class AppUtils {
     public static boolean promoShown;
     /** Chips granted for a rewarded video, shown in the video dialog. */
     public static long screenOrientation;
-    public static long startTimeMillis = System.currentTimeMillis();
+    /** Service charge (%) on a private table's winnings. */
+    public static long startTimeMillis;
 
     // ---- display, font, formatting ----
 
@@ -129,8 +124,7 @@ public class AppUtils {
     /** User chips. */
     public long hitTime;
     public long userChips;
-    public long userCoins;
-    /** User coins (hi-low and scratch screens). */
+    /** User coins. */
     public long waitTime;
     public long elapsedTime;
     public String userName = "";
@@ -152,15 +146,15 @@ public class AppUtils {
     public String buildNumber = "";
     public String carrierName = "";
     public int xpPoints;
+    /** Player level ("lvc") and its progress in percent ("pper"). */
     public int jackpotCount;
     public int kittyCount;
-    public int levelProgress;
-    public long levelStars;
     public String vendorId;
     public String accountId = "";
     public String rankText = "";
     public long voteTime;
     public long dailyBonusTime;
+    /** Daily reminder time, UTC "yyyy-MM-dd'T'HH:mm:ss" (server config). */
     public String dailyNotificationTime = "";
     public long firstBetTime;
     public long intervalTime;
@@ -175,7 +169,6 @@ public class AppUtils {
     public String uniqueId = "";
     public String signature = "";
     public String tierName = "";
-    public String ownerName = "";
     public String roomName = "";
     public String shareUrl = "";
     public String gameMode = "";
@@ -193,7 +186,6 @@ public class AppUtils {
     public String pageToken = "";
     public String deviceId = "{}";
     public String regionCode = "";
-    public String luckyWinnerInfo = "";
     public String lastDataResponse;
     public String tableName = "";
     /** The user's picture path, as the chat rows of the buddies, inbox and leaderboard send it. */
@@ -222,7 +214,6 @@ public class AppUtils {
     public long joinTime;
     /** Chips a Facebook login gives ("Get N chips"). */
     public long zoneTime;
-    public long betLimit;
     public long eventTime;
     public long fadeDuration;
     public long frameTime;
@@ -275,6 +266,7 @@ public class AppUtils {
     public boolean isDisabled;
     public boolean isEarnChipsEnabled;
     public boolean isEventPending;
+    /** The lobby's web-offer banner image has loaded, so a tap opens WebOffer. */
     public boolean isExited;
     public boolean isFirstTime;
     public boolean isFlagged;
@@ -313,7 +305,6 @@ public class AppUtils {
     public boolean notified;
     public boolean promoLoaded;
     public boolean showMoreGames;
-    public boolean webOfferLoaded;
 
     // ---- table screen state (PlayScreen reads them as appData/gameData/gameState/tableState) ----
 
@@ -505,7 +496,7 @@ public class AppUtils {
     }
 
     /**
-     * Sets every public, non-final, non-static field of this object whose name is a key of
+     * Sets every public, non-final field of this class whose name is a key of
      * values, converted to the field's type (boolean, int, long, String, JSONObject, JSONArray).
      * Keys that name no such field are ignored.
      */
@@ -516,7 +507,7 @@ public class AppUtils {
             try {
                 Field field = AppUtils.class.getField(key);
                 int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
+                if (Modifier.isFinal(mod)) {
                     continue;
                 }
                 Class<?> type = field.getType();
@@ -572,8 +563,8 @@ public class AppUtils {
     }
 
     /**
-     * Table the user sits at: the server's table JSON with "bv" (boot value) and "pi" (players,
-     * one object per seat, empty when the seat is free, each with "uid").
+     * Table the user sits at: the server's table JSON with "bv" (boot value) and "players"
+     * (one object per seat, empty when the seat is free, else {si, ui:{_id, un, ...}}).
      */
     public static class TableInfo {
         private final JSONObject json;
@@ -583,7 +574,7 @@ public class AppUtils {
         }
 
         public JSONArray getPlayers() {
-            JSONArray players = json.optJSONArray("pi");
+            JSONArray players = json.optJSONArray("players");
             return players != null ? players : new JSONArray();
         }
 
@@ -600,7 +591,8 @@ public class AppUtils {
             JSONArray players = getPlayers();
             for (int i = 0; i < players.length(); i++) {
                 JSONObject player = players.optJSONObject(i);
-                if (player != null && userId != null && userId.equals(player.optString("uid"))) {
+                JSONObject user = player == null ? null : player.optJSONObject("ui");
+                if (user != null && userId != null && userId.equals(user.optString("_id"))) {
                     return i;
                 }
             }
@@ -630,22 +622,19 @@ public class AppUtils {
         public JSONObject storeData = new JSONObject();
         public JSONObject opsData = new JSONObject();
         /** Daily-reward reply (CFDB) as Login keeps it, and as the lobby replays it. */
-        public JSONObject configData = new JSONObject();
         public JSONObject dailyRewardJson = new JSONObject();
-        /** Offer shown when the user lacks chips for a table (has "Chips", "InAppId", "Price"). */
-        public JSONObject offerData;
-        public JSONObject specialOfferData;
-        public JSONObject specialOffer;
-        public JSONObject specialOffers;
+        /**
+         * The promo offer of the SP reply ("promp": Chips, FreeChips, _id, InAppId, Price), which the
+         * lobby keeps; shown to a player short of chips.
+         */
         public JSONObject promoOffer;
-        public JSONObject promoData = new JSONObject();
 
         /** Table lists: Play (GPTCL), quick (GQTCL), pool (GPMTCL), deal (GDTCL). */
         public JSONArray tableList = new JSONArray();
         public JSONArray quickTables = new JSONArray();
         public JSONArray poolTables = new JSONArray();
         public JSONArray dealTables = new JSONArray();
-        /** Lists as ConnectionManager stores them on GQTCL, GDTCL, GPMTCL, GPTCL, GBTCL. */
+        /** Bet-mode boot values (GBTCL). */
         public JSONArray gbtclList = new JSONArray();
 
         public ArrayList<Theme> themes = new ArrayList<Theme>();
@@ -717,10 +706,8 @@ public class AppUtils {
         /**
          * Keeps the login (SP) reply and takes the user's state from its "data": "_id" (or "uid")
          * is saved as the user id, "un" as the user name, "ult" tells a guest, "Chips" and
-         * "Coins" as the balances, "pp" as the picture path (profileImagePath, userImage, chatValue,
-         * senderValue), "specialOffer" as the offer for players short of chips (offerData,
-         * specialOfferData, specialOffer, specialOffers); the other keys that name a field
-         * of AppUtils set that field.
+         * "Coins" as the balances, "counters" lvc and pper as the level, "pp" as the picture path (profileImagePath, userImage, chatValue,
+         * senderValue); the other keys that name a field of AppUtils set that field.
          */
         public void setUserData(String reply) {
             try {
@@ -748,15 +735,12 @@ public class AppUtils {
                 hitTime = data.optLong("Chips");
             }
             if (data.has("Coins")) {
-                userCoins = data.optLong("Coins");
-                waitTime = userCoins;
+                waitTime = data.optLong("Coins");
             }
-            JSONObject offer = data.optJSONObject("specialOffer");
-            if (offer != null) {
-                offerData = offer;
-                specialOfferData = offer;
-                specialOffer = offer;
-                specialOffers = offer;
+            JSONObject counters = data.optJSONObject("counters");
+            if (counters != null) {
+                jackpotCount = counters.optInt("lvc");
+                kittyCount = counters.optInt("pper");
             }
             if (data.has("pp")) {
                 profileImagePath = data.optString("pp");

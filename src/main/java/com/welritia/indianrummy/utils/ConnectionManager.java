@@ -1127,6 +1127,9 @@ public class ConnectionManager {
                 sendMessage(5011, data, true);
 
                 break;
+            case "CGR":
+                sendMessage(5012, data, true);
+                break;
             case "UC":
                 JSONObject uc_jSonObj = new JSONObject(data);
                 JSONObject uc_jobj = uc_jSonObj.getJSONObject("data");

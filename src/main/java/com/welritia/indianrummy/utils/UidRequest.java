@@ -12,7 +12,7 @@ public class UidRequest {
 			
 			uidObj.put("uid", PreferenceManager.getUid());
 			
-			EmitManager.emit(obj, "GMBB");
+			EmitManager.emit(uidObj, "GMBB");
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -1,0 +1,122 @@
+package com.welritia.indianrummy.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.welritia.indianrummy.ProgramDriver;
+import com.welritia.indianrummy.utils.CipherUtil;
+import com.welritia.indianrummy.utils.PreferenceManager;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Base64;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * ProgramDriver with the task's back stack: the screen below is paused while another opens and is
+ * resumed by back() once the ones above have finished; CLEAR_TASK, CLEAR_TOP and SINGLE_TOP act on
+ * the stack as on a device (a single-top screen gets onNewIntent).
+ */
+class AccountDriver extends ProgramDriver {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** A new start of the app: the lobby handler and preferences of an earlier test in this JVM are not the new run's. */
+    AccountDriver() throws Exception {
+        Dashboard_new.messageHandler = null;
+        PreferenceManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Override
+    public Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.pop().get().finish();
+        }
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> c : stack) if (below == null && c.get().getClass() == screen && !c.get().isFinishing()) below = c;
+        if (below != null && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+            while (stack.peek() != below) stack.pop().get().finish();
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                below.pause().newIntent(intent).resume();
+                return current = below.get();
+            }
+            stack.pop().get().finish();
+        }
+        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).setup();
+        stack.push(opened);
+        return current = opened.get();
+    }
+
+    /** Resumes the screen below once the current one (and any finished under it) has finished. */
+    Activity back() {
+        while (stack.peek().get().isFinishing()) stack.pop();
+        return current = stack.peek().resume().get();
+    }
+
+    /** Whether the app's task is on top, as the screens ask ActivityManager before they show a dialog or notification. */
+    static void inForeground(boolean onTop) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Login.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(onTop ? List.of(task) : List.of());
+    }
+
+    /** Another device: a bare socket.io client that sends requests as the app does and reads the replies. */
+    class Device implements AutoCloseable {
+        private final byte[] iv = new byte[16], key = "XOR_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8);
+        private final BlockingQueue<JSONObject> replies = new LinkedBlockingQueue<>();
+        private final Socket socket;
+
+        Device() throws Exception {
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            socket = IO.socket("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port(), options);
+            socket.on("res", args -> {
+                try {
+                    replies.add(new JSONObject(new String(CipherUtil.decrypt(iv, key, Base64.getMimeDecoder().decode((String) args[0])), StandardCharsets.UTF_8)));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            CountDownLatch connected = new CountDownLatch(1);
+            socket.on(Socket.EVENT_CONNECT, args -> connected.countDown());
+            socket.connect();
+            if (!connected.await(10, TimeUnit.SECONDS)) throw new AssertionError("no connection");
+        }
+
+        /** Sends en with data and returns the reply to it. */
+        JSONObject send(String en, JSONObject data) throws Exception {
+            String text = new JSONObject().put("en", en).put("data", data).toString();
+            socket.emit("req", Base64.getEncoder().encodeToString(CipherUtil.encrypt(iv, key, text.getBytes(StandardCharsets.UTF_8))));
+            for (JSONObject reply; (reply = replies.poll(10, TimeUnit.SECONDS)) != null; ) {
+                if (reply.optString("en").equals(en)) return reply;
+            }
+            throw new AssertionError("no reply to " + en);
+        }
+
+        @Override
+        public void close() {
+            socket.disconnect();
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.welritia.indianrummy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welritia.indianrummy.ProgramDriver;
+import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.utils.AppUtils;
+import com.welritia.indianrummy.utils.PreferenceManager;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayScreenRoundTest {
+    /** Four pure sequences: sorted by suit, a valid declare whatever the hukum. */
+    static final String[] VALID_HAND = {"c-1-0", "c-2-0", "c-3-0", "c-4-0", "k-5-0", "k-6-0", "k-7-0",
+            "l-9-0", "l-10-0", "l-11-0", "f-10-0", "f-11-0", "f-12-0"};
+    /** A new guest's chips on the stand-in. */
+    static final long START_CHIPS = 10000;
+    private ProgramDriver program;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        program = new ProgramDriver();
+        program.launch();
+        program.runUntilScreen(Dashboard_new.class, 20000);
+        uid = PreferenceManager.userId();
+    }
+
+    @After
+    public void tearDown() {
+        program.stop();
+        // The driver never destroys the table screen, whose statics would take the next test's login as a rejoin.
+        PlayScreen.handler = PlayScreen.messageHandler = PlayScreen.uiHandler = PlayScreen.playScreenHandler = PlayScreen.screenHandler = null;
+        PreferenceManager.isPlaying = false;
+    }
+
+    private long serverChips() {
+        return program.server.user(uid).optLong("Chips");
+    }
+
+    private String status(PlayScreen table) {
+        return ((TextView) table.findViewById(R.id.notificationText1)).getText().toString();
+    }
+
+    /** Waits for the user's turn, picks from the closed deck (or the open pile) and raises the new card. */
+    private void pick(PlayScreen table, int pile) throws Exception {
+        program.runUntil("the user's turn", 10000, () -> table.isUserTurn && table.cards.size() == 13 && table.isCardTouchable);
+        table.findViewById(pile).performClick();
+        program.runUntil("the picked card", 5000, () -> table.cards.size() == 14 && table.cardViews[13].getVisibility() == View.VISIBLE);
+        PlayScreenTest.tap(table.cardViews[13]);
+    }
+
+    /** Back at the table once the result screen on top has closed. */
+    private void backAtTable(PlayScreen table) throws Exception {
+        Activity top = program.current;
+        program.runUntil("the result to close", 15000, top::isFinishing);
+        program.current = table;
+    }
+
+    private void dropAtTurn(PlayScreen table) throws Exception {
+        program.runUntil("the drop button", 10000, () -> table.findViewById(R.id.Dropbtn).getVisibility() == View.VISIBLE);
+        table.findViewById(R.id.Dropbtn).performClick();
+    }
+
+    @Test
+    public void aRoundRunsThroughPickDiscardAndAValidDeclareToTheResultAndTheNextRound() throws Exception {
+        program.server.nextHand(uid, VALID_HAND);
+        PlayScreen table = PlayScreenTest.joinAndDeal(program);
+
+        pick(table, R.id.ivCloseDeck);
+        String thrown = table.cardViews[13].getTag().toString();
+        table.findViewById(R.id.img_Discard).performClick();
+        program.runUntil("the thrown card", 5000, () -> thrown.equals(table.openCardView.getTag()) && table.cards.size() == 13);
+
+        // The opponents draw and throw; the user takes the last one's card and finishes with it.
+        program.runUntil("the user's turn", 10000, () -> table.isUserTurn && table.openDeck.size() == 4);
+        Object top = table.openCardView.getTag();
+        pick(table, R.id.ivCloseCard);
+        assertEquals(top, table.cardViews[13].getTag());
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the time to declare", 5000, () -> table.cards.size() == 13 && table.timerText.getVisibility() == View.VISIBLE);
+        assertTrue(table.timerText.getText().toString().startsWith("Group your cards in Sets/Sequences and Declare within"));
+        table.findViewById(R.id.btnSort).performClick();
+        table.findViewById(R.id.Declarebtn).performClick();
+
+        ResultScreen result = program.runUntilScreen(ResultScreen.class, 10000);
+        String name = program.server.user(uid).optString("un");
+        assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().startsWith(name + " wins the round"));
+        assertEquals(table.findViewById(R.id.seatBottom), ((ObjectAnimator) table.winAnimator).getTarget());
+        assertTrue(table.potAmount > 0);
+        assertEquals(START_CHIPS + table.potAmount, serverChips());
+        assertEquals(AppUtils.getInstance().formatAmount(serverChips()), ((TextView) table.findViewById(R.id.chipsBottom)).getText().toString());
+
+        // When the result closes, the table is cleared and the next round is dealt.
+        backAtTable(table);
+        program.runUntil("the cleared table", 5000, () -> table.cards.isEmpty() && status(table).equals("The next round starts soon"));
+        program.runUntil("the next deal", 15000, () -> table.cardsShown && !table.gameState.finished);
+        assertEquals(13, table.cards.size());
+        assertEquals(View.INVISIBLE, table.findViewById(R.id.winBottom).getVisibility());
+    }
+
+    @Test
+    public void aDropEndsTheUsersRoundForTwentyPoints() throws Exception {
+        PlayScreen table = PlayScreenTest.joinAndDeal(program);
+        dropAtTurn(table);
+        program.runUntil("the drop", 5000, () -> table.userDropCards[table.userSeat]);
+        assertEquals(0.5f, table.userCardsLayout.getAlpha(), 0);
+        assertEquals(View.GONE, table.findViewById(R.id.Dropbtn).getVisibility());
+        PlayScreenTest.tap(table.cardViews[0]);
+        assertTrue(table.selectedCards.isEmpty());
+
+        // The opponents finish the round.
+        ResultScreen result = program.runUntilScreen(ResultScreen.class, 10000);
+        String name = program.server.user(uid).optString("un");
+        assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().contains("\n" + name + ": 20 points"));
+        assertEquals(START_CHIPS - 20 * table.currentBootValue / 10, serverChips());
+    }
+
+    @Test
+    public void aWrongDeclareCostsTheFullCount() throws Exception {
+        PlayScreen table = PlayScreenTest.joinAndDeal(program);
+        pick(table, R.id.ivCloseDeck);
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the time to declare", 5000, () -> table.cards.size() == 13 && table.timerText.getVisibility() == View.VISIBLE);
+        // The dealt hand in one group is no valid declare.
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the wrong declare", 5000, () -> table.userDropCards[table.userSeat]);
+        assertTrue(((TextView) table.findViewById(R.id.tvMessage)).getText().toString().startsWith("Wrong declaration"));
+        assertEquals(View.GONE, table.timerText.getVisibility());
+        assertEquals(View.GONE, table.findViewById(R.id.Declarebtn).getVisibility());
+
+        program.runUntilScreen(ResultScreen.class, 10000);
+        assertEquals(START_CHIPS - 80 * table.currentBootValue / 10, serverChips());
+    }
+
+    @Test
+    public void theTurnTimerWarnsAndWhenTimeRunsOutTheServerPlaysTheTurn() throws Exception {
+        PlayScreen table = PlayScreenTest.joinAndDeal(program);
+        program.runUntil("the user's turn", 5000, () -> table.isUserTurn);
+        List<String> hand = PlayScreenTest.shown(table);
+        ProgressBar bar = table.findViewById(R.id.turnBottom);
+        program.runUntil("the turn running", 3000, () -> bar.getProgress() < 950);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        program.runUntil("the warning", 10000, () -> status(table).equals("Hurry up! Your time is running out"));
+        assertTrue(table.secondsLeft < 15);
+        program.runUntil("the time out", 15000, () -> !table.isUserTurn);
+        // The server draws a card for the user and throws it: the hand stays, the card tops the open pile.
+        program.runUntil("the next seat's turn", 5000, () -> table.currentTurn != table.userSeat);
+        assertEquals(hand, PlayScreenTest.shown(table));
+        assertFalse(hand.contains(table.openCardView.getTag().toString()));
+        assertNotEquals(table.openCardCode, table.openCardView.getTag());
+    }
+
+    @Test
+    public void aDealModeGameEndsOnTheDealWinnerScreen() throws Exception {
+        Dashboard_new lobby = (Dashboard_new) program.current;
+        lobby.findViewById(R.id.deal_mode_btn).performClick();
+        Activity_Tables_Dealmode tables = program.runUntilScreen(Activity_Tables_Dealmode.class, 5000);
+        AdapterView<?> list = tables.findViewById(R.id.activity_table_list);
+        program.runUntil("the deal tables", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.table_ad_lin1).performClick();
+        PlayScreen table = program.runUntilScreen(PlayScreen.class, 5000);
+        long bv = tables.tables.get(0).getBootValue();
+
+        dropAtTurn(table);
+        ResultScreen result = program.runUntilScreen(ResultScreen.class, 15000);
+        String name = program.server.user(uid).optString("un");
+        assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().contains(name + ": 20 points, total -20"));
+        backAtTable(table);
+        dropAtTurn(table);
+
+        Activity_Deal_Winner winner = program.runUntilScreen(Activity_Deal_Winner.class, 30000);
+        assertEquals(winner.getString(R.string.Better_Luck_next_Time), ((TextView) winner.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(START_CHIPS - bv, serverChips());
+
+        // Exit leaves the table (LT from the user's seat) and the table returns to the lobby.
+        winner.findViewById(R.id.btnExitToLobby).performClick();
+        backAtTable(table);
+        program.runUntilScreen(Dashboard_new.class, 5000);
+    }
+
+    @Test
+    public void aPoolModeRoundShowsTheScores() throws Exception {
+        Dashboard_new lobby = (Dashboard_new) program.current;
+        lobby.findViewById(R.id.pool_mode_btn).performClick();
+        Activity_Tables_PoolMode tables = program.runUntilScreen(Activity_Tables_PoolMode.class, 5000);
+        AdapterView<?> grid = tables.findViewById(R.id.grid_view);
+        program.runUntil("the pool tables", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cons_main).performClick();
+        PlayScreen table = program.runUntilScreen(PlayScreen.class, 5000);
+
+        dropAtTurn(table);
+        ResultScreen result = program.runUntilScreen(ResultScreen.class, 15000);
+        String name = program.server.user(uid).optString("un");
+        assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().contains(name + ": 20 points, total 20"));
+    }
+}
