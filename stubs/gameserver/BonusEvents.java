@@ -1,4 +1,4 @@
-// Bonus events of the game-server stand-in: the come-back bonus (FCC), Facebook post and like bonuses (UFF), rewarded-video chips (VB),
+// Bonus events of the game-server stand-in: the come-back bonus (FCC), the Facebook post bonus (UFF), rewarded-video chips (VB),
 // levels (PRGU) and VIP tiers (UVL), the promotion of another game (SPOPUP, GGS, CGS, CGR and the banner and more-games config),
 // with the config and login values their screens read; registers the mini-game events too.
 package gameserver;
@@ -19,15 +19,15 @@ import org.json.JSONObject;
 
 final class BonusEvents {
     static final int SHARE_PERCENT = 10, COMEBACK_DAYS = 3, XP_PER_LEVEL = 100, VIP_TABLE_LEVEL = 5, VIDEO_WAIT = 120, ERR_TOO_SOON = 2301, ERR_PROMO = 2302;
-    static final long COMEBACK_BONUS = 2000, FB_POST_BONUS = 1000, FB_LIKE_BONUS = 500, VIDEO_BONUS = 200, LEVEL_BONUS = 500, PROMO_REWARD = 3000;
+    static final long COMEBACK_BONUS = 2000, FB_POST_BONUS = 1000, VIDEO_BONUS = 200, LEVEL_BONUS = 500, PROMO_REWARD = 3000;
 
     private final Lobby lobby;
     final MiniGameEvents games;
     private final Map<String, LocalDateTime> lastSeen = new HashMap<>(), lastVideo = new HashMap<>();
     private final Map<String, Long> comeback = new HashMap<>();
     private final Map<String, Integer> xp = new HashMap<>();
-    /** Flags a user has set (uid/FlagType). */
-    private final Set<String> flags = new HashSet<>();
+    /** The uids paid the Facebook post bonus. */
+    private final Set<String> posted = new HashSet<>();
     /** The game promoted {n,pn,i,banner} (null: none), the uids it was offered to, whose device has it installed, and who were paid for it. */
     private volatile JSONObject promo;
     private final Set<String> offered = new HashSet<>(), installed = new HashSet<>(), claimed = new HashSet<>();
@@ -36,7 +36,7 @@ final class BonusEvents {
         this.lobby = lobby;
         games = new MiniGameEvents(lobby);
         lobby.settings.putAll(Map.of("resetTimeMillis", Lobby.DAILY_BONUS, "offlineTimeMillis", Lobby.FRIEND_BONUS, "gameLevel", SHARE_PERCENT,
-                "lobbyName", String.valueOf(FB_POST_BONUS), "serverUrl", String.valueOf(FB_LIKE_BONUS), "isEarnChipsEnabled", true, "xpPoints", 1, "heartbeatTime", PROMO_REWARD));
+                "lobbyName", String.valueOf(FB_POST_BONUS), "isEarnChipsEnabled", true, "xpPoints", 1, "heartbeatTime", PROMO_REWARD));
     }
 
     void register(Map<String, GameServer.Event> events) {
@@ -121,12 +121,10 @@ final class BonusEvents {
         if (bonus != null) lobby.credit(s.user, bonus, "ComebackBonus", false);
     }
 
-    /** UFF {FlagType,FlagValue}: a Facebook post ("lfp") or like ("_fl") pays its bonus once; other flags ("_iar": rated) are only kept. */
+    /** UFF {FlagType,FlagValue}: a Facebook post ("lfp", 1) pays its bonus once; the other flags ("_iar": rated) need nothing. */
     void flag(Session s, JSONObject d) {
-        String type = d.optString("FlagType");
-        if (d.optInt("FlagValue") != 1 || !flags.add(s.user.uid + "/" + type)) return;
-        if (type.equals("lfp")) lobby.credit(s.user, FB_POST_BONUS, "FB Post Bonus", false);
-        if (type.equals("_fl")) lobby.credit(s.user, FB_LIKE_BONUS, "FB Like Bonus", false);
+        if (d.optString("FlagType").equals("lfp") && d.optInt("FlagValue") == 1 && posted.add(s.user.uid))
+            lobby.credit(s.user, FB_POST_BONUS, "FB Post Bonus", false);
     }
 
     /** VB {data:{uid}}: a watched video pays VIDEO_BONUS chips, once every VIDEO_WAIT seconds; the reply gives the wait {time,bonus}. */

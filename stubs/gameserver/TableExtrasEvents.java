@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 final class TableExtrasEvents {
     static final long MAGIC_BOX_BONUS = 500;
-    static final int ERR_NOT_SEATED = 2020, ERR_NO_ITEM = 2021;
+    static final int ERR_NOT_SEATED = 2401, ERR_NO_ITEM = 2402;
     /** Themes {_id, name, keyword, price}; every player owns the first. */
     static final String[][] THEMES = {{"t1", "Classic Green", "green", "0"}, {"t2", "Royal Blue", "blue", "1000"}, {"t3", "Ruby Red", "red", "2500"}};
     static final String[] RESOLUTIONS = {"1920x1080", "1280x720", "800x480"};

@@ -67,9 +67,9 @@ public class ChipsHistory extends BaseActivity implements View.OnClickListener {
         screenWidth = settings.displayWidth;
 
         initViews();
-        // The handler is created here but registered with ConnectionManager only in onResume,
-        // which runs after onCreate.
+        // The handler is registered before CLR goes out, so a quick reply is not lost before onResume.
         initHandler();
+        ConnectionManager.setHandler(handler);
         requestHistory();
     }
 

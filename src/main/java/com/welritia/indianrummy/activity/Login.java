@@ -500,6 +500,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		showPreloader();
 		if (state.connectionManager.isConnected()) {
 			state.connectionManager.disconnect();
+			ConnectionManager.skipReconnect = true;
 		}
 		checkServer(System.getProperty("lobby.chooseServer", "https://lobby.example:3000/chooseServer"), false);
 	}

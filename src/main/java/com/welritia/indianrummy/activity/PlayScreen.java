@@ -1653,7 +1653,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
             // Twice the boot value goes with the user's next discard (CardThrowAnimationListener2); a second tap takes it back.
             pendingBootValue = pendingBootValue > currentBootValue ? 0 : currentBootValue * 2;
             showRaise();
-        } else if (id == R.id.ivMagicBox) {
+        } else if (id == R.id.ivMagicBox && seated) {
             UidRequest.sendUserIdRequest();
         }
     }

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welritia.indianrummy.ProgramDriver;
+import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.CipherUtil;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
@@ -29,6 +32,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * ProgramDriver with the task's back stack: the screen below is paused while another opens and is
@@ -71,6 +75,16 @@ class AccountDriver extends ProgramDriver {
     Activity back() {
         while (stack.peek().get().isFinishing()) stack.pop();
         return current = stack.peek().resume().get();
+    }
+
+    /** The last dialog showing with the given title, or null. */
+    static Dialog dialogTitled(String title) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.findViewById(R.id.tvTitle) : null;
+            if (t != null && t.getText().toString().equals(title)) found = d;
+        }
+        return found;
     }
 
     /** Whether the app's task is on top, as the screens ask ActivityManager before they show a dialog or notification. */

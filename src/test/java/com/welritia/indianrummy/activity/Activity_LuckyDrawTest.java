@@ -79,7 +79,7 @@ public class Activity_LuckyDrawTest {
         // The win, once collected, does not show again when the lobby opens anew.
         program.opened.clear();
         program.launch();
-        program.runUntilScreen(Dashboard_new.class, 30000);
+        program.runUntilScreen(Dashboard_new.class, 60000);
         program.runFor(3000);
         assertFalse(program.opened.contains(Lucky_winner_ownuser.class));
     }

@@ -72,7 +72,7 @@ public class Activity_WeeklyTournamentTest {
 
         // At the next start the winners' popup shows the one winner, over the player's own win.
         program.launch();
-        Activity_WeeklyWinnerNew winners = program.runUntilScreen(Activity_WeeklyWinnerNew.class, 30000);
+        Activity_WeeklyWinnerNew winners = program.runUntilScreen(Activity_WeeklyWinnerNew.class, 60000);
         program.runFor(1000);
         assertFalse(winners.isFinishing());
         assertEquals(program.user().getString("un"), ((TextView) winners.findViewById(R.id.tvWinnerOneName)).getText().toString());

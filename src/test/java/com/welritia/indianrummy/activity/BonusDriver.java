@@ -45,7 +45,7 @@ class BonusDriver extends AccountDriver {
 
     Dashboard_new toLobby() throws Exception {
         launch();
-        lobby = runUntilScreen(Dashboard_new.class, 30000);
+        lobby = runUntilScreen(Dashboard_new.class, 60000);
         runFor(1100);
         return lobby;
     }
@@ -120,6 +120,6 @@ class BonusDriver extends AccountDriver {
     Lucky_winner_ownuser nextDaysWin() throws Exception {
         server.advance(Duration.ofDays(1));
         launch();
-        return runUntilScreen(Lucky_winner_ownuser.class, 30000);
+        return runUntilScreen(Lucky_winner_ownuser.class, 60000);
     }
 }

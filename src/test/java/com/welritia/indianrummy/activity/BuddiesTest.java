@@ -233,5 +233,4 @@ public class BuddiesTest {
         View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
         return ((TextView) v).getText().toString();
     }
-
 }

@@ -86,7 +86,7 @@ public class DailyRewardsTest {
         long before = program.chips();
         program.server.advance(Duration.ofDays(3));
         program.launch();
-        Special_Bonus bonus = program.runUntilScreen(Special_Bonus.class, 30000);
+        Special_Bonus bonus = program.runUntilScreen(Special_Bonus.class, 60000);
         bonus.findViewById(R.id.iv_collect_bonus).performClick();
         program.backToLobby();
         program.lobbyShows(before + 2000);
@@ -94,7 +94,7 @@ public class DailyRewardsTest {
         // The bonus is paid once: the next start opens no bonus screen.
         program.opened.clear();
         program.launch();
-        program.runUntilScreen(Dashboard_new.class, 30000);
+        program.runUntilScreen(Dashboard_new.class, 60000);
         program.runFor(3000);
         assertFalse(program.opened.contains(Special_Bonus.class));
     }

@@ -116,7 +116,7 @@ public class LobbyFrameTest {
     public void backOffersTheExitWhichNoCancels() throws Exception {
         Dashboard_new lobby = lobby();
         lobby.onBackPressed();
-        Dialog exit = LoginJobsTest.dialogTitled(lobby.getString(R.string.ExitGame));
+        Dialog exit = AccountDriver.dialogTitled(lobby.getString(R.string.ExitGame));
         exit.findViewById(R.id.button2).performClick();
         program.runFor(200);
         assertFalse(exit.isShowing());

@@ -20,6 +20,7 @@ import com.welritia.indianrummy.utils.PreferenceManager;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,19 +49,9 @@ public class LoginJobsTest {
         program.stop();
     }
 
-    /** The last dialog showing with the given title, or null. */
-    static Dialog dialogTitled(String title) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = d.isShowing() ? d.findViewById(R.id.tvTitle) : null;
-            if (t != null && t.getText().toString().equals(title)) found = d;
-        }
-        return found;
-    }
-
     private Dialog waitForDialog(String title) throws Exception {
-        program.runUntil(title, 15000, () -> dialogTitled(title) != null);
-        return dialogTitled(title);
+        program.runUntil(title, 15000, () -> AccountDriver.dialogTitled(title) != null);
+        return AccountDriver.dialogTitled(title);
     }
 
     @Test
@@ -165,9 +156,9 @@ public class LoginJobsTest {
             other.send("SP", new JSONObject().put("uid", PreferenceManager.getUserId()).put("ult", "guest").put("DeviceId", "another-phone"));
             Login login = program.runUntilScreen(Login.class, 10000);
             assertTrue(lobby.isFinishing());
-            waitForDialog(login.getString(R.string.Message));
+            Dialog notice = waitForDialog(login.getString(R.string.Message));
             assertEquals(login.getString(R.string.You_logged_in_another_device),
-                    ((TextView) dialogTitled(login.getString(R.string.Message)).findViewById(R.id.tvMessage)).getText().toString());
+                    ((TextView) notice.findViewById(R.id.tvMessage)).getText().toString());
         }
     }
 
@@ -211,7 +202,7 @@ public class LoginJobsTest {
     }
 
     private static boolean shows(Activity screen, String prefix) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, prefix, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty() && found.get(0).getVisibility() == View.VISIBLE;
     }
@@ -221,6 +212,7 @@ public class LoginJobsTest {
         program.server.planMaintenance(0, 3, "Back soon");
         program.launch();
         Maintenance closed = program.runUntilScreen(Maintenance.class, 10000);
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.llMaintenanaceTime).getVisibility());
         assertEquals(0, program.server.userCount());
         program.runUntilScreen(Login.class, 10000);
         program.runUntilScreen(Dashboard_new.class, 15000);

@@ -157,7 +157,7 @@ public class SettingScreenTest {
         feedback.findViewById(R.id.feedback_sendbtn).performClick();
         assertTrue(feedback.isFinishing());
         program.back();
-        program.runUntil("the thanks", 10000, () -> LoginJobsTest.dialogTitled(lobby.getString(R.string.Feedback)) != null);
+        program.runUntil("the thanks", 10000, () -> AccountDriver.dialogTitled(lobby.getString(R.string.Feedback)) != null);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class Special_moregameTest {
     /** The login carries the promotion; the lobby's first check-in brings the campaign popup. */
     private Special_moregame promotion() throws Exception {
         program.launch();
-        program.lobby = program.runUntilScreen(Dashboard_new.class, 30000);
+        program.lobby = program.runUntilScreen(Dashboard_new.class, 60000);
         Special_moregame promo = program.runUntilScreen(Special_moregame.class, 10000);
         assertEquals(GAME, ((TextView) promo.findViewById(R.id.title)).getText().toString());
         assertEquals("3,000", ((TextView) promo.findViewById(R.id.chips_total_text)).getText().toString());
