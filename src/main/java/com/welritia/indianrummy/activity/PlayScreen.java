@@ -643,6 +643,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         PreferenceManager.isPlaying = false;
         appData.isTableActive = false;
         appData.isQuitting = false;
+        // back from a table, the lobby's resume may show the interstitial ad
+        appData.isJoinable = true;
         Intent intent = new Intent(this, Dashboard_new.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

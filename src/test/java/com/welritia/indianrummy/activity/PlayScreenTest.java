@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayScreenTest {
@@ -183,5 +184,7 @@ public class PlayScreenTest {
         program.runUntilScreen(Dashboard_new.class, 5000);
         assertTrue(table.isFinishing());
         assertFalse(PreferenceManager.isPlaying);
+        // back in the lobby, its resume shows the interstitial ad
+        program.runUntil("the interstitial", 5000, () -> ShadowLog.getLogsForTag("ADS_MANAGER").stream().anyMatch(log -> log.msg.equals("onAdClosed: ")));
     }
 }
