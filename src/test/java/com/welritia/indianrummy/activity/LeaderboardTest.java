@@ -62,7 +62,7 @@ public class LeaderboardTest {
         board.findViewById(R.id.radio1).performClick();
         program.runUntil("the global board", 5000, () -> !board.friendMode && count() == 2);
         board.findViewById(R.id.radio0).performClick();
-        program.runUntil("the user and Ravi", 5000, () -> count() == 2);
+        program.runUntil("the user and Ravi as a buddy", 5000, () -> count() == 2 && row(0).findViewById(R.id.chat_btn).getVisibility() == View.VISIBLE);
         assertEquals("Ravi", text(row(0), R.id.username));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.chat_btn).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.chat_btn).getVisibility());
