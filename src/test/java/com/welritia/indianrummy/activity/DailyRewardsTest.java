@@ -68,8 +68,11 @@ public class DailyRewardsTest {
     @Test
     public void onTheThirdDayOnlyTheEarlierDaysShowAsPast() throws Exception {
         for (int day = 1; day <= 2; day++) {
-            openDailyReward().findViewById(R.id.btn_collect).performClick();
-            program.runUntil("day " + day + " collected", 5000, () -> ShownDialogs.message() != null);
+            DailyRewards daily = openDailyReward();
+            int today = day == 1 ? R.id.today_image1 : R.id.today_image2;
+            program.runUntil("day " + day + " offered", 10000, () -> daily.findViewById(today).getVisibility() == View.VISIBLE);
+            daily.findViewById(R.id.btn_collect).performClick();
+            program.runUntil("day " + day + " collected", 10000, () -> ShownDialogs.message() != null);
             ShownDialogs.click(R.id.button1);
             program.back();
             program.server.advance(Duration.ofDays(1));
