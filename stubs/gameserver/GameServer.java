@@ -77,6 +77,14 @@ public class GameServer {
         }
     }
 
+    /** Whether the user has a connection the stand-in knows of. */
+    public boolean online(String uid) {
+        synchronized (lobby) {
+            User u = lobby.users.get(uid);
+            return u != null && u.online();
+        }
+    }
+
     /** The purchase reports (HP) received, as sent. */
     public JSONArray purchases() {
         synchronized (lobby) { return arr(lobby.purchases); }
@@ -111,7 +119,8 @@ public class GameServer {
         synchronized (lobby) { lobby.users.get(uid).suspended = true; }
     }
 
-    /** Test-only: the user's next hand, 13 card codes such as "c-5-0" ("j-1-0".."j-4-0" jokers), taken out of that deal's shuffled deck, so that a test can make a valid declare. */
+    /** Test-only: the user's next hand, 13 card codes such as "c-5-0" ("j-1-0".."j-4-0" jokers), taken out of that deal's shuffled deck, so that a test can make a valid declare.
+     *  The opponents that join a user alone are users "b1", "b2", ... in the order they sit down, and take preset hands the same way. */
     public void nextHand(String uid, String... cards) {
         presetHands.put(uid, List.of(cards));
     }

@@ -30,6 +30,11 @@ public class PlayScreenRoundTest {
     /** Four pure sequences: sorted by suit, a valid declare whatever the hukum. */
     static final String[] VALID_HAND = {"c-1-0", "c-2-0", "c-3-0", "c-4-0", "k-5-0", "k-6-0", "k-7-0",
             "l-9-0", "l-10-0", "l-11-0", "f-10-0", "f-11-0", "f-12-0"};
+    /** The stand-in's two opponents at the first table, and hands whose points (48 or less, 80) make the first one win each round alone. */
+    static final String[] OPPONENTS = {"b1", "b2"};
+    static final String[][] OPPONENT_HANDS = {{"c-2-0", "l-2-0", "k-2-0", "c-3-0", "l-3-0", "k-3-0", "c-4-0", "l-4-0", "k-4-0",
+            "c-5-0", "l-5-0", "k-5-0", "c-6-0"}, {"c-13-0", "l-13-0", "k-13-0", "f-13-0", "c-13-1", "c-12-0", "l-12-0", "k-12-0",
+            "f-12-0", "c-11-0", "l-11-0", "k-11-0", "f-11-0"}};
     /** A new guest's chips on the stand-in. */
     static final long START_CHIPS = 10000;
     private ProgramDriver program;
@@ -77,6 +82,11 @@ public class PlayScreenRoundTest {
     private void dropAtTurn(PlayScreen table) throws Exception {
         program.runUntil("the drop button", 10000, () -> table.findViewById(R.id.Dropbtn).getVisibility() == View.VISIBLE);
         table.findViewById(R.id.Dropbtn).performClick();
+    }
+
+    /** The opponents' next hands: they throw each card they take, so these decide the round's points. */
+    private void dealOpponents() {
+        for (int i = 0; i < OPPONENTS.length; i++) program.server.nextHand(OPPONENTS[i], OPPONENT_HANDS[i]);
     }
 
     @Test
@@ -172,6 +182,7 @@ public class PlayScreenRoundTest {
     @Test
     public void aDealModeGameEndsOnTheDealWinnerScreen() throws Exception {
         Dashboard_new lobby = (Dashboard_new) program.current;
+        dealOpponents();
         lobby.findViewById(R.id.deal_mode_btn).performClick();
         Activity_Tables_Dealmode tables = program.runUntilScreen(Activity_Tables_Dealmode.class, 5000);
         AdapterView<?> list = tables.findViewById(R.id.activity_table_list);
@@ -184,6 +195,7 @@ public class PlayScreenRoundTest {
         ResultScreen result = program.runUntilScreen(ResultScreen.class, 15000);
         String name = program.server.user(uid).optString("un");
         assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().contains(name + ": 20 points, total -20"));
+        dealOpponents();
         backAtTable(table);
         dropAtTurn(table);
 

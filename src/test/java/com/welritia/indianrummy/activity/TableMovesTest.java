@@ -167,7 +167,7 @@ public class TableMovesTest {
         String tbid = tableOf(PreferenceManager.getUserId());
         AppUtils.getInstance().connectionManager.socket.disconnect();
         // Ravi sits down while the user is away, so only the table sent again after the reconnect shows him.
-        Thread.sleep(500);
+        program.runUntil("the user away", 5000, () -> !program.server.online(PreferenceManager.getUserId()));
         ravi.request("GTI", OtherPlayer.obj("tbid", tbid, "_fj", 1));
         program.runUntil("Ravi on the table sent again", 15000, () -> seats(table, "Ravi"));
         assertEquals(tbid, tableOf(PreferenceManager.getUserId()));
