@@ -269,8 +269,11 @@ final class RoundEvents {
                 if (g.scores.get(si) >= Integer.parseInt(t.gut)) g.out.add(si);
             } else if (si != r.winner) {
                 long pay = Math.min(pts * t.bv / 10, r.users[si].chips);
+                boolean covered = r.users[si].chips >= t.bv;
                 charge(r.users[si], -pay, "Rummy lost");
                 pot += pay;
+                // A player whose chips no longer cover the boot value gets the special deal (SD).
+                if (covered && r.users[si].chips < t.bv) send(r.users[si], "SD", StoreEvents.deal());
             }
         }
         charge(r.users[r.winner], pot, "Rummy won");

@@ -53,6 +53,11 @@ final class StoreEvents {
         events.put("HP", this::purchase);
     }
 
+    /** The promo as a special deal (SD) {_id, InAppId, Price, Chips, disc: the free chips in percent}. */
+    static JSONObject deal() {
+        return obj("_id", PROMO.id, "InAppId", PROMO.inAppId, "Price", PROMO.price, "Chips", PROMO.amount, "disc", PROMO.free * 100 / PROMO.amount);
+    }
+
     static JSONArray list(List<Pack> packs) {
         JSONArray a = new JSONArray();
         for (Pack p : packs) a.put(p.json());

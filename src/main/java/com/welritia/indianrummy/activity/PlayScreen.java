@@ -201,6 +201,10 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     private ImageView tableTheme;
     private TextView raiseButton;
     private View[] boxChips;
+    /** The user's chips when the table opened: fewer on leaving opens the lobby's "lose" screen. */
+    private long chipsAtJoin;
+    /** The player whose conversation the table asked for (GCTH) when a buddy's chat line came in. */
+    private String chatBuddy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +221,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         findRoundViews();
         chatMessages = new ArrayList<>();
         PreferenceManager.isPlaying = true;
+        chipsAtJoin = appData.hitTime;
 
         // Registered before the join is sent, so its reply cannot reach the lobby's handler.
         tableHandler = new Handler(Looper.getMainLooper(), this::onTableMessage);
@@ -643,6 +648,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         PreferenceManager.isPlaying = false;
         appData.isTableActive = false;
         appData.isQuitting = false;
+        appData.isLoseScreenOpen = appData.hitTime < chipsAtJoin;
         // back from a table, the lobby's resume may show the interstitial ad
         appData.isJoinable = true;
         Intent intent = new Intent(this, Dashboard_new.class);
@@ -1063,6 +1069,12 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                 user.put("Chips", player.optLong("Chips"));
             }
             winnerName = si == winner ? player.optString("un") : winnerName;
+            if (seated && si == userSeat && "PoolMode".equals(table.optString("gt")) && player.optInt("score") >= table.optInt("gut")) {
+                // Eliminated from the pool game: the lobby tells the score and the entry lost once the user is back.
+                appData.isGuest = true;
+                appData.hostCount = player.optInt("score");
+                appData.infoCount = (int) currentBootValue;
+            }
             lines.append('\n').append(player.has("score")
                     ? getString(R.string.playscreen_result_score, player.optString("un"), player.optInt("pts"), player.optInt("score"))
                     : getString(R.string.playscreen_result_line, player.optString("un"), player.optInt("pts")));
@@ -1623,7 +1635,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         popupExitAnimation = AnimationUtils.loadAnimation(this, R.anim.dialogue_scale_anim_exit);
         popupExitAnimation.setAnimationListener(new MbHideAnimationListener(this));
         for (int id : new int[]{R.id.btnChat, R.id.btnInvite, R.id.btnTheme, R.id.btnStore, R.id.btnFreeChips, R.id.btnBuddies,
-                R.id.btnNotifications, R.id.btnRaise, R.id.ivMagicBox}) {
+                R.id.btnNotifications, R.id.btnRaise, R.id.ivMagicBox, R.id.btnHelp}) {
             findViewById(id).setOnClickListener(this::onExtraClick);
         }
     }
@@ -1657,6 +1669,8 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
             showRaise();
         } else if (id == R.id.ivMagicBox && seated) {
             UidRequest.sendUserIdRequest();
+        } else if (id == R.id.btnHelp) {
+            startActivity(new Intent(this, HowToPlay.class));
         }
     }
 
@@ -1763,8 +1777,28 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                     loader.dismiss();
                 } else if (seated) {
                     seatChips[0].setText(appData.formatAmount(data.optLong("Chips")));
+                    if (data.optLong("Chips") < currentBootValue) {
+                        startActivity(new Intent(this, Chips_free.class).putExtra("type", "outofchips"));
+                    }
                 }
                 return text != null;
+            case 5008: // SD: a special deal for a player short of chips, kept in appData.deviceId
+                startActivity(new Intent(this, Chips_free.class).putExtra("type", "deal"));
+                return true;
+            case 1072: // PC: a buddy's chat line; the table in front asks for that conversation
+                if (resumed) {
+                    chatBuddy = data.optString("fuid");
+                    emit("GCTH", "fu", chatBuddy);
+                }
+                return true;
+            case 1090: // GCTH: the conversation, newest first; the buddy chat opens over the table with it, oldest first
+                JSONArray lines = reply.optJSONArray("data"), history = new JSONArray();
+                for (int i = lines == null ? -1 : lines.length() - 1; i >= 0; i--) {
+                    history.put(lines.get(i));
+                }
+                openOver(new Intent(this, Chat_screen.class).putExtra("buddyChat", true).putExtra("_id", chatBuddy)
+                        .putExtra("openFrom", true).putExtra("data", history.toString()));
+                return true;
             default:
                 return false;
         }

@@ -138,6 +138,7 @@ public class AppUtils {
     public String errorMessage = "";
     public int loginType;
     public boolean logoutRequested;
+    /** Set by the table when the user is eliminated from a pool game (score in hostCount, chips lost in infoCount); the lobby tells it once. */
     public boolean isGuest;
     public boolean isEmailVerified;
     /** Referral code (install referrer), sent as "rfc". */
@@ -727,9 +728,6 @@ public class AppUtils {
             if (data.has("un")) {
                 PreferenceManager.saveUserName(data.optString("un"));
                 profile.setName(data.optString("un"));
-            }
-            if (data.has("ult")) {
-                isGuest = "guest".equalsIgnoreCase(data.optString("ult"));
             }
             if (data.has("Chips")) {
                 hitTime = data.optLong("Chips");

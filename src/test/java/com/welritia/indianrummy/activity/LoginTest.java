@@ -40,6 +40,8 @@ public class LoginTest {
         program.runUntil("the guest's chips", 5000, () -> chips.getText().toString()
                 .equals(AppUtils.getInstance().formatChips(user.optLong("Chips"))));
         assertEquals(user.optString("un"), name.getText().toString());
+        // A guest was eliminated from no pool game.
+        assertEquals(0, ShownDialogs.count("Your score"));
 
         // A second start logs the same user in again from the saved uid.
         program.launch();

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welritia.indianrummy.ProgramDriver;
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +84,26 @@ public class PlayScreenRoundTest {
         Activity top = program.current;
         program.runUntil("the result to close", 15000, top::isFinishing);
         program.current = table;
+    }
+
+    /** At the user's turn: a pick, a finish with the new card and the dealt hand declared as one group, a wrong declare. */
+    private void declareWrongly(PlayScreen table) throws Exception {
+        pick(table, R.id.ivCloseDeck);
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the time to declare", 5000, () -> table.cards.size() == 13 && table.timerText.getVisibility() == View.VISIBLE);
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the wrong declare", 5000, () -> table.userDropCards[table.userSeat]);
+    }
+
+    /** From the lobby, the first pool table of the list (boot value 100, out at 101 points). */
+    private PlayScreen joinFirstPoolTable() throws Exception {
+        Dashboard_new lobby = (Dashboard_new) program.current;
+        lobby.findViewById(R.id.pool_mode_btn).performClick();
+        Activity_Tables_PoolMode tables = program.runUntilScreen(Activity_Tables_PoolMode.class, 5000);
+        AdapterView<?> grid = tables.findViewById(R.id.grid_view);
+        program.runUntil("the pool tables", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cons_main).performClick();
+        return program.runUntilScreen(PlayScreen.class, 5000);
     }
 
     private void dropAtTurn(PlayScreen table) throws Exception {
@@ -146,12 +173,7 @@ public class PlayScreenRoundTest {
     @Test
     public void aWrongDeclareCostsTheFullCount() throws Exception {
         PlayScreen table = PlayScreenTest.joinAndDeal(program);
-        pick(table, R.id.ivCloseDeck);
-        table.findViewById(R.id.Declarebtn).performClick();
-        program.runUntil("the time to declare", 5000, () -> table.cards.size() == 13 && table.timerText.getVisibility() == View.VISIBLE);
-        // The dealt hand in one group is no valid declare.
-        table.findViewById(R.id.Declarebtn).performClick();
-        program.runUntil("the wrong declare", 5000, () -> table.userDropCards[table.userSeat]);
+        declareWrongly(table);
         assertTrue(((TextView) table.findViewById(R.id.tvMessage)).getText().toString().startsWith("Wrong declaration"));
         assertEquals(View.GONE, table.timerText.getVisibility());
         assertEquals(View.GONE, table.findViewById(R.id.Declarebtn).getVisibility());
@@ -211,17 +233,53 @@ public class PlayScreenRoundTest {
 
     @Test
     public void aPoolModeRoundShowsTheScores() throws Exception {
-        Dashboard_new lobby = (Dashboard_new) program.current;
-        lobby.findViewById(R.id.pool_mode_btn).performClick();
-        Activity_Tables_PoolMode tables = program.runUntilScreen(Activity_Tables_PoolMode.class, 5000);
-        AdapterView<?> grid = tables.findViewById(R.id.grid_view);
-        program.runUntil("the pool tables", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cons_main).performClick();
-        PlayScreen table = program.runUntilScreen(PlayScreen.class, 5000);
+        PlayScreen table = joinFirstPoolTable();
 
         dropAtTurn(table);
         ResultScreen result = program.runUntilScreen(ResultScreen.class, 15000);
         String name = program.server.user(uid).optString("un");
         assertTrue(((TextView) result.findViewById(R.id.result_message)).getText().toString().contains(name + ": 20 points, total 20"));
+    }
+
+    @Test
+    public void aPoolEliminationIsToldOnceInTheLobby() throws Exception {
+        dealOpponents();
+        PlayScreen table = joinFirstPoolTable();
+
+        // Two wrong declares (80 points each) take the user past the 101 of the first pool table.
+        declareWrongly(table);
+        program.runUntilScreen(ResultScreen.class, 15000);
+        dealOpponents();
+        backAtTable(table);
+        declareWrongly(table);
+        Activity_Deal_Winner winner = program.runUntilScreen(Activity_Deal_Winner.class, 30000);
+        winner.findViewById(R.id.btnExitToLobby).performClick();
+        backAtTable(table);
+        program.runUntilScreen(Dashboard_new.class, 5000);
+        String told = "Your score 160 is out of 101, hence eliminated from the game! You Lost 100 Chips.";
+        program.runUntil("the elimination notice", 5000, () -> ShownDialogs.count(told) == 1);
+        // told once: the lobby's next resume shows it no more
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(program.current);
+        assertEquals(1, ShownDialogs.count(told));
+    }
+
+    @Test
+    public void chipsBelowTheBootValueOpenOutOfChipsAndTheSpecialDeal() throws Exception {
+        program.open(new Intent(program.current, PlayScreen.class).putExtra("en", "FTAJ")
+                .putExtra("data", new JSONObject().put("catid", "c3").put("bv", 5000).put("_ip", 0).toString()));
+        PlayScreen table = (PlayScreen) program.current;
+        // A first drop costs 20 points: 20 x 5,000 / 10, all of the user's chips.
+        dropAtTurn(table);
+        Map<String, Chips_free> popups = new HashMap<>();
+        program.runUntil("the out-of-chips popup and the special deal", 10000, () -> {
+            if (program.current instanceof Chips_free) {
+                popups.put(((Chips_free) program.current).type, (Chips_free) program.current);
+            }
+            return popups.size() == 2;
+        });
+        Chips_free out = popups.get("outofchips"), deal = popups.get("deal");
+        assertEquals(out.getString(R.string.Out_of_Chips), out.titleText.getText().toString());
+        assertEquals(deal.getString(R.string.special_deals), deal.titleText.getText().toString());
+        assertEquals(75000, deal.totalChips);
     }
 }

@@ -28,6 +28,14 @@ final class ShownDialogs {
         return d == null ? null : ((TextView) d.findViewById(com.welritia.indianrummy.R.id.tvMessage)).getText().toString();
     }
 
+    /** How many message dialogs were shown with a message starting with this text. */
+    static int count(String start) {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ConsDialog && ((TextView) d.findViewById(com.welritia.indianrummy.R.id.tvMessage)).getText().toString().startsWith(start)) n++;
+        return n;
+    }
+
     /** Clicks a button (R.id.button1..3) of the newest message dialog. */
     static void click(int button) {
         last().findViewById(button).performClick();

@@ -130,13 +130,32 @@ public class TableExtrasTest {
     }
 
     @Test
-    public void aBuddysReplyJoinsTheBuddyChatsHistory() throws Exception {
-        // No screen opens the buddy chat; it is opened here with the extras it reads.
-        Chat_screen chat = (Chat_screen) program.open(new Intent(table, Chat_screen.class).putExtra("buddyChat", true).putExtra("_id", asha.uid));
-        asha.emit("PC", OtherPlayer.obj("tu", PreferenceManager.getUserId(), "m", "Hello back"));
+    public void aBuddysLineOpensTheBuddyChatWithItsHistoryAndTheReplyReachesTheBuddy() throws Exception {
+        asha.emit("PC", OtherPlayer.obj("tu", PreferenceManager.getUserId(), "m", "Hello at the table"));
+        Chat_screen chat = program.runUntilScreen(Chat_screen.class, 5000);
         ListView history = chat.findViewById(R.id.history);
-        program.runUntil("the reply in the history", 5000, () -> history.getAdapter().getCount() == 1);
-        assertEquals("Hello back", chat.history.getJSONObject(0).getString("m"));
+        assertTrue(chat.isBuddyChat);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Hello at the table", chat.history.getJSONObject(0).getString("m"));
+
+        // A further line joins the open chat's history.
+        asha.emit("PC", OtherPlayer.obj("tu", PreferenceManager.getUserId(), "m", "Are you there?"));
+        program.runUntil("the second line in the history", 5000, () -> history.getAdapter().getCount() == 2);
+        ((EditText) chat.findViewById(R.id.text)).setText("Hello back");
+        chat.findViewById(R.id.chat_sendbtn).performClick();
+        assertEquals("Hello back", asha.await("PC", 1).getJSONObject("data").getString("m"));
+    }
+
+    @Test
+    public void theHelpControlOpensHowToPlayWhichPagesAndClosesBackToTheTable() throws Exception {
+        table.findViewById(R.id.btnHelp).performClick();
+        HowToPlay help = program.runUntilScreen(HowToPlay.class, 5000);
+        TextView page = help.findViewById(R.id.how_to_play_page);
+        assertEquals("1 / 5", page.getText().toString());
+        help.findViewById(R.id.how_to_play_next).performClick();
+        program.runUntil("the second page", 5000, () -> "2 / 5".contentEquals(page.getText()));
+        help.findViewById(R.id.how_to_play_back).performClick();
+        backAtTable();
     }
 
     @Test
