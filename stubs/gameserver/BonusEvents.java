@@ -28,9 +28,9 @@ final class BonusEvents {
     private final Map<String, Integer> xp = new HashMap<>();
     /** The uids paid the Facebook post bonus. */
     private final Set<String> posted = new HashSet<>();
-    /** The game promoted {n,pn,i,banner} (null: none), the uids it was offered to, whose device has it installed, and who were paid for it. */
+    /** The game promoted {n,pn,i,banner} (null: none), the uids whose device has it installed, and who were paid for it. */
     private volatile JSONObject promo;
-    private final Set<String> offered = new HashSet<>(), installed = new HashSet<>(), claimed = new HashSet<>();
+    private final Set<String> installed = new HashSet<>(), claimed = new HashSet<>();
 
     BonusEvents(Lobby lobby) {
         this.lobby = lobby;
@@ -57,7 +57,7 @@ final class BonusEvents {
     /**
      * Adds to the SP reply the come-back bonus due after COMEBACK_DAYS away ("inactiveTime", 0 if none), the VIP tier as the
      * lobby keeps it: the level and benefits as JSON text ("userName", "accountId"), its name ("vendorId") and VIP tables ("gameType" 1),
-     * and while a game is promoted the list of promoted games [{n,pn,i,banner}] ("yourName") with the flags that let the lobby show them.
+     * the list of promoted games [{n,pn,i,banner}] ("yourName", empty when none) and, while a game is promoted, the flags that let the lobby show them.
      */
     void login(Session s, User u, JSONObject data) throws Exception {
         games.runDue();
@@ -69,8 +69,8 @@ final class BonusEvents {
         data.put("accountId", vip.getJSONObject("benefits").toString());
         data.put("vendorId", vip.getJSONObject("vip_lvls").getString("name"));
         if (vip.getInt("vip") == 1) data.put("gameType", 1);
+        data.put("yourName", arr(promo == null ? List.of() : List.of(promo)).toString());
         if (promo != null) {
-            data.put("yourName", arr(List.of(promo)).toString());
             for (String flag : new String[]{"isEmailVerified", "isSpecialMoreGameOpen", "isMoreGameOpen", "isBannerPromoReady"}) data.put(flag, true);
         }
         games.login(s, u, data);
@@ -92,9 +92,9 @@ final class BonusEvents {
         return obj("game", obj("banner", banner, "banner_flag", banner.length(), "moreGames", more, "moreGames_flag", more.length()));
     }
 
-    /** At a lobby check-in (OFC), once per player while a game is promoted: the campaign popup (SPOPUP MGMS). */
+    /** At each lobby check-in (OFC) while a game is promoted, until the player has claimed it: the campaign popup (SPOPUP MGMS). */
     private void offerPromo(Session s) {
-        if (promo != null && offered.add(s.user.uid)) s.ok("SPOPUP", obj("flag", "MGMS"));
+        if (promo != null && !claimed.contains(s.user.uid)) s.ok("SPOPUP", obj("flag", "MGMS"));
     }
 
     /** GGS {did,det,games:{name:0|1}}: the game to show and its button: "Install" until the device has it, then "Claim" (once). */

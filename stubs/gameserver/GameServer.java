@@ -77,17 +77,14 @@ public class GameServer {
         }
     }
 
-    /** Whether the user has a connection the stand-in knows of. */
-    public boolean online(String uid) {
-        synchronized (lobby) {
-            User u = lobby.users.get(uid);
-            return u != null && u.online();
-        }
-    }
-
     /** The purchase reports (HP) received, as sent. */
     public JSONArray purchases() {
         synchronized (lobby) { return arr(lobby.purchases); }
+    }
+
+    /** The feedback and reports (FM) received: {uid, text, email, name, reportTo}. */
+    public JSONArray feedback() {
+        synchronized (lobby) { return arr(lobby.feedback); }
     }
 
     /** Sets a value of the config chooseServer hands out, under the name of the AppUtils field that keeps it. */

@@ -29,7 +29,7 @@ final class Lobby {
     static final long START_CHIPS = 10000, FB_BONUS = 5000, DAILY_BONUS = 500, FRIEND_BONUS = 100, PLAY_MULT = 10,
             SERVICE_CHARGE = 10, GIFT_CHIPS = 500, REFER_CHIPS = 1000, INVITE_LIMIT = 50;
     static final String NORMAL = "normal", BET = "BetMode", DEAL = "DealMode", POOL = "PoolMode", QUICK = "QMode", PRIVATE = "private";
-    static final String[] VIP_NAMES = {"Coral", "Pearl", "Garnet", "Topaz", "Cat's Eye", "Yellow Sapphire", "Blue Sapphire", "Emerald", "Ruby", "Diamond"};
+    static final String[] VIP_NAMES = {"Garnet", "Coral", "Pearl", "Topaz", "Cat's Eye", "Yellow Sapphire", "Blue Sapphire", "Emerald", "Ruby", "Diamond"};
     static final long[] VIP_POINTS = {0, 100, 500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
 
     /** A classic table category; feature 1 marks VIP. */

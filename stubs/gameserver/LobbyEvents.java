@@ -65,7 +65,10 @@ final class LobbyEvents {
         data.put("bnst", lobby.secondsToBonus(u));
         data.put("rejoin", u.table != null ? 1 : 0);
         data.put("rejoinID", u.table != null ? u.table.id : "");
+        // The promo offer, and the switches that let the lobby and the coin store open it.
         data.put("promp", StoreEvents.PROMO.json());
+        data.put("offerEnabled", true);
+        data.put("musicEnabled", true);
         lobby.bonuses.login(s, u, data);
         s.ok("SP", data);
         s.ok("UVL", lobby.vipUpdate(u));

@@ -48,6 +48,11 @@ final class Round {
         turn = first;
     }
 
+    /** A drop's points: FIRST_DROP before the seat's first pick of the round, MIDDLE_DROP after. */
+    int dropPoints(int si) {
+        return hasPicked.contains(si) ? MIDDLE_DROP : FIRST_DROP;
+    }
+
     static int rank(String card) {
         return Integer.parseInt(card.split("-")[1]);
     }

@@ -95,12 +95,12 @@ final class RoundEvents {
         if (g.round == null && g.start == null && t.players() >= 2) countdown(t, g, 0);
     }
 
-    /** LT to the others; a player in the round drops; without users the opponents go and the table closes. */
+    /** LT to the others; a player in the round drops (first or middle drop, as DC); without users the opponents go and the table closes. */
     void left(Table t, User u, int seat) {
         broadcast(t, u, "LT", obj("uid", u.uid, "si", seat, "tbid", t.id));
         Game g = games.get(t);
         if (g != null && g.round != null && g.round.hands.containsKey(seat) && !g.round.points.containsKey(seat) && g.round.winner < 0) {
-            g.round.points.put(seat, Round.MIDDLE_DROP);
+            g.round.points.put(seat, g.round.dropPoints(seat));
             out(g.round, seat);
         }
         for (User o : t.seats) if (o != null && !bots.contains(o)) return;
@@ -129,7 +129,7 @@ final class RoundEvents {
         if (seats.size() < 2) return;
         if (g.rounds == 0 && tournament(t)) {
             for (int si : seats) charge(t.seats[si], -t.bv, "Entry");
-            g.prize = t.bv * seats.size() * 9 / 10;
+            g.prize = t.prize();
         }
         Map<Integer, List<String>> preset = new HashMap<>();
         for (int si : seats) if (presetHands.containsKey(t.seats[si].uid)) preset.put(si, presetHands.remove(t.seats[si].uid));
@@ -182,9 +182,9 @@ final class RoundEvents {
         startTurn(r);
     }
 
-    /** DC at one's turn before picking: 20 points before the first pick of the round, 40 after. */
+    /** DC at one's turn before picking: 20 points before the seat's first pick of the round, 40 after. */
     void drop(Round r, int si) {
-        int pts = r.hasPicked.contains(si) ? Round.MIDDLE_DROP : Round.FIRST_DROP;
+        int pts = r.dropPoints(si);
         r.points.put(si, pts);
         broadcast(r.table, null, "DC", obj("si", si, "pts", pts));
         out(r, si);

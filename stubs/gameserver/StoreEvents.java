@@ -51,6 +51,12 @@ final class StoreEvents {
         events.put("CS", (s, d) -> s.ok("CS", list(CHIPS)));
         events.put("CNS", (s, d) -> s.ok("CNS", list(COINS)));
         events.put("HP", this::purchase);
+        // At each lobby check-in (OFC) of a player who cannot afford the cheapest table: the special offer (SPOPUP SPOFR).
+        GameServer.Event checkIn = events.get("OFC");
+        events.put("OFC", (s, d) -> {
+            checkIn.on(s, d);
+            if (s.user.chips < lobby.categories.get(0).bvs()[0] * Lobby.PLAY_MULT) s.ok("SPOPUP", obj("flag", "SPOFR"));
+        });
     }
 
     /** The promo as a special deal (SD) {_id, InAppId, Price, Chips, disc: the free chips in percent}. */

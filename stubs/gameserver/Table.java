@@ -34,7 +34,7 @@ final class Table {
         return -1;
     }
 
-    /** Pot of a full table less a 10% service charge: the deal and pool prize. */
+    /** Pot of a full table less a 10% service charge: the deal and pool prize the lists show and a finished game pays. */
     long prize() {
         return bv * SEATS * 9 / 10;
     }

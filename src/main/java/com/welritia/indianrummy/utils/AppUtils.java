@@ -284,7 +284,6 @@ public class AppUtils {
     public boolean isMoreGameOpen;
     public boolean isMuteAll;
     public boolean isMuted;
-    public boolean isOfferPending;
     public boolean isOffline;
     public boolean isOpen;
     public boolean isPaused;

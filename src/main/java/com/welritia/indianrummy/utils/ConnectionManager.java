@@ -1453,7 +1453,7 @@ public class ConnectionManager {
                         appUtils.isBetPlaced = true;
                         break;
                     case "SPOFR":
-                        appUtils.isOfferPending = true;
+                        appUtils.isSpecialOfferPending = true;
                         break;
                     case "MGMS":
                         Logger.log("ConnectionManager", "<<<<<<<<< MORE_APP_CAMPAIGN " + appUtils.isEmailVerified);

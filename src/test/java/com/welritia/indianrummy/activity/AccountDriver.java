@@ -16,6 +16,7 @@ import com.welritia.indianrummy.utils.PreferenceManager;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -104,6 +105,7 @@ class AccountDriver extends ProgramDriver {
         Device() throws Exception {
             IO.Options options = new IO.Options();
             options.forceNew = true;
+            options.transports = new String[]{WebSocket.NAME};
             socket = IO.socket("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port(), options);
             socket.on("res", args -> {
                 try {

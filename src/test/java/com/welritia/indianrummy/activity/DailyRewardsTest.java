@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.reward.RewardItem;
 import com.welritia.indianrummy.R;
 
 import java.time.Duration;
@@ -108,9 +107,6 @@ public class DailyRewardsTest {
         program.lobby.findViewById(R.id.free_chips).performClick();
         assertTrue(program.lobby.videoRewardRequested);
         program.runUntil("the video", 5000, () -> !program.lobby.videoRewardRequested);
-        // The stand-in ads never reward by themselves: the watched video's reward comes from here.
-        program.lobby.onRewarded(new RewardItem() {
-        });
         program.lobbyShows(before + 200);
         assertEquals("200 Chips credited in your account. \n Watch more videos to get more FREE Chips!", ShownDialogs.message());
         TextView timer = program.lobby.findViewById(R.id.free_chips_timer);

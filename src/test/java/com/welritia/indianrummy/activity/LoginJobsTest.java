@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -119,9 +120,10 @@ public class LoginJobsTest {
 
     @Test
     public void aGiftCodeFromALinkIsRedeemedAfterLogin() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lobby.example/gift?id=WELCOME"))
-                .setClass(RuntimeEnvironment.getApplication(), Login.class);
-        program.open(link);
+        // The link reaches the app as a browser hands it on: through the package manager.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lobby.example/gift?id=WELCOME")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        program.open(link.setClassName(target.packageName, target.name));
         Dashboard_new lobby = program.runUntilScreen(Dashboard_new.class, 15000);
         program.runUntil("the gift in the header", 5000, () -> text(lobby, R.id.user_chips).equals("11,000"));
         assertEquals("10", text(lobby, R.id.user_coin));

@@ -164,6 +164,8 @@ public class ProfileTest {
                     () -> "We have recorded your Report and will take necessary actions !".equals(ShownDialogs.message()));
             ShownDialogs.click(R.id.button1);
             assertTrue(report.isFinishing());
+            assertEquals(report.getString(R.string.report_reason_cheating),
+                    program.server.feedback().getJSONObject(0).getJSONObject("reportTo").getString("reason"));
         } finally {
             ravi.close();
         }

@@ -21,6 +21,8 @@ import dialog.popup.ConsDialog;
 
 import gameserver.OtherPlayer;
 
+import io.socket.client.Socket;
+
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -165,9 +167,10 @@ public class TableMovesTest {
     public void afterAReconnectTheRunningTableIsShownAgain() throws Exception {
         PlayScreen table = sit("FTAJ", OtherPlayer.obj("catid", "c2", "bv", 100, "_ip", 0));
         String tbid = tableOf(PreferenceManager.getUserId());
-        AppUtils.getInstance().connectionManager.socket.disconnect();
-        // Ravi sits down while the user is away, so only the table sent again after the reconnect shows him.
-        program.runUntil("the user away", 5000, () -> !program.server.online(PreferenceManager.getUserId()));
+        Socket socket = AppUtils.getInstance().connectionManager.socket;
+        socket.disconnect();
+        // Ravi sits down while the user's socket is closed, so only the table sent again after the reconnect shows him.
+        program.runUntil("the closed socket", 5000, () -> !socket.connected());
         ravi.request("GTI", OtherPlayer.obj("tbid", tbid, "_fj", 1));
         program.runUntil("Ravi on the table sent again", 15000, () -> seats(table, "Ravi"));
         assertEquals(tbid, tableOf(PreferenceManager.getUserId()));

@@ -36,7 +36,7 @@ public class Vip_CenterTest {
     @Test
     public void theVipCentreShowsTheServersTierAndProgress() throws Exception {
         Vip_Center vip = openVipCenter();
-        assertEquals("Lv.0 - Coral", ((TextView) vip.findViewById(R.id.text_level12)).getText().toString());
+        assertEquals("Lv.0 - Garnet", ((TextView) vip.findViewById(R.id.text_level12)).getText().toString());
         assertEquals("0/100 VIP Points required for Next", ((TextView) vip.findViewById(R.id.txt_vippoint)).getText().toString());
     }
 
@@ -48,11 +48,11 @@ public class Vip_CenterTest {
         program.runUntilScreen(SettingScreen.class, 5000).finish();
         program.back();
         Vip_level_up up = program.runUntilScreen(Vip_level_up.class, 5000);
-        assertEquals("Pearl", ((TextView) up.findViewById(R.id.dim_name)).getText().toString());
+        assertEquals("Coral", ((TextView) up.findViewById(R.id.dim_name)).getText().toString());
         up.finish();
         program.backToLobby();
         program.runFor(1100);
-        assertEquals("Lv.1 - Pearl", ((TextView) openVipCenter().findViewById(R.id.text_level12)).getText().toString());
+        assertEquals("Lv.1 - Coral", ((TextView) openVipCenter().findViewById(R.id.text_level12)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.reward.RewardedVideoAd. It never shows a
-// real video: loadAd reports a loaded stand-in ad on the main thread, and show() uses it up, reporting
-// the video opened and closed. It never rewards by itself: a reward reaches the listener's onRewarded
-// only through a caller's own call.
+// real video: loadAd reports a loaded stand-in ad on the main thread, and show() uses it up as a video
+// watched to its end: opened, rewarded, closed. An ad that is not loaded or not shown gives nothing.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -42,6 +41,8 @@ public final class RewardedVideoAd {
         main.post(() -> {
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
+                listener.onRewarded(new RewardItem() {
+                });
                 listener.onRewardedVideoAdClosed();
             }
         });
