@@ -74,7 +74,10 @@ final class StoreEvents {
     static void offerPage(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (ex.getRequestURI().getPath().endsWith(".png")) {
-            ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", out);
+            // The banner: one solid amber placeholder, the colour of offers.
+            BufferedImage banner = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < banner.getWidth(); x++) for (int y = 0; y < banner.getHeight(); y++) banner.setRGB(x, y, 0xF9A825);
+            ImageIO.write(banner, "png", out);
         } else {
             out.writeBytes(("<html><body><h3>" + (PROMO.amount + PROMO.free) + " chips for $" + PROMO.price + "</h3><a href=\"" + OFFER
                     + "/buy?InAppId=" + PROMO.inAppId + "&PlanId=" + PROMO.id + "\">Buy now</a></body></html>").getBytes(StandardCharsets.UTF_8));
