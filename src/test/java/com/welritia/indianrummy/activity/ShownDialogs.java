@@ -25,14 +25,18 @@ final class ShownDialogs {
     /** The message of the newest message dialog showing, or null. */
     static String message() {
         ConsDialog d = last();
-        return d == null ? null : ((TextView) d.findViewById(com.welritia.indianrummy.R.id.tvMessage)).getText().toString();
+        return d == null ? null : messageOf(d);
+    }
+
+    private static String messageOf(Dialog d) {
+        return ((TextView) d.findViewById(com.welritia.indianrummy.R.id.tvMessage)).getText().toString();
     }
 
     /** How many message dialogs were shown with a message starting with this text. */
     static int count(String start) {
         int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ConsDialog && ((TextView) d.findViewById(com.welritia.indianrummy.R.id.tvMessage)).getText().toString().startsWith(start)) n++;
+            if (d instanceof ConsDialog && messageOf(d).startsWith(start)) n++;
         return n;
     }
 
