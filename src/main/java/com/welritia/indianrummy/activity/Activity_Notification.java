@@ -154,6 +154,7 @@ public class Activity_Notification extends BaseActivity
 					case MyEvents
 					.EVENT_NRD:
 					 	parseNotifications(msg.obj.toString());
+						showLoader(0);
 						break;
 					case MyEvents
 					.EVENT_RELOGIN:
@@ -569,7 +570,7 @@ public class Activity_Notification extends BaseActivity
 
 	public void requestNotifications()
 	{
-		// Nothing here hides the loader. The 71 message or EVENT_NETWORK_UNAVAILABLE does.
+		// Nothing here hides the loader. The list's arrival (EVENT_NRD), the 71 message or EVENT_NETWORK_UNAVAILABLE does.
 		showLoaderText(getResources().getString(R.string.PleaseWait));
 		JSONObject obj = new JSONObject();
 		EmitManager.emit(obj, "NRD");

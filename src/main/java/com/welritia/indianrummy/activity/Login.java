@@ -223,7 +223,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case 400:
-                    restartConnection();
+                    // The push token connects only where the config reply would have: not while the update prompt waits.
+                    if (serverVersion <= appVersion) restartConnection();
                     break;
 
                 case 70:

@@ -2,6 +2,7 @@ package com.welritia.indianrummy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.PreferenceManager;
+
+import io.socket.client.Socket;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -68,6 +74,33 @@ public class LoginJobsTest {
         login.findViewById(R.id.guest_tv).performClick();
         program.runUntilScreen(Dashboard_new.class, 15000);
         assertEquals(1, program.server.userCount());
+    }
+
+    @Test
+    public void aPushTokenThatComesAfterTheConfigLeavesOneUpdatePromptAndNoConnection() throws Exception {
+        program.server.config("sessionId", "5.9");
+        AppUtils state = AppUtils.getInstance();
+        state.offerText = "";
+        Socket before = state.connectionManager.socket;
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<Login> controller = Robolectric.buildActivity(Login.class, launch).create();
+        // The push token waits on the main looper until the config reply has come.
+        for (long end = System.currentTimeMillis() + 15000; state.offerText.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Login login = controller.start().postCreate(null).resume().visible().get();
+        program.current = login;
+        Dialog update = waitForDialog(login.getString(R.string.New_Version));
+        program.runUntil("the push token", 5000, () -> !PreferenceManager.savedFcmToken().isEmpty());
+        assertSame(before, state.connectionManager.socket);
+
+        update.findViewById(R.id.button2).performClick();
+        program.runUntil("the login choice", 15000, () -> state.connectionManager.isConnected()
+                && login.findViewById(R.id.group_login_selection).getVisibility() == View.VISIBLE);
+        String title = login.getString(R.string.New_Version);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvTitle) != null
+                && title.equals(((TextView) d.findViewById(R.id.tvTitle)).getText().toString())).count());
     }
 
     @Test

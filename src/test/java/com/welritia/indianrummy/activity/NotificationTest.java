@@ -1,6 +1,7 @@
 package com.welritia.indianrummy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -115,6 +117,7 @@ public class NotificationTest {
         lobby.findViewById(R.id.notification_btn).performClick();
         Activity_Notification list = program.runUntilScreen(Activity_Notification.class, 5000);
         program.runUntil("the requests", 5000, () -> count(list) == rows);
+        assertFalse("the loader left over the list", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getOwnerActivity() == list && d.isShowing()));
         return list;
     }
 
