@@ -260,7 +260,7 @@ final class Lobby {
                 "userJson", StoreEvents.list(List.of(StoreEvents.PROMO)), "orderCount", 1, "roomName", "https://play.google.com/store/apps/details?id=com.welritia.indianrummy",
                 "eventTime", REFER_CHIPS, "frameTime", REFER_CHIPS, "gameTime", INVITE_LIMIT, "canInviteFriends", true,
                 "comebackBonus", 0, "fontSize", PLAY_MULT, "installTime", 20, "joinTime", 40, "keepAliveTime", 60,
-                "startTimeMillis", SERVICE_CHARGE, "dailyBonus", DAILY_BONUS, "friendBonus", FRIEND_BONUS, "isPoolModeEnabled", true, "earnChips", true));
+                "startTimeMillis", SERVICE_CHARGE, "screenOrientation", BonusEvents.VIDEO_BONUS, "dailyBonus", DAILY_BONUS, "friendBonus", FRIEND_BONUS, "isPoolModeEnabled", true, "earnChips", true));
         settings.forEach((k, v) -> kv.addAll(List.of(k, v)));
         return obj("config", obj(kv.toArray()), "proto", "http", "host", host, "port", String.valueOf(port), "StartAfter", startAfter, "RemoveAfter", removeAfter);
     }

@@ -304,7 +304,11 @@ final class RoundEvents {
             best.add(si);
         }
         long share = best.isEmpty() ? 0 : g.prize / best.size();
-        for (int si : best) charge(t.seats[si], share, "Rummy prize");
+        // The winner screen adds the prize to the chips the client shows, so the prize goes without a UC.
+        for (int si : best) {
+            if (bots.contains(t.seats[si])) t.seats[si].chips += share;
+            else lobby.record(t.seats[si], share, "Rummy prize", false);
+        }
         broadcast(t, null, best.size() == 1 ? "DMWIN" : "DRWIN", best.size() == 1 ? obj("si", best.get(0), "winChip", share)
                 : obj("isDraw", true, "winChip", share));
         g.rounds = 0;

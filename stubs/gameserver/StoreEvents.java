@@ -37,11 +37,15 @@ final class StoreEvents {
             new Pack("cn2", "coins_600", "4.99", 600, 0, 50, true));
     /** The promo offer of the SP reply ("promp"), shown to players short of chips. */
     static final Pack PROMO = new Pack("po1", "chips_offer", "1.99", 50000, 25000, 20, false);
+    /** How long a special deal (SD) lasts. */
+    static final long DEAL_SECONDS = 300;
     /** Path of the web offer page (config zoomText) and, with ".png", of its lobby banner (bodyText). */
     static final String OFFER = "/offer";
 
     private final Lobby lobby;
     private final Set<String> orders = new HashSet<>();
+    /** The players short of chips who have had the special offer since they came to lack them. */
+    private final Set<String> offered = new HashSet<>();
 
     StoreEvents(Lobby lobby) {
         this.lobby = lobby;
@@ -51,17 +55,19 @@ final class StoreEvents {
         events.put("CS", (s, d) -> s.ok("CS", list(CHIPS)));
         events.put("CNS", (s, d) -> s.ok("CNS", list(COINS)));
         events.put("HP", this::purchase);
-        // At each lobby check-in (OFC) of a player who cannot afford the cheapest table: the special offer (SPOPUP SPOFR).
+        // At the first lobby check-in (OFC) after a player comes to lack the chips for the cheapest table: the special offer (SPOPUP SPOFR), once.
         GameServer.Event checkIn = events.get("OFC");
         events.put("OFC", (s, d) -> {
             checkIn.on(s, d);
-            if (s.user.chips < lobby.categories.get(0).bvs()[0] * Lobby.PLAY_MULT) s.ok("SPOPUP", obj("flag", "SPOFR"));
+            if (s.user.chips >= lobby.categories.get(0).bvs()[0] * Lobby.PLAY_MULT) offered.remove(s.user.uid);
+            else if (offered.add(s.user.uid)) s.ok("SPOPUP", obj("flag", "SPOFR"));
         });
     }
 
-    /** The promo as a special deal (SD) {_id, InAppId, Price, Chips, disc: the free chips in percent}. */
+    /** The promo as a special deal (SD) {_id, InAppId, Price, Chips, disc: the free chips in percent, time: its length in seconds}. */
     static JSONObject deal() {
-        return obj("_id", PROMO.id, "InAppId", PROMO.inAppId, "Price", PROMO.price, "Chips", PROMO.amount, "disc", PROMO.free * 100 / PROMO.amount);
+        return obj("_id", PROMO.id, "InAppId", PROMO.inAppId, "Price", PROMO.price, "Chips", PROMO.amount, "disc", PROMO.free * 100 / PROMO.amount,
+                "time", DEAL_SECONDS);
     }
 
     static JSONArray list(List<Pack> packs) {

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ProgramDriver {
     public final GameServer server;
     public Activity current;
+    /** Every screen opened, in order. */
+    public final List<Activity> opened = new ArrayList<>();
 
     public ProgramDriver() throws Exception {
         server = GameServer.start(0);
@@ -39,6 +45,7 @@ public class ProgramDriver {
     public Activity open(Intent intent) throws Exception {
         current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
+        opened.add(current);
         return current;
     }
 
@@ -66,9 +73,15 @@ public class ProgramDriver {
 
     private void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent next = shadowOf(current).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            open(next);
+        // Robolectric hands the started activities back newest first; a device stacks them in the order they were started.
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next = shadowOf(current).getNextStartedActivity(); next != null; next = shadowOf(current).getNextStartedActivity()) {
+            started.push(next);
+        }
+        for (Intent next : started) {
+            if (next.getComponent() != null) {
+                open(next);
+            }
         }
     }
 

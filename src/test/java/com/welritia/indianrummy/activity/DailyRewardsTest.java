@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyRewardsTest {
@@ -99,6 +101,18 @@ public class DailyRewardsTest {
         program.runUntilScreen(Dashboard_new.class, 60000);
         program.runFor(3000);
         assertFalse(program.opened.contains(Special_Bonus.class));
+    }
+
+    @Test
+    public void theVideoOfferNamesTheChipsAVideoPays() throws Exception {
+        // Closing "Video is Loading" before the video has come keeps it for the next tap, which offers it.
+        program.lobby.findViewById(R.id.free_chips).performClick();
+        ShownDialogs.click(R.id.button1);
+        long tapped = SystemClock.elapsedRealtime();
+        program.runUntil("a loaded video", 5000, () -> Dashboard_new.rewardVideoAd.isLoaded() && SystemClock.elapsedRealtime() - tapped > 1000);
+        program.lobby.findViewById(R.id.free_chips).performClick();
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_watch_video);
+        assertEquals(program.lobby.getString(R.string.video_msg) + " 200", offer.getText().toString());
     }
 
     @Test

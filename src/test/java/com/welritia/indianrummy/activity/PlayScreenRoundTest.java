@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
@@ -20,6 +22,7 @@ import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +107,31 @@ public class PlayScreenRoundTest {
         program.runUntil("the pool tables", 5000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.cons_main).performClick();
         return program.runUntilScreen(PlayScreen.class, 5000);
+    }
+
+    /** From the lobby, the first deal table of the list. */
+    private PlayScreen joinFirstDealTable(Dashboard_new lobby) throws Exception {
+        lobby.findViewById(R.id.deal_mode_btn).performClick();
+        Activity_Tables_Dealmode tables = program.runUntilScreen(Activity_Tables_Dealmode.class, 5000);
+        AdapterView<?> list = tables.findViewById(R.id.activity_table_list);
+        program.runUntil("the deal tables", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.table_ad_lin1).performClick();
+        return program.runUntilScreen(PlayScreen.class, 5000);
+    }
+
+    /** A table of the category and boot value, as the lists open it (FTAJ). */
+    private PlayScreen openTable(Activity from, String category, long bv) throws Exception {
+        return (PlayScreen) program.open(new Intent(from, PlayScreen.class).putExtra("en", "FTAJ")
+                .putExtra("data", new JSONObject().put("catid", category).put("bv", bv).put("_ip", 0).toString()));
+    }
+
+    /** At the user's turn: a pick, a finish with the new card and the hand, sorted into its sequences, declared. */
+    private void declareValidly(PlayScreen table) throws Exception {
+        pick(table, R.id.ivCloseDeck);
+        table.findViewById(R.id.Declarebtn).performClick();
+        program.runUntil("the time to declare", 5000, () -> table.cards.size() == 13 && table.timerText.getVisibility() == View.VISIBLE);
+        table.findViewById(R.id.btnSort).performClick();
+        table.findViewById(R.id.Declarebtn).performClick();
     }
 
     private void dropAtTurn(PlayScreen table) throws Exception {
@@ -205,13 +233,7 @@ public class PlayScreenRoundTest {
     public void aDealModeGameEndsOnTheDealWinnerScreen() throws Exception {
         Dashboard_new lobby = (Dashboard_new) program.current;
         dealOpponents();
-        lobby.findViewById(R.id.deal_mode_btn).performClick();
-        Activity_Tables_Dealmode tables = program.runUntilScreen(Activity_Tables_Dealmode.class, 5000);
-        AdapterView<?> list = tables.findViewById(R.id.activity_table_list);
-        program.runUntil("the deal tables", 5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.table_ad_lin1).performClick();
-        PlayScreen table = program.runUntilScreen(PlayScreen.class, 5000);
-        long bv = tables.tables.get(0).getBootValue();
+        PlayScreen table = joinFirstDealTable(lobby);
 
         dropAtTurn(table);
         ResultScreen result = program.runUntilScreen(ResultScreen.class, 15000);
@@ -223,7 +245,7 @@ public class PlayScreenRoundTest {
 
         Activity_Deal_Winner winner = program.runUntilScreen(Activity_Deal_Winner.class, 30000);
         assertEquals(winner.getString(R.string.Better_Luck_next_Time), ((TextView) winner.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(START_CHIPS - bv, serverChips());
+        assertEquals(START_CHIPS - table.currentBootValue, serverChips());
 
         // Exit leaves the table (LT from the user's seat) and the table returns to the lobby.
         winner.findViewById(R.id.btnExitToLobby).performClick();
@@ -265,15 +287,15 @@ public class PlayScreenRoundTest {
 
     @Test
     public void chipsBelowTheBootValueOpenOutOfChipsAndTheSpecialDeal() throws Exception {
-        program.open(new Intent(program.current, PlayScreen.class).putExtra("en", "FTAJ")
-                .putExtra("data", new JSONObject().put("catid", "c3").put("bv", 5000).put("_ip", 0).toString()));
-        PlayScreen table = (PlayScreen) program.current;
+        PlayScreen table = openTable(program.current, "c3", 5000);
         // A first drop costs 20 points: 20 x 5,000 / 10, all of the user's chips.
         dropAtTurn(table);
         Map<String, Chips_free> popups = new HashMap<>();
         program.runUntil("the out-of-chips popup and the special deal", 10000, () -> {
-            if (program.current instanceof Chips_free) {
-                popups.put(((Chips_free) program.current).type, (Chips_free) program.current);
+            for (Activity opened : program.opened) {
+                if (opened instanceof Chips_free) {
+                    popups.put(((Chips_free) opened).type, (Chips_free) opened);
+                }
             }
             return popups.size() == 2;
         });
@@ -281,5 +303,57 @@ public class PlayScreenRoundTest {
         assertEquals(out.getString(R.string.Out_of_Chips), out.titleText.getText().toString());
         assertEquals(deal.getString(R.string.special_deals), deal.titleText.getText().toString());
         assertEquals(75000, deal.totalChips);
+
+        // The deal's time counts down from the stand-in's five minutes, and the deal closes at its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(deal.isFinishing());
+    }
+
+    /** The lobby's next check-in (OFC) answered: its reply hides the online-buddies badge of a user without buddies. */
+    private void awaitCheckIn(Dashboard_new lobby) throws Exception {
+        View badge = lobby.findViewById(R.id.online_friends_count);
+        badge.setVisibility(View.VISIBLE);
+        program.runUntil("a check-in", 15000, () -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theSpecialOfferComesOnceAfterTheChipsRanOut() throws Exception {
+        Dashboard_new lobby = (Dashboard_new) program.current;
+        dropAtTurn(openTable(lobby, "c3", 5000));
+        program.runUntil("the chips gone", 10000, () -> serverChips() == 0);
+        program.current = lobby;
+        // Two check-ins: the second is answered after everything the first brought.
+        awaitCheckIn(lobby);
+        awaitCheckIn(lobby);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
+        program.runUntilScreen(New_special_offer.class, 5000).finish();
+
+        program.current = lobby;
+        awaitCheckIn(lobby);
+        awaitCheckIn(lobby);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
+        Intent next = shadowOf(lobby).getNextStartedActivity();
+        assertTrue(next == null || !next.getComponent().getClassName().equals(New_special_offer.class.getName()));
+    }
+
+    @Test
+    public void aWonDealGamesPrizeIsCountedOnceInTheLobby() throws Exception {
+        Dashboard_new lobby = (Dashboard_new) program.current;
+        program.server.nextHand(uid, VALID_HAND);
+        PlayScreen table = joinFirstDealTable(lobby);
+        declareValidly(table);
+        program.runUntilScreen(ResultScreen.class, 15000);
+        program.server.nextHand(uid, VALID_HAND);
+        backAtTable(table);
+        declareValidly(table);
+
+        Activity_Deal_Winner winner = program.runUntilScreen(Activity_Deal_Winner.class, 30000);
+        assertTrue(winner.winChip > 0);
+        View lastChip = winner.chipAnimViews[winner.chipAnimViews.length - 1];
+        program.runUntil("the prize's chips", 10000, () -> lastChip.getVisibility() == View.GONE);
+        winner.findViewById(R.id.btnExitToLobby).performClick();
+        backAtTable(table);
+        Dashboard_new back = program.runUntilScreen(Dashboard_new.class, 5000);
+        assertEquals(AppUtils.getInstance().formatChips(serverChips()), ((TextView) back.findViewById(R.id.user_chips)).getText().toString());
     }
 }
