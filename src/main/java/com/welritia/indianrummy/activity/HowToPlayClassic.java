@@ -1320,7 +1320,10 @@ View.OnClickListener {
 		params = (FrameLayout.LayoutParams) findViewById(R.id.fmuserCards)
 				.getLayoutParams();
 		params.leftMargin = scaleWidth(15);
-		params.bottomMargin = scaleHeight(-25);
+		params.bottomMargin = 0;
+		// Resting cards sit scaled 25 below the content (raised to 0 when selected): the padding,
+		// unclipped, keeps the whole hand in the frame.
+		findViewById(R.id.fmuserCards).setPadding(0, 0, 0, scaleHeight(25));
 		params.gravity = Gravity.BOTTOM;
 
 		width = scaleWidth(90);

@@ -327,7 +327,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         userCardsLayout = findViewById(R.id.fmuserCards);
         FrameLayout.LayoutParams handParams = (FrameLayout.LayoutParams) userCardsLayout.getLayoutParams();
         handParams.height = cardHeight + getScaledHeight(20);
-        handParams.bottomMargin = -cardHeight / 5;
+        handParams.bottomMargin = 0;
         int[] cardIds = {R.id.ivCard1, R.id.ivCard2, R.id.ivCard3, R.id.ivCard4, R.id.ivCard5, R.id.ivCard6, R.id.ivCard7,
                 R.id.ivCard8, R.id.ivCard9, R.id.ivCard10, R.id.ivCard11, R.id.ivCard12, R.id.ivCard13, R.id.ivCard14};
         CardTouchListener touchListener = new CardTouchListener(this);
