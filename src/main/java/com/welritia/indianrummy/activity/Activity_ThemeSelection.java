@@ -203,7 +203,7 @@ public class Activity_ThemeSelection extends BaseActivity implements
 		
 		params = (LinearLayout.LayoutParams) themeList.getLayoutParams();
 		// The list width is scaled by the screen height.
-		params.width = this.scaleHeight(220);
+		params.width = this.scaleHeight(300);
 		
 		params = (LinearLayout.LayoutParams) findViewById(R.id.theme_rel1).getLayoutParams();
 		params.height = this.scaleHeight(440);
