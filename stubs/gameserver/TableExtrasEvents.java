@@ -6,12 +6,21 @@ import static gameserver.GameServer.obj;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,8 +32,11 @@ final class TableExtrasEvents {
     /** Themes {_id, name, keyword, price}; every player owns the first. */
     static final String[][] THEMES = {{"t1", "Classic Green", "green", "0"}, {"t2", "Royal Blue", "blue", "1000"}, {"t3", "Ruby Red", "red", "2500"}};
     static final String[] RESOLUTIONS = {"1920x1080", "1280x720", "800x480"};
-    /** Where gift and theme pictures are served (picture), and the plain one-pixel PNG each is. */
-    static final String[] PICTURES = {"/uploads/gifts/", "/uploads/themes/"};
+    /** Where gift, theme and avatar pictures are served (picture); a theme's table image is the plain one-pixel PNG. */
+    static final String[] PICTURES = {"/uploads/gifts/", "/uploads/themes/", "/uploads/avatars/"};
+    /** A theme's colour, by THEMES index; and the colours of avatars (by number) and gifts (by name: the seven of Lobby.gifts differ). */
+    static final int[] THEME_COLOURS = {0x2E7D32, 0x1565C0, 0xC62828};
+    static final int[] COLOURS = {0x6A1B9A, 0x00838F, 0xEF6C00, 0x1565C0, 0xAD1457, 0x2E7D32, 0x4E342E, 0x283593, 0x00695C, 0xC62828, 0x558B2F};
     static final byte[] PIXEL = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private final Lobby lobby;
 
@@ -43,13 +55,51 @@ final class TableExtrasEvents {
         events.put("RJT", (s, d) -> rejoin(events.get("GTI"), s, d));
     }
 
-    /** GET of a gift or theme picture. */
+    /**
+     * GET of a picture: a placeholder of one solid shape with its word, white on its own colour: an avatar a circle
+     * with its number, a gift a square with its name, a theme's preview its table colour with the theme's name.
+     */
     static void picture(HttpExchange ex) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, PIXEL.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(PIXEL);
+        String path = ex.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+        byte[] png = PIXEL;
+        if (path.startsWith(PICTURES[2])) {
+            String number = name.replaceAll("\\D", "");
+            png = placeholder(96, 96, COLOURS[Math.floorMod(number.isEmpty() ? 0 : Integer.parseInt(number), COLOURS.length)], true, number);
+        } else if (path.startsWith(PICTURES[0])) {
+            png = placeholder(96, 96, COLOURS[Math.floorMod(name.hashCode(), COLOURS.length)], false, name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        } else if (name.endsWith("_preview")) {
+            for (int i = 0; i < THEMES.length; i++) {
+                if (name.equals(THEMES[i][2] + "_preview")) png = placeholder(160, 96, THEME_COLOURS[i], false, THEMES[i][1]);
+            }
         }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** A w x h PNG: a circle or a rectangle in this colour, the word in white across its middle. */
+    static byte[] placeholder(int w, int h, int colour, boolean circle, String word) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(new Color(colour));
+        if (circle) g.fillOval(0, 0, w, h);
+        else g.fillRect(0, 0, w, h);
+        g.setColor(Color.WHITE);
+        int size = h / 2;
+        FontMetrics m;
+        do {
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
+            m = g.getFontMetrics();
+        } while (m.stringWidth(word) > w * 0.85 && --size > 8);
+        g.drawString(word, (w - m.stringWidth(word)) / 2, (h - m.getHeight()) / 2 + m.getAscent());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void broadcast(Table t, String en, Object data) {
