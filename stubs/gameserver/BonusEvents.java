@@ -136,7 +136,7 @@ final class BonusEvents {
         }
         lastVideo.put(s.user.uid, now);
         s.ok("VB", obj("time", VIDEO_WAIT, "bonus", VIDEO_BONUS));
-        lobby.credit(s.user, VIDEO_BONUS, "VideoBonus", false);
+        lobby.credit(s.user, VIDEO_BONUS, "Video Bonus", false);
     }
 
     /**

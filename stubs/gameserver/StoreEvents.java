@@ -5,6 +5,10 @@ import static gameserver.GameServer.obj;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,9 +78,17 @@ final class StoreEvents {
     static void offerPage(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (ex.getRequestURI().getPath().endsWith(".png")) {
-            // The banner: one solid amber placeholder, the colour of offers.
-            BufferedImage banner = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < banner.getWidth(); x++) for (int y = 0; y < banner.getHeight(); y++) banner.setRGB(x, y, 0xF9A825);
+            // The banner: one solid amber placeholder, the colour of offers, saying the offer in words as its page does.
+            BufferedImage banner = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = banner.createGraphics();
+            g.setColor(new Color(0xF9A825));
+            g.fillRect(0, 0, banner.getWidth(), banner.getHeight());
+            g.setColor(new Color(0x212121));
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 14));
+            String[] words = {(PROMO.amount + PROMO.free) + " chips", "for $" + PROMO.price};
+            for (int i = 0; i < words.length; i++) g.drawString(words[i], (banner.getWidth() - g.getFontMetrics().stringWidth(words[i])) / 2, 20 + 18 * i);
+            g.dispose();
             ImageIO.write(banner, "png", out);
         } else {
             out.writeBytes(("<html><body><h3>" + (PROMO.amount + PROMO.free) + " chips for $" + PROMO.price + "</h3><a href=\"" + OFFER

@@ -313,7 +313,7 @@ public class BuddiesAdapter extends BaseAdapter {
         ll1.height = scaleHeight(2);
 
         ll1 = (LinearLayout.LayoutParams) view.findViewById(R.id.trash_btn).getLayoutParams();
-        ll1.width = scaleWidth(70);
+        ll1.width = scaleWidth(80);
         ll1.height = scaleWidth(70);
 
         ll1 = (LinearLayout.LayoutParams) view.findViewById(R.id.chat_btn).getLayoutParams();

@@ -370,7 +370,7 @@ public class LeaderboardAdapter extends BaseAdapter implements View.OnTouchListe
         LinearLayout.LayoutParams mLayoutParams =
                 (LinearLayout.LayoutParams) v.findViewById(R.id.online_dot).getLayoutParams();
         // The dot is scaled on both axes, so its shape follows the screen's aspect ratio.
-        mLayoutParams.width = scaleWidth(35);
+        mLayoutParams.width = scaleWidth(128);
         mLayoutParams.height = scaleHeight(49);
 
         mLayoutParams = (LinearLayout.LayoutParams) v.findViewById(R.id.rank).getLayoutParams();

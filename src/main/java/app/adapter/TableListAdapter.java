@@ -97,7 +97,7 @@ public class TableListAdapter extends ArrayAdapter<TableConfig> {
 
 		/*play now icon*/
 		holder.playNowView = (ImageView) row.findViewById(R.id.adapter_play_now);
-		int  playNowWidth = scaleWidth(40, screenWidth);
+		int  playNowWidth = scaleWidth(64, screenWidth);
 		LinearLayout.LayoutParams playNowImageParam = ((LinearLayout.LayoutParams)holder.playNowView.getLayoutParams());
 		// Width and height both use the width-based size, so the icon stays square.
 		playNowImageParam.width  =  playNowWidth;

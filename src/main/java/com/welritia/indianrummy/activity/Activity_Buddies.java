@@ -578,7 +578,7 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 			case R.id.activity_buddies_searchbyid:
 				searchInput.setVisibility(View.VISIBLE);
 				searchButton.setVisibility(View.VISIBLE);
-				searchInput.setHint("Enter Unique Id..");
+				searchInput.setHint(R.string.fa_unique_id_hint);
 				infoText.setText("");
 				searchResultContainer.setVisibility(View.GONE);
 				buddiesGrid.setVisibility(View.INVISIBLE);

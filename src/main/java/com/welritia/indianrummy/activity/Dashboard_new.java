@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -1537,8 +1536,8 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
         // The maintenance banner is built in code and centred on the main layout. It is created in
         // onCreate, before onResume registers the handler, so message 1071 always finds it.
         maintenanceText = new TextView(this);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp.gravity = Gravity.CENTER;
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        lp.leftToLeft = lp.rightToRight = lp.topToTop = lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         maintenanceText.setTextColor(Color.WHITE);
         maintenanceText.setBackgroundResource(R.drawable.toast_bg);
         maintenanceText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
