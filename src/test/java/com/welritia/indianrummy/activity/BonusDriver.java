@@ -116,10 +116,15 @@ class BonusDriver extends AccountDriver {
         runFor(1100);
     }
 
-    /** Lets the day pass (the lucky draw runs) and starts the program again, as the player does the next day. */
+    /** Lets the day pass (the lucky draw runs) and starts the program again, as the player does the next day; closes the refer-code offer over the win. */
     Lucky_winner_ownuser nextDaysWin() throws Exception {
         server.advance(Duration.ofDays(1));
         launch();
-        return runUntilScreen(Lucky_winner_ownuser.class, 60000);
+        runUntil("the win", 60000, () -> opened.contains(Lucky_winner_ownuser.class));
+        if (current instanceof ReferRedeemActivity) {
+            current.finish();
+            back();
+        }
+        return (Lucky_winner_ownuser) current;
     }
 }

@@ -105,12 +105,14 @@ public class DailyRewardsTest {
 
     @Test
     public void theVideoOfferNamesTheChipsAVideoPays() throws Exception {
-        // Closing "Video is Loading" before the video has come keeps it for the next tap, which offers it.
+        // A video loaded earlier in this process is offered at once; else closing "Video is Loading" keeps the video for the next tap.
         program.lobby.findViewById(R.id.free_chips).performClick();
-        ShownDialogs.click(R.id.button1);
-        long tapped = SystemClock.elapsedRealtime();
-        program.runUntil("a loaded video", 5000, () -> Dashboard_new.rewardVideoAd.isLoaded() && SystemClock.elapsedRealtime() - tapped > 1000);
-        program.lobby.findViewById(R.id.free_chips).performClick();
+        if (!Dashboard_new.rewardVideoAd.isLoaded() || ShownDialogs.last() != null) {
+            ShownDialogs.click(R.id.button1);
+            long tapped = SystemClock.elapsedRealtime();
+            program.runUntil("a loaded video", 5000, () -> Dashboard_new.rewardVideoAd.isLoaded() && SystemClock.elapsedRealtime() - tapped > 1000);
+            program.lobby.findViewById(R.id.free_chips).performClick();
+        }
         TextView offer = ShadowDialog.getLatestDialog().findViewById(R.id.txt_watch_video);
         assertEquals(program.lobby.getString(R.string.video_msg) + " 200", offer.getText().toString());
     }
