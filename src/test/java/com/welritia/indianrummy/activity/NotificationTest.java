@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +118,8 @@ public class NotificationTest {
         lobby.findViewById(R.id.notification_btn).performClick();
         Activity_Notification list = program.runUntilScreen(Activity_Notification.class, 5000);
         program.runUntil("the requests", 5000, () -> count(list) == rows);
-        assertFalse("the loader left over the list", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getOwnerActivity() == list && d.isShowing()));
+        assertFalse("the loader left over the list", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == list));
         return list;
     }
 
