@@ -85,6 +85,11 @@ public class ProgramDriver {
         }
     }
 
+    /** Whether a screen of this class was opened (since the list was last cleared). */
+    public boolean hasOpened(Class<? extends Activity> screen) {
+        return opened.stream().anyMatch(screen::isInstance);
+    }
+
     public <T extends Activity> T runUntilScreen(Class<T> screen, long millis) throws Exception {
         runUntil(screen.getSimpleName(), millis, () -> screen.isInstance(current));
         return screen.cast(current);

@@ -62,6 +62,7 @@ class AccountDriver extends ProgramDriver {
             while (stack.peek() != below) stack.pop().get().finish();
             if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                 below.pause().newIntent(intent).resume();
+                this.opened.add(below.get());
                 return current = below.get();
             }
             stack.pop().get().finish();
@@ -69,6 +70,7 @@ class AccountDriver extends ProgramDriver {
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) stack.peek().pause();
         ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, intent).setup();
         stack.push(opened);
+        this.opened.add(opened.get());
         return current = opened.get();
     }
 

@@ -81,7 +81,7 @@ public class Activity_LuckyDrawTest {
         program.launch();
         program.runUntilScreen(Dashboard_new.class, 60000);
         program.runFor(3000);
-        assertFalse(program.opened.contains(Lucky_winner_ownuser.class));
+        assertFalse(program.hasOpened(Lucky_winner_ownuser.class));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.welritia.indianrummy.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,8 +10,6 @@ import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,17 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** AccountDriver with the lobby at hand, as the bonus and mini-game tests use it: the user's server state and the lobby's header. */
 class BonusDriver extends AccountDriver {
     Dashboard_new lobby;
-    /** The screens opened, in order. */
-    final List<Class<?>> opened = new ArrayList<>();
 
     BonusDriver() throws Exception {
-    }
-
-    @Override
-    public Activity open(Intent intent) throws Exception {
-        Activity screen = super.open(intent);
-        opened.add(screen.getClass());
-        return screen;
     }
 
     /** Goes back to the lobby once the screens over it have finished, closing the refer-code offer a Facebook user gets at each start. */
@@ -120,7 +108,7 @@ class BonusDriver extends AccountDriver {
     Lucky_winner_ownuser nextDaysWin() throws Exception {
         server.advance(Duration.ofDays(1));
         launch();
-        runUntil("the win", 60000, () -> opened.contains(Lucky_winner_ownuser.class));
+        runUntil("the win", 60000, () -> hasOpened(Lucky_winner_ownuser.class));
         if (current instanceof ReferRedeemActivity) {
             current.finish();
             back();

@@ -100,7 +100,7 @@ public class DailyRewardsTest {
         program.launch();
         program.runUntilScreen(Dashboard_new.class, 60000);
         program.runFor(3000);
-        assertFalse(program.opened.contains(Special_Bonus.class));
+        assertFalse(program.hasOpened(Special_Bonus.class));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class Vip_CenterTest {
         program.opened.clear();
         program.server.award(PreferenceManager.userId(), 300, 0);
         program.runUntil("the level-up and the VIP tables' unlock", 5000,
-                () -> program.opened.contains(Activity_New_Levelup.class) && program.opened.contains(Activity_VIPUnlock.class));
+                () -> program.hasOpened(Activity_New_Levelup.class) && program.hasOpened(Activity_VIPUnlock.class));
         program.lobbyShows(before + 1000 + 2500);
     }
 }
