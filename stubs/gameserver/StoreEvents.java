@@ -48,8 +48,8 @@ final class StoreEvents {
 
     private final Lobby lobby;
     private final Set<String> orders = new HashSet<>();
-    /** The players short of chips who have had the special offer since they came to lack them. */
-    private final Set<String> offered = new HashSet<>();
+    /** The players short of chips who have had the special offer's popup since they came to lack them: in the lobby, and at a table. */
+    private final Set<String> offered = new HashSet<>(), offeredAtTable = new HashSet<>();
 
     StoreEvents(Lobby lobby) {
         this.lobby = lobby;
@@ -59,12 +59,17 @@ final class StoreEvents {
         events.put("CS", (s, d) -> s.ok("CS", list(CHIPS)));
         events.put("CNS", (s, d) -> s.ok("CNS", list(COINS)));
         events.put("HP", this::purchase);
-        // At the first lobby check-in (OFC) after a player comes to lack the chips for the cheapest table: the special offer (SPOPUP SPOFR), once.
+        // At lobby check-ins (OFC) of a player who has come to lack the chips for the cheapest table: the special offer's popup (SPOPUP SPOFR).
+        // Sent once while the player is at a table, where the lobby opens the lose screen for it on the player's return, and once in the lobby, for the offer.
         GameServer.Event checkIn = events.get("OFC");
         events.put("OFC", (s, d) -> {
             checkIn.on(s, d);
-            if (s.user.chips >= lobby.categories.get(0).bvs()[0] * Lobby.PLAY_MULT) offered.remove(s.user.uid);
-            else if (offered.add(s.user.uid)) s.ok("SPOPUP", obj("flag", "SPOFR"));
+            if (s.user.chips >= lobby.categories.get(0).bvs()[0] * Lobby.PLAY_MULT) {
+                offered.remove(s.user.uid);
+                offeredAtTable.remove(s.user.uid);
+            } else if ((s.user.table != null ? offeredAtTable : offered).add(s.user.uid)) {
+                s.ok("SPOPUP", obj("flag", "SPOFR"));
+            }
         });
     }
 

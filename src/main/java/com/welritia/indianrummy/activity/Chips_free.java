@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import com.welritia.indianrummy.utils.Logger;
 import com.welritia.indianrummy.utils.SoundManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +75,9 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 		 */
 		long totalChips,extraChips;
 		int disc;
+		/** The deal's length in seconds (SD's time) and its countdown on this screen. */
+		long dealSeconds;
+		CountDownTimer dealTimer;
 		
 		LoaderDialog timerHelper;
 		
@@ -336,6 +341,7 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 						// which passes it straight to launchPurchaseFlow.
 						inAppId=obj.getString("InAppId");
 						dealId=obj.getString("_id");
+						dealSeconds=obj.optLong("time");
 			        	
 			        	try {
 			        		// The billing helper is only created for the deal screen. Every other
@@ -730,6 +736,25 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 		
 		}
 		
+		/**
+		 * Sends this screen's own handler the deal's time left as "mm:ss" each second (1010101010)
+		 * and 1010101011 at its end. onDestroy stops it.
+		 */
+		private void countDownDeal(final Handler own) {
+			dealTimer = new CountDownTimer(dealSeconds * 1000, 1000) {
+				@Override
+				public void onTick(long left) {
+					long s = (left + 999) / 1000;
+					own.obtainMessage(1010101010, String.format(Locale.US, "%02d:%02d", s / 60, s % 60)).sendToTarget();
+				}
+
+				@Override
+				public void onFinish() {
+					own.sendEmptyMessage(1010101011);
+				}
+			}.start();
+		}
+
 		void initIab(){
 			iabHelper=new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
 			iabHelper.enableDebugLogging(true);
@@ -917,6 +942,8 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 			
 			// Created last, so any message it handles finds the views already bound.
 			createHandler();
+			if(dealSeconds>0)
+				countDownDeal(mainHandler);
 
 		}
 
@@ -942,6 +969,8 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 			}
 			dismissSuccessDialog();
 			dismissInfoDialog();
+			if(dealTimer!=null)
+				dealTimer.cancel();
 			// Queued messages are removed so none of them touch this activity's views after it is
 			// destroyed.
 			Handler handler = mainHandler;

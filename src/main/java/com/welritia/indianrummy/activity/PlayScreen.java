@@ -49,7 +49,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.Timer;
 
 /**
@@ -195,8 +194,6 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
     private boolean declaring;
     private int declareSeconds;
     private CountDownTimer declareTimer;
-    /** The special deal's countdown, from SD to the deal's end. */
-    private CountDownTimer dealTimer;
     private int screenWidth, screenHeight;
     private boolean seated, resumed, leaving;
     // the extras: each seat's gift (by display position), the table theme, the raise, the magic box's count chips
@@ -1689,31 +1686,6 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
         EmitManager.emit(request, event);
     }
 
-    /** Counts the deal's time down on the deal screen (1010101010, "mm:ss" left) and closes the deal at its end (1010101011). */
-    private void countDownDeal(long seconds) {
-        if (dealTimer != null) {
-            dealTimer.cancel();
-        }
-        dealTimer = new CountDownTimer(seconds * 1000, 1000) {
-            @Override
-            public void onTick(long left) {
-                long s = (left + 999) / 1000;
-                toDeal(1010101010, String.format(Locale.US, "%02d:%02d", s / 60, s % 60));
-            }
-
-            @Override
-            public void onFinish() {
-                toDeal(1010101011, null);
-            }
-        }.start();
-    }
-
-    private static void toDeal(int what, Object obj) {
-        if (Chips_free.mainHandler != null) {
-            Chips_free.mainHandler.obtainMessage(what, obj).sendToTarget();
-        }
-    }
-
     /** Handles the extras' messages; false for the others, which onTableMessage handles. */
     private boolean onExtraMessage(Message msg) throws JSONException {
         String text = msg.obj instanceof String ? (String) msg.obj : null;
@@ -1810,9 +1782,11 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 return text != null;
-            case 5008: // SD: a special deal for a player short of chips, kept in appData.deviceId; it lasts data.time seconds
+            case 5008: // SD: a special deal for a player short of chips, kept in appData.deviceId
                 startActivity(new Intent(this, Chips_free.class).putExtra("type", "deal"));
-                countDownDeal(data.optLong("time"));
+                return true;
+            case 1010101010: // the deal screen's own countdown, which Chips_free passes on
+            case 1010101011:
                 return true;
             case 1072: // PC: a buddy's chat line; the table in front asks for that conversation
                 if (resumed) {

@@ -47,12 +47,12 @@ public class PlayScreenRoundTest {
             "f-12-0", "c-11-0", "l-11-0", "k-11-0", "f-11-0"}};
     /** A new guest's chips on the stand-in. */
     static final long START_CHIPS = 10000;
-    private ProgramDriver program;
+    private AccountDriver program;
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        program = new ProgramDriver();
+        program = new AccountDriver();
         program.launch();
         program.runUntilScreen(Dashboard_new.class, 20000);
         uid = PreferenceManager.userId();
@@ -64,6 +64,8 @@ public class PlayScreenRoundTest {
         // The driver never destroys the table screen, whose statics would take the next test's login as a rejoin.
         PlayScreen.handler = PlayScreen.messageHandler = PlayScreen.uiHandler = PlayScreen.playScreenHandler = PlayScreen.screenHandler = null;
         PreferenceManager.isPlaying = false;
+        // nor do the lobby's pending popups outlive the process
+        AppUtils.getInstance().isTimedOut = AppUtils.getInstance().isSpecialOfferPending = false;
     }
 
     private long serverChips() {
@@ -287,18 +289,7 @@ public class PlayScreenRoundTest {
 
     @Test
     public void chipsBelowTheBootValueOpenOutOfChipsAndTheSpecialDeal() throws Exception {
-        PlayScreen table = openTable(program.current, "c3", 5000);
-        // A first drop costs 20 points: 20 x 5,000 / 10, all of the user's chips.
-        dropAtTurn(table);
-        Map<String, Chips_free> popups = new HashMap<>();
-        program.runUntil("the out-of-chips popup and the special deal", 10000, () -> {
-            for (Activity opened : program.opened) {
-                if (opened instanceof Chips_free) {
-                    popups.put(((Chips_free) opened).type, (Chips_free) opened);
-                }
-            }
-            return popups.size() == 2;
-        });
+        Map<String, Chips_free> popups = loseEverything(openTable(program.current, "c3", 5000));
         Chips_free out = popups.get("outofchips"), deal = popups.get("deal");
         assertEquals(out.getString(R.string.Out_of_Chips), out.titleText.getText().toString());
         assertEquals(deal.getString(R.string.special_deals), deal.titleText.getText().toString());
@@ -316,24 +307,69 @@ public class PlayScreenRoundTest {
         program.runUntil("a check-in", 15000, () -> badge.getVisibility() == View.GONE);
     }
 
-    @Test
-    public void theSpecialOfferComesOnceAfterTheChipsRanOut() throws Exception {
-        Dashboard_new lobby = (Dashboard_new) program.current;
-        dropAtTurn(openTable(lobby, "c3", 5000));
-        program.runUntil("the chips gone", 10000, () -> serverChips() == 0);
-        program.current = lobby;
-        // Two check-ins: the second is answered after everything the first brought.
-        awaitCheckIn(lobby);
-        awaitCheckIn(lobby);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
-        program.runUntilScreen(New_special_offer.class, 5000).finish();
+    /** A first drop costs 20 points: 20 x 5,000 / 10, all of the user's chips. The out-of-chips popup and the special deal open, by type. */
+    private Map<String, Chips_free> loseEverything(PlayScreen table) throws Exception {
+        dropAtTurn(table);
+        Map<String, Chips_free> popups = new HashMap<>();
+        program.runUntil("the out-of-chips popup and the special deal", 10000, () -> {
+            for (Activity opened : program.opened) {
+                if (opened instanceof Chips_free) {
+                    popups.put(((Chips_free) opened).type, (Chips_free) opened);
+                }
+            }
+            return popups.size() == 2;
+        });
+        return popups;
+    }
 
-        program.current = lobby;
-        awaitCheckIn(lobby);
-        awaitCheckIn(lobby);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
-        Intent next = shadowOf(lobby).getNextStartedActivity();
-        assertTrue(next == null || !next.getComponent().getClassName().equals(New_special_offer.class.getName()));
+    /**
+     * Both popups of a table loss closed at once, the lobby's check-in tells the server of the loss while the user is still at
+     * the table, and the user leaves. The lobby opens the lose screen.
+     */
+    private Chips_free loseEverythingAndLeave() throws Exception {
+        PlayScreen table = openTable(program.current, "c3", 5000);
+        for (Chips_free popup : loseEverything(table).values()) {
+            popup.findViewById(R.id.close_btn_freechips).performClick();
+        }
+        List<Activity> above = program.opened.subList(program.opened.indexOf(table) + 1, program.opened.size());
+        program.runUntil("the round's result to close", 15000, () -> above.stream().allMatch(Activity::isFinishing));
+        program.back();
+        program.runUntil("the check-in at the table", 70000, () -> AppUtils.getInstance().isSpecialOfferPending);
+        table.findViewById(R.id.btnLeave).performClick();
+        ShownDialogs.click(R.id.button1);
+        Chips_free lose = program.runUntilScreen(Chips_free.class, 5000);
+        assertEquals(lose.getString(R.string.You_Lose_Chips), lose.titleText.getText().toString());
+        return lose;
+    }
+
+    @Test
+    public void theDealsCountdownClosesNoOtherScreen() throws Exception {
+        Chips_free lose = loseEverythingAndLeave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertFalse(lose.isFinishing());
+    }
+
+    @Test
+    public void afterTheLoseScreenTheSpecialOfferComesOnce() throws Exception {
+        Chips_free lose = loseEverythingAndLeave();
+        program.runUntil("the check-in in the lobby", 15000, () -> AppUtils.getInstance().isTimedOut);
+        lose.findViewById(R.id.close_btn_freechips).performClick();
+        program.back();
+        New_special_offer offer = program.runUntilScreen(New_special_offer.class, 5000);
+        offer.findViewById(R.id.close_btn_freechips).performClick();
+        Dashboard_new lobby = (Dashboard_new) program.back();
+
+        // 30 s of check-ins and two resumes
+        program.opened.clear();
+        for (int i = 0; i < 5; i++) {
+            awaitCheckIn(lobby);
+        }
+        for (int i = 0; i < 2; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(lobby);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
+        }
+        program.runFor(1000);
+        assertEquals(List.of(), program.opened);
     }
 
     @Test
