@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.welritia.indianrummy.ProgramDriver;
 import com.welritia.indianrummy.R;
 import com.welritia.indianrummy.utils.AppUtils;
 import com.welritia.indianrummy.utils.PreferenceManager;
