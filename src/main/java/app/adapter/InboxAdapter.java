@@ -151,8 +151,14 @@ public class InboxAdapter extends BaseAdapter implements
         } else {
             holder = (InboxHolder) convertView.getTag();
         }
-        // Recycled rows keep old state, so text and banner visibility are reset on every bind.
+        // Recycled rows keep old state, so text, picture and banner visibility are reset on every bind.
         holder.goButton.setText(R.string.reply);
+        holder.adReqLayout.setVisibility(View.GONE);
+        holder.adReqTitle.setText("");
+        holder.username.setText("");
+        holder.unreadMessage.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(holder.userPic);
+        holder.userPic.setImageResource(R.drawable.photo_profile);
         try {
 
             if (adReqFlags[position]) {
@@ -164,7 +170,7 @@ public class InboxAdapter extends BaseAdapter implements
             }
 
             // A missing key throws here, and the catch skips the rest, so this row's later fields
-            // keep what the recycled view last showed.
+            // keep the blank values set above.
             holder.username.setText(items.get(position).getData().getString("fun")+" : "+items.get(position).getData().getString("m"));
             String imageUrl = items.get(position).getData().getString("pp");
             // Relative picture paths are prefixed with the base address
