@@ -163,8 +163,8 @@ public class RequestAdapter extends BaseAdapter
 		}
 		else
 		{
-			// A recycled row keeps the visibility and text left by the position that used it last;
-			// only what the branch below sets is refreshed.
+			// A recycled row keeps the text left by the position that used it last; only what the
+			// branch below sets is refreshed, after the buttons and boot value are shown again.
 			holder = (RequestViewHolder)convertView.getTag();
 		}
 
@@ -173,6 +173,9 @@ public class RequestAdapter extends BaseAdapter
 		try 
 		{
 			// A "t" value matching no branch leaves the row's content as it was.
+			holder.goButton.setVisibility(View.VISIBLE);
+			holder.bootValue.setVisibility(View.VISIBLE);
+			holder.declineButton.setVisibility(View.VISIBLE);
 			if(items.getJSONObject(position).getString("t").equals("joinTable"))
 			{
 				if(selected[position] == true)
