@@ -76,6 +76,11 @@ public class Tile implements Comparable<Tile>, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return (this.type * 31 + this.row) * 31 + this.col;
+    }
+
+    @Override
     public String toString() {
         // Sets label as a side effect. A type outside 0 to 4 keeps the previous label, which is
         // null if none was ever set.
