@@ -30,26 +30,31 @@ public class UrlFetchTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... urls) {
 
         String response = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(urls[0]);
 
             HttpResponse httpresponse = client.execute(request);
 
             InputStream inputstream = httpresponse.getEntity().getContent();
             if (inputstream != null) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
-                StringBuilder stringbuilder = new StringBuilder();
-                String currentline;
-                // readLine drops line breaks, so the lines are joined with no separator.
-                while ((currentline = bufferedReader.readLine()) != null) {
-                    stringbuilder.append(currentline);
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
+                    StringBuilder stringbuilder = new StringBuilder();
+                    String currentline;
+                    // readLine drops line breaks, so the lines are joined with no separator.
+                    while ((currentline = bufferedReader.readLine()) != null) {
+                        stringbuilder.append(currentline);
+                    }
+                    response = stringbuilder.toString();
+                } finally {
+                    inputstream.close();
                 }
-                inputstream.close();
-                response = stringbuilder.toString();
             }
         } catch (Exception ex) {
             Logger.log("RunUrlAsync", "Error : " + ex.getLocalizedMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return response;
