@@ -204,8 +204,11 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		infoText.setVisibility(View.INVISIBLE);
 	}
 
+	private Handler createdHandler;
+
 	private void createHandler() {
 		uiHandler=new Handler(new BuddiesMessageHandler(this));
+		createdHandler = uiHandler;
 	}
 
 	private void layoutViews() {
@@ -754,6 +757,13 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		dismissConfirmDialog();
 		dismissJoinDialog();
 		dismissMessageDialog();
+		try {
+			if (chatDialog != null && chatDialog.isShowing()) chatDialog.dismiss();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (createdHandler != null) createdHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == createdHandler) uiHandler = null;
 	}
 
 	private void openPlayScreen(String tableId, long betValue) {
