@@ -233,6 +233,10 @@ public class Activity_Deal_Winner extends BaseActivity implements View.OnClickLi
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
         super.onDestroy();
     }
