@@ -164,6 +164,7 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 				// Opening Store Activity
 				else if (msg.what == 1065) {
 					setLoaderProgress(0);
+					storeRequested = false;
 					try {
 						JSONObject info = new JSONObject(msg.obj.toString());
 						// Caching the store data means the next openStore call opens the Store
@@ -664,6 +665,9 @@ public class Activity_GiftShop extends BaseActivity implements AdapterView.OnIte
 
 		selectedView.setSelected(true);
 		clickHelper.playButtonClick();
+		if (parent != giftGrid) {
+			return;
+		}
 		for (int i = 0; i < visibleCategories.size(); i++) {
 			if (visibleCategories.get(i).isSelected()) {
 				for (int x = 0; x < visibleCategories.get(i).getGifts().size(); x++) {

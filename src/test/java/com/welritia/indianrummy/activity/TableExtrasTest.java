@@ -186,8 +186,17 @@ public class TableExtrasTest {
         assertEquals(" 8,000", ((TextView) shop.findViewById(R.id.activity_giftshop_buy2line1)).getText().toString());
         shop.findViewById(R.id.activity_giftshop_buy2).performClick();
         assertFalse(shop.isFinishing());
-        program.runUntilScreen(Store.class, 5000);
+        Store store = program.runUntilScreen(Store.class, 5000);
         assertEquals(1, asha.count("SGT"));
+
+        // Back from the store without buying, the shop's back button closes it.
+        store.findViewById(R.id.store_close).performClick();
+        program.runUntil("the store to close", 5000, store::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
+        program.current = shop;
+        program.runFor(600);
+        shop.findViewById(R.id.activity_giftshop_backbtn).performClick();
+        assertTrue(shop.isFinishing());
     }
 
     @Test
