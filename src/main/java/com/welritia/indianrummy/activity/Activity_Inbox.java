@@ -191,8 +191,9 @@ public class Activity_Inbox extends BaseActivity {
 			LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(btnw, btnh);
 			closeChatButton.setLayoutParams(buttonParams);
 			
-			buttonParams.leftMargin = 21*w/770;
-			sendChatButton.setLayoutParams(buttonParams);
+			LinearLayout.LayoutParams sendParams=new LinearLayout.LayoutParams(btnw, btnh);
+			sendParams.leftMargin = 21*w/770;
+			sendChatButton.setLayoutParams(sendParams);
 			
 			
 			
@@ -309,6 +310,9 @@ public class Activity_Inbox extends BaseActivity {
 				// After this point inboxLoader is null, so a later removeMessage hits the caught
 				// exception.
 				inboxLoader=null;
+			}
+			if(chatDialog!=null && chatDialog.isShowing()){
+				chatDialog.dismiss();
 			}
 			
 		}catch (Exception e) {
