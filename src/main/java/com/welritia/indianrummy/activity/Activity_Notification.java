@@ -486,6 +486,7 @@ public class Activity_Notification extends BaseActivity
 		super.onDestroy();
 		// Dialogs and the loader are closed here so no window outlives the activity.
 		dismissLeaveDialog();
+		dismissAlertDialog();
 		try 
 		{
 			if (loader != null)
