@@ -276,7 +276,7 @@ public class Activity_ReportUser extends BaseActivity implements View.OnClickLis
 				if (reasonRG.getCheckedRadioButtonId() == -1) 
 				{
 					// no radio buttons are checked
-
+					showAlert("Please select a reason !","Report User", false);
 				} 
 				else 
 				{
