@@ -205,7 +205,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
                     holder.createLabel.setVisibility(View.VISIBLE);
                 } else {
                     holder.lockIcon.setVisibility(View.VISIBLE);
-                    holder.createLabel.setVisibility(View.VISIBLE);
+                    holder.createLabel.setVisibility(View.INVISIBLE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
