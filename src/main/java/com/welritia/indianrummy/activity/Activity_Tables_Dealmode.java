@@ -335,15 +335,16 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 	protected void loadTables() {
 		// A fresh list on each call, so repeated 30105 messages replace rows instead of appending
 		// them.
-		tables = new ArrayList<>();
+		ArrayList<PrizeInfo> newTables = new ArrayList<>();
 		
 		try {
 			JSONArray dealTable = settings.networkHelper.dealTables;
 			
 			for (int i = 0; i < dealTable.length(); i++) {
 				PrizeInfo info = new PrizeInfo(dealTable.getJSONObject(i));
-				tables.add(info);
+				newTables.add(info);
 			}
+			tables = newTables;
 			
 			// An empty array shows the nullData text but still installs an empty adapter.
 			if (tables.size()<=0) {
@@ -562,5 +563,6 @@ public class Activity_Tables_Dealmode extends BaseActivity implements View.OnCli
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		showLoader(0);
 	}
 }
