@@ -459,8 +459,8 @@ public class Activity_Tables_QuickMode extends BaseActivity
 	{
 		try
 		{
-			// getLong throws JSONException when "bv" is missing. The catch below swallows it, and
-			// the method carries on.
+			// getLong throws JSONException when "bv" is missing. The catch below logs it, and
+			// the method returns without joining.
 			long boot_value = gameState.networkHelper.quickTables.getJSONObject(position).getLong("bv");
 
 			// A locked table opens SpecialOfferDontChip when promoOffer has "Chips";
@@ -489,6 +489,7 @@ public class Activity_Tables_QuickMode extends BaseActivity
 		} catch (Exception e1) {
 
 			e1.printStackTrace();
+			return;
 		}
 
 		showProgress(getResources().getString(R.string.PleaseWait));
@@ -566,6 +567,8 @@ public class Activity_Tables_QuickMode extends BaseActivity
 		e.printStackTrace();
 	} 
 	dismissAlertDialog();
+	if (infoDialog != null && infoDialog.isShowing())
+		infoDialog.dismiss();
 	
 	try
 	{
