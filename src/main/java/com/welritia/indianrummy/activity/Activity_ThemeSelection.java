@@ -317,6 +317,8 @@ public class Activity_ThemeSelection extends BaseActivity implements
 			theme.setOwned(false);
 		}
 		themes.get(i).setOwned(true);
+		disableBuyButton();
+		showSelectedTheme();
 	}	
 	
 	@Override
