@@ -119,7 +119,7 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
 
         FrameLayout.LayoutParams lastweekParams = new FrameLayout.LayoutParams(thisweekWidth, LayoutParams.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL);
         lastWeekText.setLayoutParams(lastweekParams);
-        thisWeekText.setPadding(0, 0, 10 * appConfig.displayWidth / 1280, 0);
+        lastWeekText.setPadding(0, 0, 10 * appConfig.displayWidth / 1280, 0);
 
         // Both sides use the width, so the avatars stay square even when the screen is not 16:9.
         int width = 176 * appConfig.displayWidth / 1280;
@@ -586,9 +586,9 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
 
     /**
      * Fills the "This week" columns from data.users. One user hides columns 2 and 3 and both
-     * separators. Two users hide column 3 and the second separator. Any other count leaves the
-     * columns untouched. Nothing here shows a hidden column again; showWinners does that. A
-     * missing required key throws, is caught and printed, and leaves the slots partly filled.
+     * separators. Two users hide column 3 and the second separator. Three or more show all
+     * columns again, which showWinners may have hidden. A missing required key throws, is caught
+     * and printed, and leaves the slots partly filled.
      */
     void populateParticipants(String arg0) {
         try {
@@ -597,6 +597,10 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
                 JSONArray PARTICIPANTS = obj.getJSONObject(
                         "data").getJSONArray(
                         "users");
+                rankLayouts[1].setVisibility(PARTICIPANTS.length() > 1 ? View.VISIBLE : View.GONE);
+                rankLayouts[2].setVisibility(PARTICIPANTS.length() > 2 ? View.VISIBLE : View.GONE);
+                rankLines[0].setVisibility(PARTICIPANTS.length() > 1 ? View.VISIBLE : View.GONE);
+                rankLines[1].setVisibility(PARTICIPANTS.length() > 2 ? View.VISIBLE : View.GONE);
                 if (PARTICIPANTS.length() == 1) {
                     rankLayouts[1].setVisibility(View.GONE);
                     rankLayouts[2].setVisibility(View.GONE);
@@ -716,22 +720,22 @@ public class Activity_WeeklyTournament extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Fills the "Last week" view from data.winners. It first shows all three columns and both
-     * separators again, since populateParticipants may have hidden them. Only the first three
-     * winners fill columns. Every entry, including those past index 2, is checked against the user
-     * id to fill the player's own chips row. A false flag closes the screen.
+     * Fills the "Last week" view from data.winners. It first shows the columns and separators the
+     * winners fill and hides the rest. Only the first three winners fill columns. Every entry,
+     * including those past index 2, is checked against the user id to fill the player's own chips
+     * row. A false flag closes the screen.
      */
     void showWinners(String arg0) {
         JSONObject obj;
         try {
             obj = new JSONObject(arg0);
             if (obj.getBoolean("flag")) {
-                rankLayouts[1].setVisibility(View.VISIBLE);
-                rankLayouts[2].setVisibility(View.VISIBLE);
-                rankLines[0].setVisibility(View.VISIBLE);
-                rankLines[1].setVisibility(View.VISIBLE);
                 JSONArray WINNERS = obj.getJSONObject("data")
                         .getJSONArray("winners");
+                rankLayouts[1].setVisibility(WINNERS.length() > 1 ? View.VISIBLE : View.GONE);
+                rankLayouts[2].setVisibility(WINNERS.length() > 2 ? View.VISIBLE : View.GONE);
+                rankLines[0].setVisibility(WINNERS.length() > 1 ? View.VISIBLE : View.GONE);
+                rankLines[1].setVisibility(WINNERS.length() > 2 ? View.VISIBLE : View.GONE);
                 for (int i = 0; i < WINNERS.length(); i++) {
                     JSONObject objWINNER = WINNERS.getJSONObject(i);
                     if (i <= 2) {
