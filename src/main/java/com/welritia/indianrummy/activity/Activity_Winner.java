@@ -53,6 +53,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	 * ConnectionManager.
 	 */
 	public static Handler	handler;
+	private Handler			ownHandler;
 
 	// Facebook Share
 	CallbackManager						callbackManager;
@@ -139,7 +140,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initHandler() {
-		handler = new Handler(new WinnerMessageHandler(this));
+		handler = ownHandler = new Handler(new WinnerMessageHandler(this));
 	}
 
 	private void adjustLayoutParams() {
@@ -317,6 +318,12 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		if (countDownTimer != null)
 			countDownTimer.cancel();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler)
+				handler = null;
+			ownHandler = null;
+		}
 		try {
 			if (helper != null) {
 				helper.release();
