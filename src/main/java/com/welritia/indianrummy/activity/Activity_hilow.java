@@ -876,6 +876,8 @@ public class Activity_hilow extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		releaseBetManager();
+		handler = null;
 		super.onDestroy();
 	}
 
