@@ -452,7 +452,7 @@ class BuddiesMessageHandler implements Handler.Callback {
             }
         } else if (msg.what == 71) {
             buddiesActivity.showErrorCode(0);
-        } else if (buddiesActivity.isFromTable && PlayScreen.handler != null) {
+        } else if (buddiesActivity.isFromTable && PlayScreen.handler != null && !isHandledCode(msg.what)) {
             Message fwdMsg = new Message();
             // A copy is sent because the Message being dispatched is still in use; sending it
             // again would throw IllegalStateException.
@@ -461,5 +461,17 @@ class BuddiesMessageHandler implements Handler.Callback {
         }
         // Returning false means the Handler's own handleMessage also runs after this callback.
         return false;
+    }
+
+    // Codes this callback handles itself; these are not passed on to the play screen.
+    private static boolean isHandledCode(int what) {
+        switch (what) {
+            case 1592: case 20070: case 4044: case 504: case 2511: case 1094: case 1090:
+            case 1: case 3: case 1038: case 1065: case 1073: case 147853: case 501:
+            case 500: case 505: case 1075: case 1072:
+                return true;
+            default:
+                return false;
+        }
     }
 }

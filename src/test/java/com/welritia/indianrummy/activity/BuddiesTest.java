@@ -1,6 +1,7 @@
 package com.welritia.indianrummy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -117,7 +118,15 @@ public class BuddiesTest {
                 .putExtra("data", OtherPlayer.obj("catid", "c1", "bv", 10, "_ip", 0).toString()));
         program.runUntil("a seat at another table", 5000, () -> !tableOf(PreferenceManager.getUserId()).isEmpty());
         Activity_Buddies hub = (Activity_Buddies) program.open(new Intent(screen, Activity_Buddies.class).putExtra("isFromTable", true));
-        program.runUntil("the buddy list", 5000, () -> count(hub) >= 0);
+        program.runUntil("the buddy list", 5000, () -> count(hub) == 1);
+
+        // The chat opens here only: the table below is not handed the conversation as well.
+        row(hub, 0).findViewById(R.id.chat_btn).performClick();
+        program.runUntil("the chat", 5000, hub::isChatDialogShowing);
+        program.runFor(500);
+        assertFalse(program.hasOpened(Chat_screen.class));
+        hub.chatDialog.findViewById(R.id.btnClose).performClick();
+        program.runFor(600);
         joinRavi(hub, "Boot Amount: 50");
         assertTrue(hub.isFinishing());
         program.runUntil("the seat at Ravi's table", 5000, () -> table.equals(tableOf(PreferenceManager.getUserId())));
