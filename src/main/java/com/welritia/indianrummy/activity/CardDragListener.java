@@ -227,7 +227,7 @@ class CardDragListener implements View.OnTouchListener {
                         // 10 or more any x beyond +420 already matched +280. Left of the first
                         // slot, the card is pinned to it.
                         if (currentX > owner.cardX[(userCardCount - 1)] + owner.scaleWidth(280) && userCardCount >= 10) {
-                            rlp.leftMargin = owner.cardX[userCardCount - 1] + owner.scaleWidth(210) - touchOffsetX;
+                            rlp.leftMargin = owner.cardX[userCardCount - 1] + owner.scaleWidth(280) - touchOffsetX;
                             rlp.topMargin = currentY - touchOffsetY;
                         } else if (currentX > owner.cardX[(userCardCount - 1)] + owner.scaleWidth(420) && userCardCount >= 6) {
                             rlp.leftMargin = owner.cardX[userCardCount - 1] + owner.scaleWidth(420) - touchOffsetX;
