@@ -162,6 +162,13 @@ class CardDragListener2 implements View.OnTouchListener {
                 }
                 break;
 
+            case 3:
+                // A cancelled gesture redraws the hand from userCards, as a release does.
+                activity.showCards(activity.userCards, "");
+                activity.dummyAnimView.bringToFront();
+                activity.handAnimationView.bringToFront();
+                break;
+
             case 2:
                 int screenX = (int) event.getRawX();
                 int screenY = (int) event.getRawY();
@@ -238,6 +245,8 @@ class CardDragListener2 implements View.OnTouchListener {
                                                 targetIndex = k2;
                                             }
                                             else {
+                                                FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) activity.cardViews[l].getLayoutParams();
+                                                lp1.leftMargin = activity.cardX[l];
 
                                                 FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) activity.cardViews[l + 1].getLayoutParams();
                                                 lp2.leftMargin = activity.cardX[l + 1];
