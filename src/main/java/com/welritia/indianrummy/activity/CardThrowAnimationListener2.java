@@ -33,11 +33,11 @@ class CardThrowAnimationListener2 implements Animation.AnimationListener {
 
 				screen.updateHand(false);
 
+				screen.thrownCard = screen.thrownCard.trim();
 				index = Arrays.asList(screen.cardNames).indexOf(screen.thrownCard);
 				if (index != -1) {
 					screen.discardCard(screen.cardNames[index]);
 				}
-				screen.thrownCard = screen.thrownCard.trim();
 				screen.moveCard(screen.currentTurn, screen.tileOf(screen.thrownCard));
 
 				screen.selectedCards.clear();
@@ -61,7 +61,9 @@ class CardThrowAnimationListener2 implements Animation.AnimationListener {
 				}
 			}
 
-			screen.playCardSound(screen.cardNames[index], 0);
+			if (index != -1) {
+				screen.playCardSound(screen.cardNames[index], 0);
+			}
 
 			screen.sendEvent(1086);
 		} catch (Exception e) {
