@@ -58,6 +58,11 @@ class CardTouchListener implements View.OnTouchListener {
                 " isAllowtoCardClick => " + this.playScreen.isAllowToCardClick);
         // No card input once the bottom seat has dropped or while cards are locked.
         if (this.playScreen.userDropCards[this.playScreen.bottomSeatIndex] || !this.playScreen.isCardTouchable) {
+            // The press still ends here, so the held card is released.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                this.pressedIndex = -1;
+                this.cardIdle = true;
+            }
             return false;
         }
         // A touch on another card is ignored until the held card is released. pressedIndex is
@@ -318,6 +323,17 @@ class CardTouchListener implements View.OnTouchListener {
                         // the group option.
                         if (this.playScreen.selectedCards.size() <= 1) {
                             this.playScreen.showGroupOption(false);
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        this.pressedIndex = -1;
+                        this.cardIdle = true;
+                        lastRawY = 0.0F;
+                        lastRawX = 0.0F;
+                        // A cancelled drag puts every card back in its slot.
+                        if (this.playScreen.isMove) {
+                            this.playScreen.isMove = false;
+                            this.playScreen.refreshCards(this.playScreen.cards, "", true);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:

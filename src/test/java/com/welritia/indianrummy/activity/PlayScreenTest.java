@@ -150,6 +150,15 @@ public class PlayScreenTest {
         assertEquals(Arrays.asList("f-12-0", "c-1-0", "c-11-1", "k-5-1", "f-6-1", "k-7-0", "k-13-0",
                 "l-1-0", "l-2-1", "l-9-0", "j-2-0", "f-4-0", "c-3-0"), shown(table));
         assertEquals(table.cards.get(3).getGroupIndex(), table.cards.get(4).getGroupIndex());
+
+        // A card released while the hand is locked (as a new deal starts) is let go: the next tap selects.
+        View held = table.cardViews[2];
+        touch(held, MotionEvent.ACTION_DOWN, table.posX[2] + 5);
+        table.setTouchEnabled(false, "DEAL START");
+        touch(held, MotionEvent.ACTION_UP, table.posX[2] + 5);
+        table.setTouchEnabled(true, "DEAL END");
+        tap(table.cardViews[5]);
+        assertEquals(1, table.selectedCards.size());
     }
 
     @Test
