@@ -57,6 +57,7 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 	
 	Animation pressAnimation;
 	public static Handler mainHandler;
+	private Handler ownHandler;
 	String type="";
 	/**
 	 * Time of the last accepted click, in elapsedRealtime milliseconds.
@@ -654,7 +655,7 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 		 * initViews, and onResume registers it with the ConnectionManager.
 		 */
 		private void createHandler() {
-			mainHandler = new Handler(new Handler.Callback() {
+			mainHandler = ownHandler = new Handler(new Handler.Callback() {
 
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -973,9 +974,11 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 				dealTimer.cancel();
 			// Queued messages are removed so none of them touch this activity's views after it is
 			// destroyed.
-			Handler handler = mainHandler;
-			if(handler!=null)
-				handler.removeCallbacksAndMessages(null);
+			if(ownHandler!=null) {
+				ownHandler.removeCallbacksAndMessages(null);
+				if(mainHandler==ownHandler)
+					mainHandler = null;
+			}
 		}
 
 		@Override
@@ -990,6 +993,7 @@ public class Chips_free extends BaseActivity implements View.OnClickListener{
 			ConnectionManager connectionManager = settings.connectionManager;
 			connectionManager.activity = this;
 			connectionManager.context = this;
+			mainHandler = ownHandler;
 			ConnectionManager.setHandler(mainHandler);
 			super.onResume();
 		}
