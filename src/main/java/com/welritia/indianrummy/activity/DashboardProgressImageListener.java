@@ -34,6 +34,7 @@ class DashboardProgressImageListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
         super.onLoadingCancelled(imageUri, view);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
