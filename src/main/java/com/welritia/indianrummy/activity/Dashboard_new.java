@@ -2228,7 +2228,6 @@ public class Dashboard_new extends BaseActivity implements View.OnClickListener,
                 case "Emerald":
                     vipIcon.setImageResource(R.drawable.v_icn_vip_badgeblue_emerald);
                     animateVipBadge(vipIcon, false);
-                    animateVipBadge(vipIcon, false);
                     break;
                 case "Ruby":
                     vipIcon.setImageResource(R.drawable.v_icn_vip_badgeblue_rubby);
