@@ -76,7 +76,11 @@ class InvitePlayHandler implements Handler.Callback {
                 }
                 // The flags are cleared after the payload is built, so the next send starts with
                 // none set. The checked flags and selectedIds keep their state.
-                Arrays.fill(this.activity.isSelected, Boolean.FALSE.booleanValue());
+                if (this.activity.isSelected == this.activity.checked) {
+                    this.activity.isSelected = new boolean[this.activity.isSelected.length];
+                } else {
+                    Arrays.fill(this.activity.isSelected, Boolean.FALSE.booleanValue());
+                }
                 if (count > 0) {
                     EmitManager.emit(data, "MJTR");
                 } else {
