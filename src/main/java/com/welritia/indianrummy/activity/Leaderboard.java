@@ -188,6 +188,9 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 		dismissInfoDialog();
 		
 		try{
+			if (chatDialog != null && chatDialog.isShowing()) {
+				chatDialog.dismiss();
+			}
 			if (progressLoader != null) {
 				progressLoader.destroy();
 				progressLoader = null;
@@ -326,18 +329,17 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 						
 						// An empty data array shows the no-data text and clears the list.
 						if (profiles.length() > 0) {
-							chips = new String[profiles.length()];
-							userNames = new String[profiles.length()];
-							userIds = new String[profiles.length()];
-							profilePictures = new String[profiles.length()];
-							onlineFlags = new String[profiles.length()];
-							lastVisitTimes = new String[profiles.length()];
-							facebookIds = new String[profiles.length()];
-							playerDetails = new String[profiles.length()];
+							String[] chips = new String[profiles.length()];
+							String[] userNames = new String[profiles.length()];
+							String[] userIds = new String[profiles.length()];
+							String[] profilePictures = new String[profiles.length()];
+							String[] onlineFlags = new String[profiles.length()];
+							String[] lastVisitTimes = new String[profiles.length()];
+							String[] facebookIds = new String[profiles.length()];
+							String[] playerDetails = new String[profiles.length()];
 
-							// Any entry missing one of these keys throws JSONException. The new
-							// arrays are then left partly filled and the adapter already on screen
-							// is kept.
+							// Any entry missing one of these keys throws JSONException. The fields
+							// and the adapter already on screen are then kept.
 							for(int i=0 ;i<profiles.length();i++){
 								noDataText.setVisibility(View.GONE);
 								
@@ -350,6 +352,14 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 								onlineFlags[i]	= profiles.getJSONObject(i).getJSONObject("flags").getString("_io");
 								lastVisitTimes[i]	= profiles.getJSONObject(i).getJSONObject("counters").getString("lvc");
 							}
+							Leaderboard.this.chips = chips;
+							Leaderboard.this.userNames = userNames;
+							Leaderboard.this.userIds = userIds;
+							Leaderboard.this.profilePictures = profilePictures;
+							Leaderboard.this.onlineFlags = onlineFlags;
+							Leaderboard.this.lastVisitTimes = lastVisitTimes;
+							Leaderboard.this.facebookIds = facebookIds;
+							Leaderboard.this.playerDetails = playerDetails;
 
 							if(chips != null && userNames != null && userIds != null && profilePictures != null && onlineFlags != null && lastVisitTimes != null && playerDetails != null) {							
 								// The friend flag is read from the radio group's checked id, not
@@ -591,9 +601,9 @@ public class Leaderboard extends BaseActivity implements RadioGroup.OnCheckedCha
 			int buttonHeight = buttonWidth * 85 / 175;
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
 			
-			// Both buttons receive the same params object. leftMargin is set on it after it has
-			// been passed to the close button.
-			closeButton.setLayoutParams(buttonParams);
+			// The close button receives its own params object, so leftMargin applies only to the
+			// send button.
+			closeButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
 			buttonParams.leftMargin	= 21 * frameWidth / 770;
 			sendButton.setLayoutParams(buttonParams);
 			
