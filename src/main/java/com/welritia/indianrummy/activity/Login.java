@@ -449,7 +449,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			if (frames != null) {
 				Drawable[] drawables = new Drawable[frames.length];
 				for (int i = 0; i < frames.length; i++) {
-					drawables[i] = Drawable.createFromStream(assetManager.open("splash_animation/" + frames[i]), null);
+					try (InputStream frameStream = assetManager.open("splash_animation/" + frames[i])) {
+						drawables[i] = Drawable.createFromStream(frameStream, null);
+					}
 					animation.addFrame(drawables[i], 50);
 				}
 				animImage.setImageDrawable(animation);
@@ -988,6 +990,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 JSONObject jsonObject = fetchConfig(url, isStatic);
                 if (jsonObject == null) {
                     Logger.log("Login", " <----- RETRIEVED NULL CONFIG DATA -----> ");
+                    openMaintenance(1);
                     return;
                 }
 
@@ -1108,12 +1111,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			case 1:
 			case 2:
 			case 4:
-			case 5:
 			case 7:
 			case 11:
-			case 14:
 				return "2G";
 			case 3:
+			case 5:
+			case 14:
 				return "3G";
 			case 6:
 				return "3G";
@@ -1128,7 +1131,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			case 13:
 				return "4G";
 			case 15:
-				return "4G";
+				return "3G";
 			default:
 				return "Unknown";
 		}
@@ -1177,6 +1180,11 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e2) {
 				Logger.log("Login", " " + e2.getMessage());
 				return config;
+			}
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
