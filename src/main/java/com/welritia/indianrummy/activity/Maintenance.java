@@ -123,6 +123,9 @@ public class Maintenance extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		try {
 			if (loaderDialog != null) {
 				loaderDialog.release();
