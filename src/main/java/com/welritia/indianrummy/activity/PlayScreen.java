@@ -681,6 +681,7 @@ public class PlayScreen extends BaseActivity implements View.OnClickListener {
 
     private void stopTimers() {
         intializeCircularProgress(false, "STOP");
+        startDeclareTimer(null);
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
