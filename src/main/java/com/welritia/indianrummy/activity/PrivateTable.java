@@ -230,15 +230,6 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
                 holder.lockIcon = (ImageView) view.findViewById(R.id.ivLockTable);
                 holder.chipValueText.setTypeface(gameData.fontTypeface);
 
-                // A table is unlocked when its value times fontSize is below hitTime, e.g. 100 ×
-                // 10 = 1000 against 1500.
-                if (tableValues.get(position) * gameData.fontSize < gameData.hitTime) {
-                    holder.lockIcon.setVisibility(View.GONE);
-                    holder.createText.setVisibility(View.VISIBLE);
-                } else {
-                    holder.lockIcon.setVisibility(View.VISIBLE);
-                }
-
                 view.setTag(holder);
             } else {
                 holder = (TableItemHolder) view.getTag();
@@ -247,6 +238,16 @@ public class PrivateTable extends BaseActivity implements View.OnClickListener {
             // The box carries its position as a tag, and a new listener is attached on every bind.
             holder.boxLayout.setTag(position);
             holder.chipValueText.setText(gameData.formatAmount(tableValues.get(position)));
+
+            // A table is unlocked when its value times fontSize is below hitTime, e.g. 100 ×
+            // 10 = 1000 against 1500.
+            if (tableValues.get(position) * gameData.fontSize < gameData.hitTime) {
+                holder.lockIcon.setVisibility(View.GONE);
+                holder.createText.setVisibility(View.VISIBLE);
+            } else {
+                holder.lockIcon.setVisibility(View.VISIBLE);
+                holder.createText.setVisibility(View.GONE);
+            }
 
             holder.boxLayout.setOnClickListener(new TableSelectListener(this));
             return view;
