@@ -61,13 +61,14 @@ class PrivateTableHandler implements Handler.Callback {
                     object = new JSONObject(msg.obj.toString());
                     jsonArray = object.getJSONArray("data");
                     // cardIds is cleared first. If parsing fails partway, the values added so far
-                    // stay and are still appended below. A missing minbv adds 0.
+                    // stay in cardIds but nothing is appended below. A missing minbv adds 0.
                     AppUtils.cardIds.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AppUtils.cardIds.add(jsonArray.getJSONObject(i).optInt("minbv"));
                     }
                 } catch (JSONException e22) {
                     e22.printStackTrace();
+                    break;
                 }
                 // tableValues is appended to, not replaced, so a repeated message adds the values
                 // again.
