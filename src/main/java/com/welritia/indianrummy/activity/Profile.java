@@ -1281,6 +1281,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
         }
         dismissAvatarDialog();
         dismissMessageDialog();
+        if (isChatDialogShowing())
+            chatDialog.dismiss();
         try {
             super.cleanUpViews(SystemClock.elapsedRealtime(), findViewById(R.id.main_cons));
         } catch (Exception e) {
