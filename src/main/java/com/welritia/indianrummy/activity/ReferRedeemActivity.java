@@ -152,7 +152,9 @@ public class ReferRedeemActivity extends BaseActivity implements View.OnClickLis
                     // Only the "data" object is read. A missing "flg" is treated as 0, which shows
                     // as a failure.
                     JSONObject jsonObject = new JSONObject(msg.obj.toString()).optJSONObject("data");
-                    showRedeemMessage(jsonObject.optString("msg"), jsonObject.optInt("flg", 0));
+                    if (jsonObject != null) {
+                        showRedeemMessage(jsonObject.optString("msg"), jsonObject.optInt("flg", 0));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -343,7 +345,7 @@ public class ReferRedeemActivity extends BaseActivity implements View.OnClickLis
             shareButton.startAnimation(buttonAnimation);
             // Sharing goes ahead only when the server sent a message. That message is the text
             // that gets shared.
-            if (!TextUtils.isEmpty(referData.getMessage())) {
+            if (referData != null && !TextUtils.isEmpty(referData.getMessage())) {
                 shareReferCode();
             }
 
