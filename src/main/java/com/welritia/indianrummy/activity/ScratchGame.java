@@ -927,7 +927,7 @@ public class ScratchGame extends BaseActivity implements View.OnClickListener, V
         FrameLayout.LayoutParams startBtnParams = (FrameLayout.LayoutParams) findViewById(R.id.scr_startBtn).getLayoutParams();
         int btnwidth = scaleToHeight(195, screenHeight);
         int btnheight = scaleTo720(66, screenWidth);
-        startBtnParams.bottomMargin = scaleTo720(20, screenHeight);
+        startBtnParams.bottomMargin = scaleTo720(20, screenWidth);
         startBtnParams.width = btnwidth;
         startBtnParams.height = btnheight;
 
