@@ -20,10 +20,10 @@ class ScratchListener implements ScratchTextView.IRevealListener {
     @Override
     public void onRevealPercentChangedListener(ScratchTextView scratchTextView, float v) {
         if (v > 0) {
-            // flagKa makes the SCRES emit happen at most once while it stays true. It fires on the
-            // first progress above zero.
-            if (!game.scratchFlag) {
-                game.scratchFlag = true;
+            // scratchStarted, shared with the other cards' listeners, makes the SCRES emit happen
+            // at most once a round. It fires on the first progress above zero.
+            if (!game.scratchStarted) {
+                game.scratchStarted = true;
                 game.winIndex = 0;
                 try {
                     JSONObject request = new JSONObject();
