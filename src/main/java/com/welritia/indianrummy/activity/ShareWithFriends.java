@@ -51,6 +51,7 @@ public class ShareWithFriends extends BaseActivity implements View.OnClickListen
 	LoaderDialog loader;
 	boolean isBusy = false;
 	public static Handler messageHandler;
+	private Handler ownHandler;
     private SoundManager soundManager;
     private long mLastClickTime = 0;
 
@@ -322,7 +323,7 @@ public class ShareWithFriends extends BaseActivity implements View.OnClickListen
 	 */
 	private void initHandler() {
 
-		messageHandler = new Handler(new Handler.Callback() {
+		messageHandler = ownHandler = new Handler(new Handler.Callback() {
 
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -543,6 +544,12 @@ public class ShareWithFriends extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		
 		dismissDialog();
+		
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (messageHandler == ownHandler)
+				messageHandler = null;
+		}
 		
 		try {
 			if (loader != null) {
