@@ -21,6 +21,7 @@ public class Special_Bonus extends BaseActivity {
 	 * Static so ConnectionManager can reach the live screen; onResume rebuilds it when null.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 	TextView freeChipsText;
 	ImageView collectButton;
 	AppUtils settings =  AppUtils.getInstance();
@@ -28,7 +29,7 @@ public class Special_Bonus extends BaseActivity {
 	SoundManager helper;
 	
 	private void initHandler(){
-		handler = new Handler(new SpecialBonusMessageHandler(Special_Bonus.this));
+		handler = ownHandler = new Handler(new SpecialBonusMessageHandler(Special_Bonus.this));
 	}
 	
 	@Override
@@ -56,6 +57,11 @@ public class Special_Bonus extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler)
+				handler = null;
+		}
 		try {
 			if(loader!=null){
 				loader.release();
