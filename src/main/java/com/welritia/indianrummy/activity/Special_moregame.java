@@ -257,7 +257,7 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 		offerChipParams.rightMargin  = scaleWidth(425);
 		offerChipImage.setLayoutParams(offerChipParams);
 
-		if(buttonState.equals("Install")){
+		if("Install".equals(buttonState)){
 
 			// The Install icon is a 74-unit square. Both sides use displayWidth so it stays
 			// square, e.g. 74 px on a 1280-wide screen.
@@ -278,7 +278,7 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 			FrameLayout.LayoutParams moreGameFrameBarParams = new FrameLayout.LayoutParams(moreGameFrameParBarWidth, moreGameFrameParBarHeight,Gravity.CENTER);
 			moreScrollBar.setLayoutParams(moreGameFrameBarParams);
 
-		}else if(buttonState.equals("Claim")){
+		}else if("Claim".equals(buttonState)){
 
 			// Claim uses a larger 150-unit square set lower in the frame, with a bottom margin of
 			// 100 instead of 180.
@@ -373,6 +373,10 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 		}else if(v == setNameText){
 
 			helper.playButtonClick();
+
+			if (gameJson == null || buttonState == null) {
+				return;
+			}
 
 			try
 			{
@@ -488,6 +492,10 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (gameJson == null) {
+				finish();
+				overridePendingTransition(0, R.anim.dialogue_scale_anim_exit);
+			}
 		}
 	}
 	
