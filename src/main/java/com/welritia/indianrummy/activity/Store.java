@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class Store extends BaseActivity implements View.OnClickListener {
 
     public static Handler handler;
+    private Handler storeHandler;
 
     AppUtils settings = AppUtils.getInstance();
     BillingHelper iabHelper;
@@ -100,7 +101,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
         parsePacks(getIntent().getStringExtra("DATA"));
         showOffer();
 
-        handler = new Handler(new StoreMessageHandler(this));
+        handler = storeHandler = new Handler(new StoreMessageHandler(this));
         initBilling();
     }
 
@@ -266,6 +267,8 @@ public class Store extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        storeHandler.removeCallbacksAndMessages(null);
+        if (handler == storeHandler) handler = null;
         try {
             if (iabHelper != null) iabHelper.dispose();
             iabHelper = null;
