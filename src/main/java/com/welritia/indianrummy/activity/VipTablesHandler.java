@@ -75,6 +75,7 @@ class VipTablesHandler implements Handler.Callback {
                             // missing, the play screen is not opened.
                             this.activity.openPlayScreen(json.getJSONObject("data").getString("tbid"), json.getJSONObject("data").getLong("bv"));
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else {
