@@ -28,9 +28,9 @@ class VipUnlockLoginCallback implements FacebookCallback<LoginResult> {
     public void onSuccess(LoginResult loginResult) {
         PreferenceManager.saveToken(loginResult.getAccessToken().getToken());
         String[] permissions = {"public_profile", "user_friends", "email"};
-        // When loginResult.b() is non-empty, login is requested again with these three permissions
-        // and no Graph request is sent.
-        if (loginResult.getRecentlyDeniedPermissions().size() > 0) {
+        // When public_profile was declined, login is requested again with these three permissions
+        // and no Graph request is sent; other declined permissions do not block the profile request.
+        if (loginResult.getRecentlyDeniedPermissions().contains("public_profile")) {
             LoginManager.getInstance().logInWithReadPermissions(this.activity, Arrays.asList(permissions));
         } else {
             // Otherwise the profile request runs, and VipFacebookGraphCallback starts the share.
