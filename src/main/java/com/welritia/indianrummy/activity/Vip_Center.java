@@ -87,6 +87,7 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	ImageView arrowImage;
 	LoaderDialog audioPlayer;
 	Animation buttonAnim;
+	private ObjectAnimator badgeAnimator;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -609,11 +610,12 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	
 	private void startRotation(ImageView img){
 		ObjectAnimator rotator = ObjectAnimator.ofFloat(img, "rotation", 0f, 360f);
-		// 7000 ms per turn with linear interpolation gives constant speed; it repeats until the
-		// view goes away.
+		// 7000 ms per turn with linear interpolation gives constant speed; it repeats until
+		// onDestroy cancels it.
 		rotator.setDuration(7000);
 		rotator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotator.setInterpolator(new LinearInterpolator());
+		badgeAnimator = rotator;
 		rotator.start();
 	}
 	
@@ -622,6 +624,7 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 		flip.setDuration(7000);
 		flip.setRepeatCount(ObjectAnimator.INFINITE);
 		flip.setInterpolator(new LinearInterpolator());
+		badgeAnimator = flip;
 		flip.start();
 	}
 	
@@ -1441,6 +1444,10 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 		try{
 			// Released and nulled so later playSound calls fail inside its try block instead of
 			// reusing a released player.
+			if(badgeAnimator != null){
+				badgeAnimator.cancel();
+				badgeAnimator = null;
+			}
 			if(audioPlayer != null){
 				audioPlayer.release();
 				audioPlayer = null;
