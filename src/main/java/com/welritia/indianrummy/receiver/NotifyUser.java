@@ -30,17 +30,19 @@ import java.util.List;
 public class NotifyUser extends BroadcastReceiver {
 
     /**
-     * Returns true if any running task has an activity of this package on top. Package names are
-     * compared ignoring case. Returns false when the activity manager or the task list is missing.
+     * Returns true if this package's process is running with foreground importance. Process names
+     * are compared ignoring case. Returns false when the activity manager or the process list is
+     * missing.
      */
     private boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am != null ? am.getRunningTasks(Integer.MAX_VALUE) : null;
+        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
 
-        if (tasks != null) {
-            for(int i=0;i<tasks.size();i++) {
+        if (processes != null) {
+            for(int i=0;i<processes.size();i++) {
 
-                if(tasks.get(i).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) return true;
+                if(processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && context.getPackageName().equalsIgnoreCase(processes.get(i).processName)) return true;
             }
         }
         return false;

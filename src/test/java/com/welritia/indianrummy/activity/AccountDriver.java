@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * resumed by back() once the ones above have finished; CLEAR_TASK, CLEAR_TOP and SINGLE_TOP act on
  * the stack as on a device (a single-top screen gets onNewIntent).
  */
-class AccountDriver extends ProgramDriver {
+public class AccountDriver extends ProgramDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     /** A new start of the app: the lobby handler and preferences of an earlier test in this JVM are not the new run's. */
@@ -90,12 +89,13 @@ class AccountDriver extends ProgramDriver {
         return found;
     }
 
-    /** Whether the app's task is on top, as the screens ask ActivityManager before they show a dialog or notification. */
-    static void inForeground(boolean onTop) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Login.class);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-                .setTasks(onTop ? List.of(task) : List.of());
+    /** Whether the app's process is in the foreground, as the screens ask ActivityManager before they show a dialog or notification. */
+    public static void inForeground(boolean onTop) {
+        String game = RuntimeEnvironment.getApplication().getPackageName();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game, android.os.Process.myPid(), null);
+        process.importance = onTop ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(process));
     }
 
     /** Another device: a bare socket.io client that sends requests as the app does and reads the replies. */

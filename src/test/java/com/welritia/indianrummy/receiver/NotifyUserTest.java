@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.activity.AccountDriver;
 import com.welritia.indianrummy.activity.Login;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
@@ -36,6 +37,11 @@ public class NotifyUserTest {
 
     @Test
     public void theReminderWhileTheGameIsClosedOpensLogin() {
+        // The closed game's task stays in the task list, as a device keeps it among recent apps.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, Login.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        AccountDriver.inForeground(false);
         alarmGoesOff();
         Notification reminder = shadowOf(notifications).getNotification(102);
         assertEquals(app.getResources().getStringArray(R.array.notify_user_text)[0], shadowOf(reminder).getContentText().toString());
@@ -49,9 +55,7 @@ public class NotifyUserTest {
         assertEquals(0, shadowOf(notifications).size());
 
         PreferenceManager.setNotificationOn(true);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, Login.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        AccountDriver.inForeground(true);
         alarmGoesOff();
         assertNull(shadowOf(notifications).getNotification(102));
     }
