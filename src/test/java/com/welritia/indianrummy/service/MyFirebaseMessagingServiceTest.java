@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.welritia.indianrummy.R;
+import com.welritia.indianrummy.activity.AccountDriver;
 import com.welritia.indianrummy.activity.Login;
 import com.welritia.indianrummy.utils.PreferenceManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ public class MyFirebaseMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+
+    @Before
+    public void gameIsNotOnScreen() {
+        AccountDriver.inForeground(false);
+    }
 
     private static RemoteMessage offer(String type, String image) throws Exception {
         Bundle push = new Bundle();
