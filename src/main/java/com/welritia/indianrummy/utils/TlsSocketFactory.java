@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -62,7 +64,17 @@ public class TlsSocketFactory
         }
         sslSocket.connect(remoteAddress, connectionTimeout);
         sslSocket.setSoTimeout(soTimeout);
+        verifyHostname(sslSocket, host);
         return sslSocket;
+    }
+
+    private static void verifyHostname(SSLSocket sslSocket, String host)
+            throws IOException {
+        sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+            sslSocket.close();
+            throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
+        }
     }
 
     @Override
@@ -89,6 +101,8 @@ public class TlsSocketFactory
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException {
-        return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        verifyHostname(sslSocket, host);
+        return sslSocket;
     }
 }
