@@ -137,6 +137,7 @@ public class ConsDialog extends Dialog {
      */
     @Override
     public void dismiss() {
+        showing.remove(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!activity.isFinishing() && isShowing()) {
                 try {
