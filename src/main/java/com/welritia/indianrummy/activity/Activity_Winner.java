@@ -339,6 +339,7 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		app.connectionManager.activity = Activity_Winner.this;
 		app.connectionManager.context = Activity_Winner.this;
+		handler = ownHandler;
 		ConnectionManager.setHandler(handler);
 	}
 

@@ -65,6 +65,7 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
     int chipCount = 0;
     private long lastClickTime = 0;
     public static Handler messageHandler;
+    private Handler ownHandler;
     private ConsDialog alertDialog;
     private SoundManager dialogHelper;
 
@@ -221,7 +222,7 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
      * Returning false lets Handler.handleMessage run as well.
      */
     private void initMessageHandler() {
-        messageHandler = new Handler(new Handler.Callback() {
+        messageHandler = ownHandler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(android.os.Message msg) {
@@ -509,6 +510,11 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (messageHandler == ownHandler)
+                messageHandler = null;
+        }
         dismissAlert();
         try {
             if (loader != null) {
@@ -533,6 +539,7 @@ public class GetFreeChips extends BaseActivity implements View.OnClickListener {
 
         appSettings.connectionManager.activity = this;
         appSettings.connectionManager.context = this;
+        messageHandler = ownHandler;
         ConnectionManager.setHandler(messageHandler);
 
         if (appSettings.isNetworkAvailable == true) {

@@ -48,6 +48,7 @@ public class SpecialOfferDontChip extends BaseActivity implements
     long chips = 0;
     AppUtils settings = AppUtils.getInstance();
     public static Handler messageHandler;
+    private Handler ownHandler;
     boolean isProcessing = false;
     long freeChips = 0;
 
@@ -179,7 +180,7 @@ public class SpecialOfferDontChip extends BaseActivity implements
      */
     private void initHandler() {
 
-        messageHandler = new Handler(msg -> {
+        messageHandler = ownHandler = new Handler(msg -> {
 
             switch (msg.what) {
 
@@ -340,6 +341,11 @@ public class SpecialOfferDontChip extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (messageHandler == ownHandler)
+                messageHandler = null;
+        }
 
         // dispose runs before the reference is cleared. The null reference is what the setup
         // callback and onActivityResult check.
@@ -377,6 +383,7 @@ public class SpecialOfferDontChip extends BaseActivity implements
         ConnectionManager connectionManager = settings.connectionManager;
         connectionManager.activity = this;
         connectionManager.context = this;
+        messageHandler = ownHandler;
         ConnectionManager.setHandler(messageHandler);
     }
 

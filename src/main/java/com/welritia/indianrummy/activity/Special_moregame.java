@@ -79,6 +79,7 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 	 * Static so ConnectionManager can reach this screen; it is handed over in onResume.
 	 */
 	public static Handler handler;
+	private Handler ownHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,11 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (handler == ownHandler)
+				handler = null;
+		}
 		try {
 			if(loader!=null){
 				loader.release();
@@ -136,6 +142,7 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 		// Registration happens before super.onResume, unlike in Special_Bonus.
 		settings.connectionManager.activity = this;
 		settings.connectionManager.context = this;
+		handler = ownHandler;
 		ConnectionManager.setHandler(handler);
 		super.onResume();
 	}
@@ -330,7 +337,7 @@ public class Special_moregame extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initHandler() {
-		handler = new Handler(new SpecialMoreGameHandler(Special_moregame.this));
+		handler = ownHandler = new Handler(new SpecialMoreGameHandler(Special_moregame.this));
 	}
 
 	public void setLoaderProgress(int tries) {

@@ -261,6 +261,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
         ConnectionManager connectionManager = settings.connectionManager;
         connectionManager.activity = this;
         connectionManager.context = this;
+        handler = storeHandler;
         ConnectionManager.setMessageHandler(handler);
     }
 

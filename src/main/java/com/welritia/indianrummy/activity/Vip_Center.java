@@ -74,6 +74,7 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	ImageView closeButton;
 	private SoundManager sessionManager;
 	public static Handler uiHandler;
+	private Handler ownHandler;
 	int level;
 	/**
 	 * One entry per "data" element, filled in loadVipData and read by index in buildBenefitRow.
@@ -373,7 +374,7 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	
 	private void initUiHandler(){
 		// Replaces the static handler each time an instance is created.
-		uiHandler = new Handler(new VipCenterMessageHandler(this));
+		uiHandler = ownHandler = new Handler(new VipCenterMessageHandler(this));
 	}
 	
 	private void loadVipData(){
@@ -1441,6 +1442,11 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+			if (uiHandler == ownHandler)
+				uiHandler = null;
+		}
 		try{
 			// Released and nulled so later playSound calls fail inside its try block instead of
 			// reusing a released player.
@@ -1466,8 +1472,8 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 		// Makes this activity the ConnectionManager's current target.
 		settings.connectionManager.activity = Vip_Center.this;
 		settings.connectionManager.context =   this;
-		// uiHandler is static, so the most recently created instance's handler is what gets
-		// registered here.
+		// uiHandler is static; this instance takes it back before registering it.
+		uiHandler = ownHandler;
 		ConnectionManager.setHandler(uiHandler);
 	}
 	
