@@ -695,9 +695,8 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 			int closeButtonWidth = frameWidth * 175 / 770;
 			int closeButtonHeight = closeButtonWidth * 85 / 175;
 			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(closeButtonWidth, closeButtonHeight);
-			chatCloseButton.setLayoutParams(buttonParams);
-			// The close and send buttons hold this same LayoutParams instance, so this margin, and
-			// any later change to it, applies to both buttons.
+			chatCloseButton.setLayoutParams(new LinearLayout.LayoutParams(closeButtonWidth, closeButtonHeight));
+			// The close button has its own params, so this margin applies only to the send button.
 			buttonParams.leftMargin = frameWidth * 21 / 770;
 			chatSendButton.setLayoutParams(buttonParams);
 			chatTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleFontSize(32));

@@ -490,10 +490,10 @@ public class Profile extends BaseActivity implements View.OnClickListener, Compo
             int buttonWidth = 175 * frameWidth / 770;
             int buttonHeight = (85 * buttonWidth) / 175;
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-            chatCloseButton.setLayoutParams(buttonParams);
+            chatCloseButton.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
 
-            // Both buttons share one params object, so this left margin applies to the close
-            // button as well as the send button.
+            // The close button has its own params, so this left margin applies only to the send
+            // button.
             buttonParams.leftMargin = 21 * frameWidth / 770;
             chatSendButton.setLayoutParams(buttonParams);
 
