@@ -417,7 +417,7 @@ public class Activity_Tables_QuickMode extends BaseActivity
 				} 
 				else {
 					holder.lockIcon.setVisibility(View.VISIBLE);
-					holder.createText.setVisibility(View.VISIBLE);
+					holder.createText.setVisibility(View.INVISIBLE);
 				}
 
 			} catch (JSONException e) {
