@@ -299,7 +299,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
     public void joinTable(int tablePosition) {
         try {
             // getLong throws when "bv" is missing, unlike optLong in the adapter. The exception is
-            // caught below, and execution falls through to the launch step.
+            // caught below, and the table is not joined.
             if (gameState.networkHelper.gbtclList.getJSONObject(tablePosition).getLong("bv") * gameState.fontSize > gameState.hitTime) {
                 if (gameState.networkHelper.promoOffer != null) {
                     if (gameState.networkHelper.promoOffer.has("Chips")) {
@@ -317,6 +317,7 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         showMessage(getResources().getString(R.string.PleaseWait));
         Intent playScreenIntent;
@@ -363,6 +364,8 @@ public class Activity_Tables_BetMode extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         dismissDialog();
+        if (infoDialog != null && infoDialog.isShowing())
+            infoDialog.dismiss();
         try {
             super.unbindViews(SystemClock.elapsedRealtime(), (ViewGroup) findViewById(R.id.main_layout));
         } catch (Exception e) {
