@@ -83,7 +83,7 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
         showLoader(getResources().getString(R.string.PleaseWait));
         JSONObject data = new JSONObject();
         try {
-            // Joins a specific table by id; the loader stays up across the screen change.
+            // Joins a specific table by id.
             data.put("tbid", tableId);
             data.put("_fj", 1);
             Intent intent = new Intent(Activity_Tables.this, PlayScreen.class);
@@ -94,6 +94,7 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        setLoaderVisible(0);
     }
 
     private void applyLayoutSizes() {
@@ -433,16 +434,17 @@ public class Activity_Tables extends BaseActivity implements View.OnClickListene
     protected void loadTableList() {
 
         // A new list is built each time instead of clearing the old one, and the adapter is
-        // created from it.
-        tables = new ArrayList<TableConfig>();
+        // created from it. It replaces tables only once every entry has been read.
+        ArrayList<TableConfig> newTables = new ArrayList<TableConfig>();
 
         try {
             JSONArray data = gameData.networkHelper.tableList;
             Logger.log("Activity_Tables", "c.jsonData.TableList   ===   >> :::  -> " + gameData.networkHelper.tableList.toString());
             for (int i = 0; i < data.length(); i++) {
                 TableConfig table = new TableConfig(data.getJSONObject(i));
-                tables.add(table);
+                newTables.add(table);
             }
+            tables = newTables;
 
             // The empty-state view is shown only when the parsed list has no entries.
             if (tables.size() <= 0) {

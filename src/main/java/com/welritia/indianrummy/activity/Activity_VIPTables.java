@@ -348,13 +348,14 @@ public class Activity_VIPTables extends BaseActivity implements View.OnClickList
      * result shows the nullData text. On a JSONException the list keeps its previous adapter.
      */
     protected void populateTables() {
-        this.tables = new ArrayList<>();
+        ArrayList<PoolInfo> newTables = new ArrayList<>();
         int i;
         try {
             for (i = 0; i < this.tablesJson.length(); ++i) {
                 PoolInfo table = new PoolInfo(this.tablesJson.getJSONObject(i));
-                this.tables.add(table);
+                newTables.add(table);
             }
+            this.tables = newTables;
 
             if( tables.size()<=0 )
             {
