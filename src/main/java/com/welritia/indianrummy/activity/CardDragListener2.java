@@ -321,12 +321,12 @@ class CardDragListener2 implements View.OnTouchListener {
 
 
                     // Horizontal clamps are measured from the last slot. With 10 or more cards,
-                    // the card stops at +scaleWidth(210) once the finger passes +scaleWidth(280).
+                    // the card stops at +scaleWidth(280) once the finger passes it.
                     // With 6 to 9 cards it stops at +scaleWidth(420). Left of cardX[0], the margin
                     // holds at cardX[0] minus the touch offset. The vertical position always
                     // follows the finger.
                     if (screenX > activity.cardX[cardSize - 1] + activity.scaleWidth(280) && cardSize >= 10) {
-                        layoutParams.leftMargin = (activity.cardX[cardSize - 1] + activity.scaleWidth(210)) - touchOffsetX;
+                        layoutParams.leftMargin = (activity.cardX[cardSize - 1] + activity.scaleWidth(280)) - touchOffsetX;
                         layoutParams.topMargin = screenY - touchOffsetY;
                     } else if (screenX <= activity.cardX[cardSize - 1] + activity.scaleWidth(420) || cardSize < 6) {
                         if (screenX < activity.cardX[0]) {

@@ -485,11 +485,11 @@ class CardTouchListener implements View.OnTouchListener {
                         try {
                             // Horizontal clamp; vertically the card always follows the finger.
                             // With 10 or more cards, beyond posX[last] + scaled 280 the card is
-                            // pinned at posX[last] + scaled 210. The 420 branch is reached only
+                            // pinned at posX[last] + scaled 280. The 420 branch is reached only
                             // with 6 to 9 cards, since any 10-card case past 420 is also past 280.
                             // Left of posX[0], the card is pinned to the first slot.
                             if (xPos > this.playScreen.posX[cardSize - 1] + this.playScreen.getScaledWidth(280) && cardSize >= 10) {
-                                layoutParams.leftMargin = this.playScreen.posX[cardSize - 1] + this.playScreen.getScaledWidth(210) - this.touchOffsetX;
+                                layoutParams.leftMargin = this.playScreen.posX[cardSize - 1] + this.playScreen.getScaledWidth(280) - this.touchOffsetX;
                                 layoutParams.topMargin = yPos - this.touchOffsetY;
                             } else if (xPos > this.playScreen.posX[cardSize - 1] + this.playScreen.getScaledWidth(420) && cardSize >= 6) {
                                 layoutParams.leftMargin = this.playScreen.posX[cardSize - 1] + this.playScreen.getScaledWidth(420) - this.touchOffsetX;
