@@ -157,6 +157,7 @@ class CardDragListener implements View.OnTouchListener {
                                             first_ani_cardlp.height = scaledCardHeight;
                                             tempIndex = k;
                                         } else {
+                                            ((FrameLayout.LayoutParams) owner.cardViews[m].getLayoutParams()).leftMargin = owner.cardX[m];
                                             FrameLayout.LayoutParams second_pos_ani_cardlp = (FrameLayout.LayoutParams) owner.cardViews[m + 1].getLayoutParams();
                                             second_pos_ani_cardlp.leftMargin = owner.cardX[m + 1];
                                             second_pos_ani_cardlp.width = scaledCardWidth;
@@ -318,6 +319,11 @@ class CardDragListener implements View.OnTouchListener {
                         owner.dummyAnimView.bringToFront();
                         owner.handAnimationView.bringToFront();
                     }
+                } else if (action == MotionEvent.ACTION_CANCEL) {
+                    // A cancelled gesture redraws the hand from userCards, as a release does.
+                    owner.showCards(owner.userCards, "");
+                    owner.dummyAnimView.bringToFront();
+                    owner.handAnimationView.bringToFront();
                 }
                 return false;
             }

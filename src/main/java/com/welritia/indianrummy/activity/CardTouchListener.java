@@ -410,6 +410,7 @@ class CardTouchListener implements View.OnTouchListener {
                                                     fl2.height = cardheight;
                                                     this.targetIndex = j6;
                                                 } else {
+                                                    ((FrameLayout.LayoutParams) this.playScreen.cardViews[z].getLayoutParams()).leftMargin = this.playScreen.posX[z];
                                                     fl2 = (FrameLayout.LayoutParams) this.playScreen.cardViews[z + 1].getLayoutParams();
                                                     fl2.leftMargin = this.playScreen.posX[z + 1];
                                                     fl2.width = cardwidth;
