@@ -350,19 +350,19 @@ public class Invite_playscreen extends BaseActivity implements CompoundButton.On
 	 */
 	protected void loadFriends(JSONObject obj) throws JSONException {
 		// All arrays are parallel and sized to the entry count. A missing "un", "_id" or "pp"
-		// throws and leaves the arrays partly filled.
+		// throws, and the fields keep their earlier arrays.
 		JSONArray array = new JSONArray(obj.getString("data"));
-		userNames = new String[array.length()];
-		userIds = new String[array.length()];
-		profilePics = new String[array.length()];
-		onlineFlags = new String[array.length()];
-		checked = new boolean[array.length()];
+		String[] userNames = new String[array.length()];
+		String[] userIds = new String[array.length()];
+		String[] profilePics = new String[array.length()];
+		String[] onlineFlags = new String[array.length()];
+		boolean[] checked = new boolean[array.length()];
 
-		friendNames = new String[array.length()];
-		friendIds = new String[array.length()];
-		statusList = new String[array.length()];
-		isSelected = new boolean[array.length()];
-		friendPictures = new String[array.length()];
+		String[] friendNames = new String[array.length()];
+		String[] friendIds = new String[array.length()];
+		String[] statusList = new String[array.length()];
+		boolean[] isSelected = new boolean[array.length()];
+		String[] friendPictures = new String[array.length()];
 
 		for (int i = 0; i < array.length(); i++) {
 			noFriendsText.setVisibility(View.GONE);
@@ -384,6 +384,16 @@ public class Invite_playscreen extends BaseActivity implements CompoundButton.On
 			statusList[i] = onlineFlags[i];
 			isSelected[i] = false;
 		}
+		this.userNames = userNames;
+		this.userIds = userIds;
+		this.profilePics = profilePics;
+		this.onlineFlags = onlineFlags;
+		this.checked = checked;
+		this.friendNames = friendNames;
+		this.friendIds = friendIds;
+		this.statusList = statusList;
+		this.isSelected = isSelected;
+		this.friendPictures = friendPictures;
 		if (friendIds.length <= 0) {
 			inviteAllButton.setVisibility(View.GONE);
 		} else {
