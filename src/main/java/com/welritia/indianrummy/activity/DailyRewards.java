@@ -565,14 +565,12 @@ public class DailyRewards extends BaseActivity implements View.OnClickListener
 	 * @return the string
 	 */
 	public String loadTempJson() {
-		try 
+		try (InputStream inputStream = getAssets().open("temp.json"))
 		{
-			InputStream inputStream = getAssets().open("temp.json");
 			// The buffer is sized from available() and filled by a single read.
 			int size = inputStream.available();
 			byte[] buffer = new byte[size];
 			inputStream.read(buffer);
-			inputStream.close();
 			return new String(buffer, StandardCharsets.UTF_8);
 		} 
 		catch (IOException e) 

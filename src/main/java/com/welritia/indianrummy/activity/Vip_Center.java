@@ -634,12 +634,10 @@ public class Vip_Center extends BaseActivity implements View.OnClickListener,Rad
 	 * exception.
 	 */
 	public String readAsset(String fileName) {
-    	try {
-			InputStream is = getAssets().open(fileName);
+    	try (InputStream is = getAssets().open(fileName)) {
 
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
-			is.close();
 
 			String text = new String(buffer, "UTF-8");
 
