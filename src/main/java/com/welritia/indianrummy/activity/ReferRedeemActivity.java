@@ -490,7 +490,8 @@ public class ReferRedeemActivity extends BaseActivity implements View.OnClickLis
             // A Facebook choice goes through ShareDialog with the server link. Any other app is
             // started with the returned intent.
             if (packageName.contains("com.facebook.katana")){
-                shareOnFacebook(referData.getMessage(), referData.getLink());
+                if (referData != null)
+                    shareOnFacebook(referData.getMessage(), referData.getLink());
             }else {
                 startActivity(data);
             }
