@@ -28,9 +28,9 @@ class WeeklyTournamentLoginCallback implements FacebookCallback<LoginResult> {
         // The token is stored before either branch, even when the login is repeated below.
         PreferenceManager.setFacebookToken(loginResult.getAccessToken().getToken());
 
-        // A non-empty loginResult.b() starts a new login for public_profile, user_friends and
-        // email instead of the profile fetch.
-        if (loginResult.getRecentlyDeniedPermissions().size() > 0) {
+        // A declined public_profile starts a new login for public_profile, user_friends and email
+        // instead of the profile fetch; other declined permissions do not block the fetch.
+        if (loginResult.getRecentlyDeniedPermissions().contains("public_profile")) {
             LoginManager.getInstance().logInWithReadPermissions(tournament, Arrays.asList("public_profile", "user_friends", "email"));
         } else {
             GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), (object, response) -> {
