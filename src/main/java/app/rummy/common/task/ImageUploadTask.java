@@ -38,12 +38,12 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        HttpClient client = new DefaultHttpClient();
         try {
             AppUtils appData = AppUtils.getInstance();
             String url = appData.zoneCode + "upload?uid=" + URLEncoder.encode(PreferenceManager.getUserId(), "UTF-8");
             HttpPost post = new HttpPost(url);
             post.setEntity(new FileEntity(new File(path), "image/jpeg"));
-            HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(post);
             JSONObject reply = new JSONObject(EntityUtils.toString(response.getEntity()));
             if (reply.optBoolean("flag")) {
@@ -52,6 +52,8 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
             Logger.log("ImageUploadTask", "Upload refused: " + reply);
         } catch (Exception e) {
             Logger.log("ImageUploadTask", "Upload failed: " + e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

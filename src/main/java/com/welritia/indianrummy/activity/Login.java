@@ -873,9 +873,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	 */
 	private JSONObject fetchConfig(String url, boolean isStatic) {
 		JSONObject config = null;
+		HttpClient client = null;
 		try {
 			BasicHttpParams params = new BasicHttpParams();
-			HttpClient client = new PinnedHttpClient(params, this);
+			client = new PinnedHttpClient(params, this);
 			client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 			if (isStatic) {
 				url = "https://backup.example:3077/chooseServer";
@@ -887,6 +888,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		} catch (IOException e) {
 			Logger.log("Login", " " + e.getMessage());
 			return config;
+		} finally {
+			if (client != null) client.getConnectionManager().shutdown();
 		}
 	}
 
