@@ -1401,16 +1401,22 @@ View.OnClickListener {
 
 	final boolean isAppForeground() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> runningTasks = null;
+		List<ActivityManager.RunningAppProcessInfo> processes = null;
 		if (am != null) {
-			runningTasks = am.getRunningTasks(Integer.MAX_VALUE);
+			processes = am.getRunningAppProcesses();
 		}
 
-		// get(0) throws if the returned list is empty. Once this returns false, appInBackground is
-		// set to true, and nothing in this class clears it.
-		boolean isInFrontBundle = runningTasks != null
-				&& runningTasks.get(0).topActivity.getPackageName()
-						.equalsIgnoreCase(getPackageName()) ? true : false;
+		// Once this returns false, appInBackground is set to true, and nothing in this class
+		// clears it.
+		boolean isInFrontBundle = false;
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& getPackageName().equalsIgnoreCase(process.processName)) {
+					isInFrontBundle = true;
+				}
+			}
+		}
 		if (isInFrontBundle == true) {
 			return true;
 		} else {

@@ -894,18 +894,19 @@ public class Login extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * True when any listed task has a top activity from this package. False when the service or
-	 * the task list is null.
+	 * True when this package's process runs with foreground importance. False when the service or
+	 * the process list is null.
 	 */
 	private boolean isAppInForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> task = null;
+		List<ActivityManager.RunningAppProcessInfo> processes = null;
 		if (activityManager != null) {
-			task = activityManager.getRunningTasks(Integer.MAX_VALUE);
+			processes = activityManager.getRunningAppProcesses();
 		}
-		if (task != null) {
-			for (ActivityManager.RunningTaskInfo info : task) {
-				if (info.topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& context.getPackageName().equalsIgnoreCase(info.processName)) {
 					return true;
 				}
 			}
