@@ -134,24 +134,24 @@ public class BuddiesAdapter extends BaseAdapter {
         holder.sendButton.setText(String.format("%s", this.context.getResources().getString(R.string.SendChips)));
 
         // Every branch sets visibility, enabled state and background, so a recycled row never
-        // keeps the previous buddy's send button state. 4 is View.INVISIBLE and 0 is View.VISIBLE;
-        // an invisible button still takes its layout space.
+        // keeps the previous buddy's send button state. An invisible button still takes its layout
+        // space.
         if (this.buddies.get(position).getUrl().isEmpty() || PreferenceManager.getUserId().length() <= 0) {
             holder.sendButton.setBackgroundResource(R.drawable.p_btn_2);
             holder.sendButton.setEnabled(false);
-            holder.sendButton.setVisibility(4);
+            holder.sendButton.setVisibility(View.INVISIBLE);
         } else {
-            holder.sendButton.setVisibility(0);
+            holder.sendButton.setVisibility(View.VISIBLE);
             holder.sendButton.setEnabled(true);
             holder.sendButton.setBackgroundResource(R.drawable.p_btn);
             holder.sendButton.setAlpha(1.0f);
             if (this.buddies.get(position).isEnabled()) {
                 holder.sendButton.setEnabled(false);
                 holder.sendButton.setBackgroundResource(R.drawable.p_btn_2);
-                holder.sendButton.setVisibility(4);
+                holder.sendButton.setVisibility(View.INVISIBLE);
             } else {
                 holder.sendButton.setEnabled(true);
-                holder.sendButton.setVisibility(0);
+                holder.sendButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -166,9 +166,9 @@ public class BuddiesAdapter extends BaseAdapter {
 
         // The trash button is hidden only when getCount is exactly 1.
         if (this.buddies.get(position).getCount() == 1) {
-            holder.trashButton.setVisibility(4);
+            holder.trashButton.setVisibility(View.INVISIBLE);
         } else {
-            holder.trashButton.setVisibility(0);
+            holder.trashButton.setVisibility(View.VISIBLE);
         }
 
         // getName is used as the image address. config.zoneCode is prefixed only when the name
@@ -199,13 +199,13 @@ public class BuddiesAdapter extends BaseAdapter {
 
         // The chat button is always shown. The green dot and the info button both follow
         // isVisible, and both are reset on every bind.
-        holder.chatButton.setVisibility(0);
+        holder.chatButton.setVisibility(View.VISIBLE);
         if (this.buddies.get(position).isVisible()) {
             holder.name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_dot, 0, 0, 0);
-            holder.infoButton.setVisibility(0);
+            holder.infoButton.setVisibility(View.VISIBLE);
         } else {
             holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            holder.infoButton.setVisibility(4);
+            holder.infoButton.setVisibility(View.INVISIBLE);
         }
 
         // Listeners are replaced on every bind because a recycled view would otherwise carry an

@@ -1,5 +1,6 @@
 package com.welritia.indianrummy.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.welritia.indianrummy.R;
@@ -33,10 +34,10 @@ class CardAnimationListener implements Animation.AnimationListener {
         if (this.playScreen.animatedCard.getAnimation() != null) {
             this.playScreen.animatedCard.clearAnimation();
         }
-        // The view is reset to R.drawable.card and hidden (8 is View.GONE) before the move
+        // The view is reset to R.drawable.card and hidden before the move
         // finishes, so it is ready for the next move.
         this.playScreen.animatedCard.setBackgroundResource(R.drawable.card);
-        this.playScreen.animatedCard.setVisibility(8);
+        this.playScreen.animatedCard.setVisibility(View.GONE);
         PlayScreen playScreen = this.playScreen;
         // The target is read from playScreen.cardTarget when the animation ends, not when it
         // started.

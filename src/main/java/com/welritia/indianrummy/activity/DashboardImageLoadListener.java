@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Progress for the dashboard user image. The two-argument a() shows userImageProgress; the other
- * three callbacks hide it (8 is View.GONE).
+ * Progress for the dashboard user image. onLoadingStarted shows userImageProgress; the other
+ * three callbacks hide it.
  */
 class DashboardImageLoadListener implements ImageLoadingListener {
     final Dashboard_new dashboard;
@@ -19,21 +19,21 @@ class DashboardImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String str, View view) {
-        this.dashboard.userImageProgress.setVisibility(0);
+        this.dashboard.userImageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason failReason) {
-        this.dashboard.userImageProgress.setVisibility(8);
+        this.dashboard.userImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        this.dashboard.userImageProgress.setVisibility(8);
+        this.dashboard.userImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.dashboard.userImageProgress.setVisibility(8);
+        this.dashboard.userImageProgress.setVisibility(View.GONE);
     }
 }

@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Progress for the first image. The two-argument a() shows firstImageProgress; the other three
- * callbacks hide it (8 is View.GONE).
+ * Progress for the first image. onLoadingStarted shows firstImageProgress; the other three
+ * callbacks hide it.
  */
 class FirstImageLoadListener implements ImageLoadingListener {
     final PlayScreen playScreen;
@@ -19,21 +19,21 @@ class FirstImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String str, View view) {
-        this.playScreen.firstImageProgress.setVisibility(0);
+        this.playScreen.firstImageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason failReason) {
-        this.playScreen.firstImageProgress.setVisibility(8);
+        this.playScreen.firstImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        this.playScreen.firstImageProgress.setVisibility(8);
+        this.playScreen.firstImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.playScreen.firstImageProgress.setVisibility(8);
+        this.playScreen.firstImageProgress.setVisibility(View.GONE);
     }
 }

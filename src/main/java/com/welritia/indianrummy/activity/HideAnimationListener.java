@@ -1,5 +1,6 @@
 package com.welritia.indianrummy.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -22,7 +23,6 @@ class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE.
-        this.playScreen.animatedCard.setVisibility(8);
+        this.playScreen.animatedCard.setVisibility(View.GONE);
     }
 }

@@ -1,10 +1,8 @@
 package com.welritia.indianrummy.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            HowToPlayClassic
 
 class HowToPlayAnimationListener implements
         android.view.animation.Animation.AnimationListener {
@@ -35,10 +33,10 @@ class HowToPlayAnimationListener implements
                 // View.GONE), isDealing is set, the index is reset and the first open card is
                 // animated. Otherwise the next frame animation runs.
                 if (classic.dealIndex >= resetValue) {
-                    classic.notificationTxt.setVisibility(8);
+                    classic.notificationTxt.setVisibility(View.GONE);
                     if (classic.cardForDistributionView.getAnimation() != null)
                         classic.cardForDistributionView.clearAnimation();
-                    classic.cardForDistributionView.setVisibility(8);
+                    classic.cardForDistributionView.setVisibility(View.GONE);
                     classic.isDealing = true;
                     classic.cardCounterTxt.setText(String.format("%d", new Object[]{
                             Integer.valueOf(classic.cardsLeft)

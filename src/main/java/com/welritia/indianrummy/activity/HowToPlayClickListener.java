@@ -95,10 +95,10 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 
 			if (j == 3)
 			{
-				howToPlay.groupButton.setVisibility(0);
+				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
 			{
-				howToPlay.groupButton.setVisibility(4);
+				howToPlay.groupButton.setVisibility(View.INVISIBLE);
 			}
 		} else
 		if (howToPlay.tutorialStep == 3)
@@ -185,10 +185,10 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			// All four declare flags must be set, matching the four cards in this step.
 			if (i1 == 4)
 			{
-				howToPlay.groupButton.setVisibility(0);
+				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
 			{
-				howToPlay.groupButton.setVisibility(4);
+				howToPlay.groupButton.setVisibility(View.INVISIBLE);
 			}
 		} else
 		if (howToPlay.tutorialStep == 4)
@@ -258,10 +258,10 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			// All three selected flags must be set before the group button shows.
 			if (l1 == 3)
 			{
-				howToPlay.groupButton.setVisibility(0);
+				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
 			{
-				howToPlay.groupButton.setVisibility(4);
+				howToPlay.groupButton.setVisibility(View.INVISIBLE);
 			}
 		} else
 		if (howToPlay.tutorialStep == 5)
@@ -348,10 +348,10 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			// All four discard flags must be set before the group button shows.
 			if (k2 == 4)
 			{
-				howToPlay.groupButton.setVisibility(0);
+				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
 			{
-				howToPlay.groupButton.setVisibility(4);
+				howToPlay.groupButton.setVisibility(View.INVISIBLE);
 			}
 		} else
 		if (howToPlay.tutorialStep == 6)
@@ -373,7 +373,7 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				{
 					howToPlay.handAnimationView.clearAnimation();
 				}
-				howToPlay.handAnimationView.setVisibility(4);
+				howToPlay.handAnimationView.setVisibility(View.INVISIBLE);
 			}
 		} else
 		if (howToPlay.tutorialStep == 7)
@@ -424,7 +424,7 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 				if (howToPlay.handAnimationView.getAnimation() != null)
 				{
 					howToPlay.handAnimationView.clearAnimation();
-					howToPlay.handAnimationView.setVisibility(4);
+					howToPlay.handAnimationView.setVisibility(View.INVISIBLE);
 				}
 			} else
 			if (view == howToPlay.cardViews[13])
@@ -450,11 +450,11 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			// it. Earlier steps instead move the hand when the last card is tapped.
 			if (j3 == 3)
 			{
-				howToPlay.groupButton.setVisibility(0);
+				howToPlay.groupButton.setVisibility(View.VISIBLE);
 				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			{
-				howToPlay.groupButton.setVisibility(4);
+				howToPlay.groupButton.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -23,8 +23,8 @@ class ImageLoadListener implements ImageLoadingListener {
     }
 
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        this.weeklyWinner.progressThree.setVisibility(4);
+        // Invisible, so the view keeps its layout space.
+        this.weeklyWinner.progressThree.setVisibility(View.INVISIBLE);
     }
 
     public void onLoadingCancelled(String str, View view) {

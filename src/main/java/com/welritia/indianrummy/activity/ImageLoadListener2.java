@@ -21,27 +21,26 @@ class ImageLoadListener2 extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
         super.onLoadingComplete(s, view, bitmap);
-        // 8 is View.GONE. Complete, cancelled and failed all hide the bar, so it never stays up
+        // Complete, cancelled and failed all hide the bar, so it never stays up
         // after a load ends.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingCancelled(final String s, final View view) {
         super.onLoadingCancelled(s, view);
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingFailed(final String s, final View view, final FailReason failReason) {
         super.onLoadingFailed(s, view, failReason);
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingStarted(final String s, final View view) {
         super.onLoadingStarted(s, view);
-        // 0 is View.VISIBLE.
-        this.owner.progressBar.setVisibility(0);
+        this.owner.progressBar.setVisibility(View.VISIBLE);
     }
 }

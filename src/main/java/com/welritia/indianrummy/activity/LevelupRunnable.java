@@ -1,7 +1,6 @@
 package com.welritia.indianrummy.activity;
 
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            Activity_New_Levelup
+import android.view.View;
 
 class LevelupRunnable implements Runnable {
 
@@ -11,8 +10,8 @@ class LevelupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE, so the background is shown before its animation starts.
-        levelup.starBackground.setVisibility(0);
+        // The background is shown before its animation starts.
+        levelup.starBackground.setVisibility(View.VISIBLE);
         levelup.starBackground.startAnimation(levelup.levelUpAnimation);
     }
 

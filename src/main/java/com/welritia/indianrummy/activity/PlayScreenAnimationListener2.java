@@ -1,5 +1,6 @@
 package com.welritia.indianrummy.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.welritia.indianrummy.R;
@@ -14,8 +15,7 @@ class PlayScreenAnimationListener2 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE.
-        screen.chipViews[index].setVisibility(8);
+        screen.chipViews[index].setVisibility(View.GONE);
         if (screen.magicView.getAnimation() != null)
             screen.magicView.clearAnimation();
         // Only the last chip's animation credits rewardChips to hitTime, so the reward is added

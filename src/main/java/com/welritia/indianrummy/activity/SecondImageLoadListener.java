@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Progress for the second image. The two-argument a() shows secondImageProgress; the other three
- * callbacks hide it (8 is View.GONE).
+ * Progress for the second image. onLoadingStarted shows secondImageProgress; the other three
+ * callbacks hide it.
  */
 class SecondImageLoadListener implements ImageLoadingListener {
     final PlayScreen playScreen;
@@ -19,21 +19,21 @@ class SecondImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String str, View view) {
-        this.playScreen.secondImageProgress.setVisibility(0);
+        this.playScreen.secondImageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason failReason) {
-        this.playScreen.secondImageProgress.setVisibility(8);
+        this.playScreen.secondImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        this.playScreen.secondImageProgress.setVisibility(8);
+        this.playScreen.secondImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.playScreen.secondImageProgress.setVisibility(8);
+        this.playScreen.secondImageProgress.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.welritia.indianrummy.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -23,13 +24,13 @@ class SlideAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Removes the card view from layout (8 is View.GONE) and makes the hukum layout visible (0 is
-     * View.VISIBLE) before starting its slide, so the slide can be seen.
+     * Removes the card view from layout and makes the hukum layout visible before starting its
+     * slide, so the slide can be seen.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        howToPlay.cardForDistributionView.setVisibility(8);
-        howToPlay.hukumLayout.setVisibility(0);
+        howToPlay.cardForDistributionView.setVisibility(View.GONE);
+        howToPlay.hukumLayout.setVisibility(View.VISIBLE);
         howToPlay.hukumLayout.startAnimation(slideAnimation);
     }
 }

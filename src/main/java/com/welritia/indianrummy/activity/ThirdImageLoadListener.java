@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Progress for the third image. The two-argument a() shows thirdImageProgress; the other three
- * callbacks hide it (8 is View.GONE).
+ * Progress for the third image. onLoadingStarted shows thirdImageProgress; the other three
+ * callbacks hide it.
  */
 class ThirdImageLoadListener implements ImageLoadingListener {
     final PlayScreen playScreen;
@@ -19,21 +19,21 @@ class ThirdImageLoadListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingStarted(String str, View view) {
-        this.playScreen.thirdImageProgress.setVisibility(0);
+        this.playScreen.thirdImageProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadingFailed(String str, View view, FailReason failReason) {
-        this.playScreen.thirdImageProgress.setVisibility(8);
+        this.playScreen.thirdImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingCancelled(String str, View view) {
-        this.playScreen.thirdImageProgress.setVisibility(8);
+        this.playScreen.thirdImageProgress.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-        this.playScreen.thirdImageProgress.setVisibility(8);
+        this.playScreen.thirdImageProgress.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.welritia.indianrummy.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,9 +59,9 @@ class VipTablesHandler implements Handler.Callback {
                                 // offer text shows a notice instead.
                                 if (this.activity.tablesJson.length() > 0) {
                                     this.activity.populateTables();
-                                    this.activity.nullDataText.setVisibility(8);
+                                    this.activity.nullDataText.setVisibility(View.GONE);
                                 } else {
-                                    this.activity.nullDataText.setVisibility(0);
+                                    this.activity.nullDataText.setVisibility(View.VISIBLE);
                                     this.activity.nullDataText.setText("Oops, no tables available");
                                 }
                                 return false;

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Avatar listener for the third weekly winner. Only the callback that receives a bitmap acts: it
- * hides progressThree (4 is View.INVISIBLE).
+ * hides progressThree.
  */
 class WinnerThreeUploadListener implements ImageLoadingListener {
     final Activity_WeeklyWinnerNew activity;
@@ -22,7 +22,7 @@ class WinnerThreeUploadListener implements ImageLoadingListener {
     public void onLoadingStarted(final String s, final View view) {}
     @Override
     public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
-        this.activity.progressThree.setVisibility(4);
+        this.activity.progressThree.setVisibility(View.INVISIBLE);
     }
     @Override
     public void onLoadingCancelled(final String s, final View view) {}
