@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Shows the holder's loader when the two-argument a() runs. Every other callback hides it, so any
+ * Shows the holder's loader when onLoadingStarted runs. Every other callback hides it, so any
  * ending of a load clears the spinner.
  */
 class AvatarLoadListener implements ImageLoadingListener {

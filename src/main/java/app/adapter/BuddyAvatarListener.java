@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Drives the same progressBar as BuddyPhotoListener. It is visible only between the two-argument
- * a() and any later callback.
+ * Drives the same progressBar as BuddyPhotoListener. It is visible only between onLoadingStarted
+ * and any later callback.
  */
 class BuddyAvatarListener implements ImageLoadingListener {
     final BuddiesAdapter adapter;

@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Toggles the holder's progressBar. It is shown on the two-argument a() and hidden on b() and on
- * both three-argument callbacks.
+ * Toggles the holder's progressBar. It is shown on onLoadingStarted and hidden on
+ * onLoadingCancelled, onLoadingFailed and onLoadingComplete.
  */
 class BuddyPhotoListener implements ImageLoadingListener {
 

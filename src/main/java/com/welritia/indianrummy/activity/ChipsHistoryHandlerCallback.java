@@ -8,9 +8,6 @@ import com.welritia.indianrummy.utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            ChipsHistory
-
 class ChipsHistoryHandlerCallback implements Handler.Callback {
 
     ChipsHistoryHandlerCallback(ChipsHistory chipshistory) {

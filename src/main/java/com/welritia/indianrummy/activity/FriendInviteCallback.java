@@ -24,7 +24,7 @@ class FriendInviteCallback implements FacebookCallback<GameRequestDialog.Result>
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
         try {
-            // result.b() must be JSON array text. A parse error is logged and nothing is emitted.
+            // result.getRequestRecipients() must be JSON array text. A parse error is logged and nothing is emitted.
             JSONArray friends = new JSONArray(result.getRequestRecipients());
             Logger.log("Dashboard_new", " FB INVITE_FRIEND Invite friends id ARRAY " + friends.toString());
             // IFBF is sent only when the array holds at least one entry.

@@ -25,7 +25,7 @@ class LeaderboardFacebookShareCallback implements FacebookCallback<GameRequestDi
 
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
-        // Nothing is emitted or refreshed when result.a() is null. Otherwise its value is sent as
+        // Nothing is emitted or refreshed when result.getRequestId() is null. Otherwise its value is sent as
         // "reqId".
         if (result.getRequestId() != null) {
             try {

@@ -2,9 +2,6 @@ package com.welritia.indianrummy.activity;
 
 import com.welritia.indianrummy.utils.Logger;
 
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            ChipsHistory
-
 class LoaderShowRunnable2 implements Runnable {
 
     LoaderShowRunnable2(ChipsHistory chipshistory, String s) {

@@ -9,9 +9,6 @@ import com.welritia.indianrummy.utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            Activity_Notification, Store, PlayScreen
-
 class NotificationHandlerCallback implements Handler.Callback {
 
     NotificationHandlerCallback(Activity_Notification activity_notification1) {

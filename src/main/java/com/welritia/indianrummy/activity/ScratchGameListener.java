@@ -5,9 +5,6 @@ import com.cooltechworks.views.ScratchTextView;
 
 import org.json.JSONObject;
 
-// Referenced classes of package com.welritia.indianrummy.activity:
-//            ScratchGame
-
 class ScratchGameListener implements ScratchTextView.IRevealListener {
 
     ScratchGameListener(ScratchGame scratchgame) {

@@ -24,7 +24,7 @@ class  ShareCallback implements FacebookCallback<GameRequestDialog.Result> {
 
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
-        // When result.a() returns null, nothing is sent.
+        // When result.getRequestId() returns null, nothing is sent.
         if (result.getRequestId() != null) {
             try {
                 JSONObject jo = new JSONObject();

@@ -18,7 +18,7 @@ class VipUnlockShareCallback implements FacebookCallback<Sharer.Result> {
     @Override
     public void onSuccess(Sharer.Result shareResult) {
         Logger.log("Activity_VIPUnlock", "WWWWWW onSuccess");
-        // shareResult.a() can be null and is logged only when present.
+        // shareResult.getPostId() can be null and is logged only when present.
         if (shareResult.getPostId() != null) {
             Logger.log("Activity_VIPUnlock", "Activity Vip Unlock" + shareResult.getPostId());
         }
