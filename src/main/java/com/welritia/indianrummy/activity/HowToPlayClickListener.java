@@ -1,6 +1,7 @@
 package com.welritia.indianrummy.activity;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * Handles card taps for tutorial steps 2 to 7; any other step value does nothing. Each step walks
@@ -10,7 +11,7 @@ import android.view.View;
  * The flag arrays are Boolean[], and every element must be non-null because the checks and counts
  * unbox them.
  */
-class HowToPlayClickListener implements android.view.View.OnClickListener
+class HowToPlayClickListener implements View.OnClickListener
 {
 	final HowToPlayClassic howToPlay;
 
@@ -26,10 +27,10 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[0] && !howToPlay.dropFlags[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams);
-				howToPlay.dropFlags[0] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.dropFlags[0] = true;
 				// Removing the tapped card's listener before enabling the next one keeps the taps
 				// in the order the hand shows.
 				howToPlay.cardViews[0].setOnClickListener(null);
@@ -38,62 +39,59 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			} else
 			if (view == howToPlay.cardViews[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams1 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
 				// A bottom margin of -25 scaled units returns the card to its lowered position; 0
 				// is the raised, selected position.
-				layoutparams1.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams1);
-				howToPlay.dropFlags[0] = Boolean.valueOf(false);
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.dropFlags[0] = false;
 			} else
 			if (view == howToPlay.cardViews[1] && !howToPlay.dropFlags[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams2 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams2.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams2);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[1].setOnClickListener(null);
 				howToPlay.cardViews[4].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.dropFlags[1] = Boolean.valueOf(true);
+				howToPlay.dropFlags[1] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[4]);
 			} else
 			if (view == howToPlay.cardViews[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams3 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams3.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams3);
-				howToPlay.dropFlags[1] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.dropFlags[1] = false;
 			} else
 			if (view == howToPlay.cardViews[4] && !howToPlay.dropFlags[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams4 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams4.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams4);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[4].setOnClickListener(null);
-				howToPlay.dropFlags[2] = Boolean.valueOf(true);
+				howToPlay.dropFlags[2] = true;
 				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[4])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams5 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams5.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams5);
-				howToPlay.dropFlags[2] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.dropFlags[2] = false;
 			}
-			// The group button is VISIBLE (0) only when the count of true flags equals 3, and
-			// INVISIBLE (4) otherwise. This literal must match the number of cards in the step's
+			// The group button is visible only when the count of true flags equals 3, and
+			// invisible otherwise. This literal must match the number of cards in the step's
 			// sequence, so changing the sequence means changing it too.
-			Boolean aboolean[] = howToPlay.dropFlags;
-			int i = aboolean.length;
-			int j = 0;
-			for (int k = 0; k < i; k++)
+			int dropCount = 0;
+			for (Boolean flag : howToPlay.dropFlags)
 			{
-				Boolean boolean1 = aboolean[k];
-				if (boolean1.booleanValue())
+				if (flag)
 				{
-					j++;
+					dropCount++;
 				}
 			}
 
-			if (j == 3)
+			if (dropCount == 3)
 			{
 				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
@@ -105,85 +103,82 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[3] && !howToPlay.declareFlags[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams6 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams6.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams6);
-				howToPlay.declareFlags[0] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.declareFlags[0] = true;
 				howToPlay.cardViews[3].setOnClickListener(null);
 				howToPlay.cardViews[4].setOnClickListener(howToPlay.cardClickListener);
 				howToPlay.moveHandTo(howToPlay.cardViews[4]);
 			} else
 			if (view == howToPlay.cardViews[3])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams7 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams7.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams7);
-				howToPlay.declareFlags[0] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.declareFlags[0] = false;
 			} else
 			if (view == howToPlay.cardViews[4] && !howToPlay.declareFlags[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams8 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams8.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams8);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[4].setOnClickListener(null);
 				howToPlay.cardViews[5].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.declareFlags[1] = Boolean.valueOf(true);
+				howToPlay.declareFlags[1] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[5]);
 			} else
 			if (view == howToPlay.cardViews[4])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams9 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams9.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams9);
-				howToPlay.declareFlags[1] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.declareFlags[1] = false;
 			} else
 			if (view == howToPlay.cardViews[5] && !howToPlay.declareFlags[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams10 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams10.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams10);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[5].setOnClickListener(null);
 				howToPlay.cardViews[13].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.declareFlags[2] = Boolean.valueOf(true);
+				howToPlay.declareFlags[2] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[13]);
 			} else
 			if (view == howToPlay.cardViews[5])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams11 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams11.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams11);
-				howToPlay.declareFlags[2] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.declareFlags[2] = false;
 			} else
 			if (view == howToPlay.cardViews[13] && !howToPlay.declareFlags[3])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams12 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams12.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams12);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[13].setOnClickListener(null);
-				howToPlay.declareFlags[3] = Boolean.valueOf(true);
+				howToPlay.declareFlags[3] = true;
 				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[13])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams13 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams13.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams13);
-				howToPlay.declareFlags[3] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.declareFlags[3] = false;
 			}
-			Boolean aboolean1[] = howToPlay.declareFlags;
-			int l = aboolean1.length;
-			int i1 = 0;
-			for (int j1 = 0; j1 < l; j1++)
+			int declareCount = 0;
+			for (Boolean flag : howToPlay.declareFlags)
 			{
-				Boolean boolean2 = aboolean1[j1];
-				if (boolean2.booleanValue())
+				if (flag)
 				{
-					i1++;
+					declareCount++;
 				}
 			}
 
 			// All four declare flags must be set, matching the four cards in this step.
-			if (i1 == 4)
+			if (declareCount == 4)
 			{
 				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
@@ -195,68 +190,65 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[0] && !howToPlay.selectedFlags[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams14 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams14.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams14);
-				howToPlay.selectedFlags[0] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.selectedFlags[0] = true;
 				howToPlay.cardViews[0].setOnClickListener(null);
 				howToPlay.cardViews[1].setOnClickListener(howToPlay.cardClickListener);
 				howToPlay.moveHandTo(howToPlay.cardViews[1]);
 			} else
 			if (view == howToPlay.cardViews[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams15 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams15.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams15);
-				howToPlay.selectedFlags[0] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.selectedFlags[0] = false;
 			} else
 			if (view == howToPlay.cardViews[1] && !howToPlay.selectedFlags[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams16 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams16.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams16);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[1].setOnClickListener(null);
 				howToPlay.cardViews[2].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.selectedFlags[1] = Boolean.valueOf(true);
+				howToPlay.selectedFlags[1] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[2]);
 			} else
 			if (view == howToPlay.cardViews[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams17 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams17.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams17);
-				howToPlay.selectedFlags[1] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.selectedFlags[1] = false;
 			} else
 			if (view == howToPlay.cardViews[2] && !howToPlay.selectedFlags[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams18 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams18.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams18);
-				howToPlay.selectedFlags[2] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.selectedFlags[2] = true;
 				howToPlay.cardViews[2].setOnClickListener(null);
 				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams19 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams19.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams19);
-				howToPlay.selectedFlags[2] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.selectedFlags[2] = false;
 			}
-			Boolean aboolean2[] = howToPlay.selectedFlags;
-			int k1 = aboolean2.length;
-			int l1 = 0;
-			for (int i2 = 0; i2 < k1; i2++)
+			int selectedCount = 0;
+			for (Boolean flag : howToPlay.selectedFlags)
 			{
-				Boolean boolean3 = aboolean2[i2];
-				if (boolean3.booleanValue())
+				if (flag)
 				{
-					l1++;
+					selectedCount++;
 				}
 			}
 
 			// All three selected flags must be set before the group button shows.
-			if (l1 == 3)
+			if (selectedCount == 3)
 			{
 				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
@@ -268,85 +260,82 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[3] && !howToPlay.discardFlags[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams20 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams20.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams20);
-				howToPlay.discardFlags[0] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[0] = true;
 				howToPlay.cardViews[3].setOnClickListener(null);
 				howToPlay.cardViews[4].setOnClickListener(howToPlay.cardClickListener);
 				howToPlay.moveHandTo(howToPlay.cardViews[4]);
 			} else
 			if (view == howToPlay.cardViews[3])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams21 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams21.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams21);
-				howToPlay.discardFlags[0] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[0] = false;
 			} else
 			if (view == howToPlay.cardViews[4] && !howToPlay.discardFlags[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams22 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams22.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams22);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[4].setOnClickListener(null);
 				howToPlay.cardViews[5].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.discardFlags[1] = Boolean.valueOf(true);
+				howToPlay.discardFlags[1] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[5]);
 			} else
 			if (view == howToPlay.cardViews[4])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams23 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams23.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams23);
-				howToPlay.discardFlags[1] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[1] = false;
 			} else
 			if (view == howToPlay.cardViews[5] && !howToPlay.discardFlags[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams24 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams24.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams24);
-				howToPlay.discardFlags[2] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[2] = true;
 				howToPlay.cardViews[5].setOnClickListener(null);
 				howToPlay.cardViews[6].setOnClickListener(howToPlay.cardClickListener);
 				howToPlay.moveHandTo(howToPlay.cardViews[6]);
 			} else
 			if (view == howToPlay.cardViews[5])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams25 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams25.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams25);
-				howToPlay.discardFlags[2] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[2] = false;
 			} else
 			if (view == howToPlay.cardViews[6] && !howToPlay.discardFlags[3])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams26 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams26.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams26);
-				howToPlay.discardFlags[3] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[3] = true;
 				howToPlay.cardViews[6].setOnClickListener(null);
 				howToPlay.moveHandTo(howToPlay.groupButton);
 			} else
 			if (view == howToPlay.cardViews[6])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams27 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams27.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams27);
-				howToPlay.discardFlags[3] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.discardFlags[3] = false;
 			}
-			Boolean aboolean3[] = howToPlay.discardFlags;
-			int j2 = aboolean3.length;
-			int k2 = 0;
-			for (int l2 = 0; l2 < j2; l2++)
+			int discardCount = 0;
+			for (Boolean flag : howToPlay.discardFlags)
 			{
-				Boolean boolean4 = aboolean3[l2];
-				if (boolean4.booleanValue())
+				if (flag)
 				{
-					k2++;
+					discardCount++;
 				}
 			}
 
 			// All four discard flags must be set before the group button shows.
-			if (k2 == 4)
+			if (discardCount == 4)
 			{
 				howToPlay.groupButton.setVisibility(View.VISIBLE);
 			} else
@@ -380,44 +369,44 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 		{
 			if (view == howToPlay.cardViews[10] && !howToPlay.groupFlags[0])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams28 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams28.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams28);
-				howToPlay.groupFlags[0] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.groupFlags[0] = true;
 				howToPlay.cardViews[10].setOnClickListener(null);
 				howToPlay.cardViews[11].setOnClickListener(howToPlay.cardClickListener);
 				howToPlay.moveHandTo(howToPlay.cardViews[11]);
 			} else
 			if (view == howToPlay.cardViews[10])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams29 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams29.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams29);
-				howToPlay.groupFlags[0] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.groupFlags[0] = false;
 			} else
 			if (view == howToPlay.cardViews[11] && !howToPlay.groupFlags[1])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams30 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams30.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams30);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
 				howToPlay.cardViews[11].setOnClickListener(null);
 				howToPlay.cardViews[13].setOnClickListener(howToPlay.cardClickListener);
-				howToPlay.groupFlags[1] = Boolean.valueOf(true);
+				howToPlay.groupFlags[1] = true;
 				howToPlay.moveHandTo(howToPlay.cardViews[13]);
 			} else
 			if (view == howToPlay.cardViews[11])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams31 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams31.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams31);
-				howToPlay.groupFlags[1] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.groupFlags[1] = false;
 			} else
 			if (view == howToPlay.cardViews[13] && !howToPlay.groupFlags[2])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams32 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams32.bottomMargin = howToPlay.scaleHeight(0);
-				view.setLayoutParams(layoutparams32);
-				howToPlay.groupFlags[2] = Boolean.valueOf(true);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(0);
+				view.setLayoutParams(layoutParams);
+				howToPlay.groupFlags[2] = true;
 				howToPlay.cardViews[13].setOnClickListener(null);
 				// After the last card, the hand is cleared and hidden only if it was animating.
 				// The count below then shows the group button and moves the hand to it.
@@ -429,26 +418,23 @@ class HowToPlayClickListener implements android.view.View.OnClickListener
 			} else
 			if (view == howToPlay.cardViews[13])
 			{
-				android.widget.FrameLayout.LayoutParams layoutparams33 = (android.widget.FrameLayout.LayoutParams)view.getLayoutParams();
-				layoutparams33.bottomMargin = howToPlay.scaleHeight(-25);
-				view.setLayoutParams(layoutparams33);
-				howToPlay.groupFlags[2] = Boolean.valueOf(false);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
+				layoutParams.bottomMargin = howToPlay.scaleHeight(-25);
+				view.setLayoutParams(layoutParams);
+				howToPlay.groupFlags[2] = false;
 			}
-			Boolean aboolean4[] = howToPlay.groupFlags;
-			int i3 = aboolean4.length;
-			int j3 = 0;
-			for (int j = 0; j < i3; j++)
+			int groupCount = 0;
+			for (Boolean flag : howToPlay.groupFlags)
 			{
-				Boolean boolean5 = aboolean4[j];
-				if (boolean5.booleanValue())
+				if (flag)
 				{
-					j3++;
+					groupCount++;
 				}
 			}
 
 			// When all three group flags are set, the group button shows and the hand points at
 			// it. Earlier steps instead move the hand when the last card is tapped.
-			if (j3 == 3)
+			if (groupCount == 3)
 			{
 				howToPlay.groupButton.setVisibility(View.VISIBLE);
 				howToPlay.moveHandTo(howToPlay.groupButton);
