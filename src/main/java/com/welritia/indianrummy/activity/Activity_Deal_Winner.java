@@ -249,13 +249,6 @@ public class Activity_Deal_Winner extends BaseActivity implements View.OnClickLi
         super.onResume();
     }
 
-    /**
-     * Lets helper classes reach the private showMessage.
-     */
-    static void access$3000(Activity_Deal_Winner winner, String s) {
-        winner.showMessage(s);
-    }
-
     void showMessage(final String loaderMessage) {
         try {
             // Posted to the UI thread so helpers can call it from any thread.
@@ -275,16 +268,9 @@ public class Activity_Deal_Winner extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Lets helper classes reach the private scaleWidth.
-     */
-    static int access$3100(Activity_Deal_Winner winner, int i) {
-        return winner.scaleWidth(i);
-    }
-
-    /**
      * Scales from a 1280 px wide design; 30 on a 1920 px wide screen gives 45.
      */
-    private int scaleWidth(int p) {
+    int scaleWidth(int p) {
         return (appSettings.displayWidth * p) / 1280;
     }
 

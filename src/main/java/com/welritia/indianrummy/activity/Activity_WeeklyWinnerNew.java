@@ -61,13 +61,6 @@ public class Activity_WeeklyWinnerNew extends BaseActivity implements View.OnCli
 		imageOptions = builder.build();
 	}
 
-	/**
-	 * Static bridge that lets other classes in this package reach the private showOnUiThread.
-	 */
-	static void access$1400(Activity_WeeklyWinnerNew activity, String msg) {
-		activity.showOnUiThread(msg);
-	}
-
 	private void initHandler() {
 		handler = new Handler(new WeeklyWinnerMessageHandler(this));
 	}

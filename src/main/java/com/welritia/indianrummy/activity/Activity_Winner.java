@@ -67,10 +67,6 @@ public class Activity_Winner extends BaseActivity implements View.OnClickListene
 	int						typeCrore		= 3;
 	int						typeScratch		= 4;
 
-	static void access$1400(Activity_Winner winner, String msg) {
-		winner.showOnUiThread(msg);
-	}
-
 	/**
 	 * designWidth holds the display height, so this scales by display height over 720, for example
 	 * scaleWidth(10) is 15 at a height of 1080.

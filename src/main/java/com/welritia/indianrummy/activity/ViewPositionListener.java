@@ -19,7 +19,7 @@ class ViewPositionListener implements ViewTreeObserver.OnGlobalLayoutListener {
         winner.chipsIcon.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1] + winner.chipGap();
-        int size = Activity_Deal_Winner.access$3100(winner, 30);
+        int size = winner.scaleWidth(30);
         for (ImageView frame : winner.chipAnimViews) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) frame.getLayoutParams();
             params.width = size;
