@@ -182,12 +182,12 @@ class CardDragListener2 implements View.OnTouchListener {
 
                 // Every card is set back to the normal size, because the lifted card is enlarged
                 // further below. Any exception stops this reset for the current event.
-                for (int k2 = 0; k2 < cardSize; k2++) {
+                for (int card = 0; card < cardSize; card++) {
                     try {
                         // The params are changed in place without setLayoutParams. The new sizes
                         // and margins take effect when v.setLayoutParams at the end of this case
                         // requests layout.
-                        FrameLayout.LayoutParams tempParams2 = (FrameLayout.LayoutParams) activity.cardViews[k2].getLayoutParams();
+                        FrameLayout.LayoutParams tempParams2 = (FrameLayout.LayoutParams) activity.cardViews[card].getLayoutParams();
                         tempParams2.width = cardWidth;
                         tempParams2.height = cardHeight;
                     } catch (Exception e) {
@@ -197,7 +197,7 @@ class CardDragListener2 implements View.OnTouchListener {
                 }
 
                 // Shift the other cards to open a slot where the dragged card would land
-                for (int k2 = 0; k2 < cardSize; k2++) {
+                for (int gap = 0; gap < cardSize; gap++) {
                     try {
                         // Past the last slot, the neighbouring card takes slot cardSize-2 and the
                         // drop target becomes the last index.
@@ -220,12 +220,12 @@ class CardDragListener2 implements View.OnTouchListener {
                                 e2.printStackTrace();
                             }
                             targetIndex = cardSize - 1;
-                        } else if (adjustCardX > activity.cardX[k2]) {
-                            if (k2 < cardSize - 1 && adjustCardX < activity.cardX[k2 + 1]) {
+                        } else if (adjustCardX > activity.cardX[gap]) {
+                            if (gap < cardSize - 1 && adjustCardX < activity.cardX[gap + 1]) {
                                 for (int l = 0; l < cardSize; l++) {
-                                    // This condition reduces to l < k2. The else branch handles
-                                    // only l equal to k2 or k2+1.
-                                    if (l < k2 && k2 + 1 > l) {
+                                    // This condition reduces to l < gap. The else branch handles
+                                    // only l equal to gap or gap+1.
+                                    if (l < gap && gap + 1 > l) {
                                         if (l >= i) {
                                             Logger.log("HowToPlayClassic", "_CHECKING11111111111111111111111");
                                             FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) activity.cardViews[l + 1].getLayoutParams();
@@ -233,16 +233,16 @@ class CardDragListener2 implements View.OnTouchListener {
                                             lp2.leftMargin = activity.cardX[l];
                                             lp2.width = cardWidth;
                                             lp2.height = cardHeight;
-                                            targetIndex = k2 + 1;
+                                            targetIndex = gap + 1;
                                         } else {
-                                            Logger.log("HowToPlayClassic", "_CHECKING22222222222222222222222 : " + k2 + " , " + (k2 + 1));
-                                            if(k2==1){
+                                            Logger.log("HowToPlayClassic", "_CHECKING22222222222222222222222 : " + gap + " , " + (gap + 1));
+                                            if(gap==1){
                                                 FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) activity.cardViews[l].getLayoutParams();
                                                 lp2.leftMargin = activity.cardX[l];
                                                 lp2.width = cardWidth;
                                                 lp2.height = cardHeight;
 
-                                                targetIndex = k2;
+                                                targetIndex = gap;
                                             }
                                             else {
                                                 FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) activity.cardViews[l].getLayoutParams();
@@ -253,27 +253,27 @@ class CardDragListener2 implements View.OnTouchListener {
                                                 lp2.width = cardWidth;
                                                 lp2.height = cardHeight;
 
-                                                targetIndex = k2;
+                                                targetIndex = gap;
                                             }
                                         }
-                                    } else if (k2 + 1 >= l) {
+                                    } else if (gap + 1 >= l) {
                                         if (l < i) {
-                                            Logger.log("HowToPlayClassic", "_CHECKING3333333333333333333333333 : " + k2 + " , " + (k2 + 1));
+                                            Logger.log("HowToPlayClassic", "_CHECKING3333333333333333333333333 : " + gap + " , " + (gap + 1));
                                             Logger.log("HowToPlayClassic", "_CHANGE_POS_2 i : " + i);
                                             FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) activity.cardViews[l].getLayoutParams();
                                             lp3.leftMargin = activity.cardX[l + 1];
                                             lp3.width = cardWidth;
                                             lp3.height = cardHeight;
-                                            targetIndex = k2;
+                                            targetIndex = gap;
                                         } else {
-                                            Logger.log("HowToPlayClassic", "_CHECKING44444444444444444444444444 : " + k2 + " , " + (k2 + 1));
+                                            Logger.log("HowToPlayClassic", "_CHECKING44444444444444444444444444 : " + gap + " , " + (gap + 1));
                                             Logger.log("HowToPlayClassic", "_CHANGE_POS_2 i : " + i + " posX[1] => " + activity.cardX[1]);
 
                                             FrameLayout.LayoutParams lp4 = (FrameLayout.LayoutParams) activity.cardViews[l + 1].getLayoutParams();
                                             lp4.leftMargin = activity.cardX[l + 1];
                                             lp4.width = cardWidth;
                                             lp4.height = cardHeight;
-                                            targetIndex = k2 + 1;
+                                            targetIndex = gap + 1;
                                         }
                                     }
                                 }

@@ -130,18 +130,18 @@ class CardTouchListener implements View.OnTouchListener {
                                 // first card is used. Any failure, e.g. c past the end of cards,
                                 // is swallowed and the group stays as it was.
                                 try {
-                                    int j2 = 0;
-                                    for (; j2 < this.playScreen.cards.size(); ++j2) {
+                                    int cardIndex = 0;
+                                    for (; cardIndex < this.playScreen.cards.size(); ++cardIndex) {
                                         String tag = this.playScreen.cardViews[i].getTag().toString();
-                                        if (tag != null && tag.contains(this.playScreen.getCardName(((Tile) (this.playScreen.cards.get(j2)))))) {
+                                        if (tag != null && tag.contains(this.playScreen.getCardName(((Tile) (this.playScreen.cards.get(cardIndex)))))) {
                                             break;
                                         }
                                     }
                                     // no card matches the dragged view: use the first card
-                                    if (j2 >= this.playScreen.cards.size()) {
-                                        j2 = 0;
+                                    if (cardIndex >= this.playScreen.cards.size()) {
+                                        cardIndex = 0;
                                     }
-                                    Tile tile = this.playScreen.cards.get(j2);
+                                    Tile tile = this.playScreen.cards.get(cardIndex);
                                     Tile temp = this.playScreen.cards.get(c);
                                     tile.setGroupIndex(temp.getGroupIndex());
                                 } catch (Exception e) {
@@ -157,34 +157,34 @@ class CardTouchListener implements View.OnTouchListener {
                                         // card ends at 2 and the cards that were at 2..4 shift
                                         // right.
                                         if (c < this.originalIndex) {
-                                            for (int i2 = this.originalIndex; i2 - 1 >= c; --i2) {
-                                                Collections.swap(this.playScreen.cards, i2, i2 - 1);
+                                            for (int slot = this.originalIndex; slot - 1 >= c; --slot) {
+                                                Collections.swap(this.playScreen.cards, slot, slot - 1);
                                             }
                                         } else if (c > this.originalIndex) {
                                             // Dropped on the last slot, the card goes all the way:
                                             // original 3 and c 12 swap up to 11-12, so it ends at
                                             // 12.
                                             if (c == this.playScreen.cards.size() - 1) {
-                                                int j4 = this.originalIndex;
+                                                int slot = this.originalIndex;
                                                 while (true) {
-                                                    if (j4 + 1 > c) {
+                                                    if (slot + 1 > c) {
                                                         break;
                                                     }
-                                                    Logger.log("PlayScreen", "cccccciiiic 2221 " + j4);
-                                                    Collections.swap(this.playScreen.cards, j4, j4 + 1);
-                                                    ++j4;
+                                                    Logger.log("PlayScreen", "cccccciiiic 2221 " + slot);
+                                                    Collections.swap(this.playScreen.cards, slot, slot + 1);
+                                                    ++slot;
                                                 }
                                             } else {
                                                 // Anywhere else it stops one short: original 3 and c
                                                 // 7 swap 3-4, 4-5, 5-6, so it ends at 6.
-                                                int j4 = this.originalIndex;
+                                                int slot = this.originalIndex;
                                                 while (true) {
-                                                    if (j4 + 1 >= c) {
+                                                    if (slot + 1 >= c) {
                                                         break;
                                                     }
-                                                    Logger.log("PlayScreen", "cccccciiiic 2222 " + j4);
-                                                    Collections.swap(this.playScreen.cards, j4, j4 + 1);
-                                                    ++j4;
+                                                    Logger.log("PlayScreen", "cccccciiiic 2222 " + slot);
+                                                    Collections.swap(this.playScreen.cards, slot, slot + 1);
+                                                    ++slot;
                                                 }
                                             }
                                         }
@@ -363,12 +363,12 @@ class CardTouchListener implements View.OnTouchListener {
                         }
 
                         // Scans the slot gaps. Past the last slot, the target is the last slot.
-                        // Otherwise the gap with posX[j6] < newX1 < posX[j6 + 1] decides, which
+                        // Otherwise the gap with posX[gap] < newX1 < posX[gap + 1] decides, which
                         // needs posX rising with index. The cards in between are laid out one slot
-                        // over to open a gap. The target is j6 when j6 + 1 < i, else j6 + 1. An
+                        // over to open a gap. The target is gap when gap + 1 < i, else gap + 1. An
                         // exception ends the scan.
-                        int j6 = 0;
-                        while (j6 < cardSize) {
+                        int gap = 0;
+                        while (gap < cardSize) {
                             try {
                                 if (newX1 > this.playScreen.posX[cardSize - 1]) {
                                     try {
@@ -390,9 +390,9 @@ class CardTouchListener implements View.OnTouchListener {
                                     }
 
                                     this.targetIndex = cardSize - 1;
-                                } else if (newX1 > this.playScreen.posX[j6] && j6 < cardSize - 1 && newX1 < this.playScreen.posX[j6 + 1]) {
+                                } else if (newX1 > this.playScreen.posX[gap] && gap < cardSize - 1 && newX1 < this.playScreen.posX[gap + 1]) {
                                     for (int z = 0; z < cardSize; ++z) {
-                                        if (z < j6 && j6 + 1 > z) {
+                                        if (z < gap && gap + 1 > z) {
                                             FrameLayout.LayoutParams fl2;
                                             if (z >= i) {
                                                 Logger.log("PlayScreen", "_CHECKING11111111111111111111111");
@@ -400,42 +400,42 @@ class CardTouchListener implements View.OnTouchListener {
                                                 fl2.leftMargin = this.playScreen.posX[z];
                                                 fl2.width = cardwidth;
                                                 fl2.height = cardheight;
-                                                this.targetIndex = j6 + 1;
+                                                this.targetIndex = gap + 1;
                                             } else {
-                                                Logger.log("PlayScreen", "_CHECKING22222222222222222222222 : " + j6 + " , " + (j6 + 1));
-                                                if (j6 == 1) {
+                                                Logger.log("PlayScreen", "_CHECKING22222222222222222222222 : " + gap + " , " + (gap + 1));
+                                                if (gap == 1) {
                                                     fl2 = (FrameLayout.LayoutParams) this.playScreen.cardViews[0].getLayoutParams();
                                                     fl2.leftMargin = this.playScreen.posX[0];
                                                     fl2.width = cardwidth;
                                                     fl2.height = cardheight;
-                                                    this.targetIndex = j6;
+                                                    this.targetIndex = gap;
                                                 } else {
                                                     ((FrameLayout.LayoutParams) this.playScreen.cardViews[z].getLayoutParams()).leftMargin = this.playScreen.posX[z];
                                                     fl2 = (FrameLayout.LayoutParams) this.playScreen.cardViews[z + 1].getLayoutParams();
                                                     fl2.leftMargin = this.playScreen.posX[z + 1];
                                                     fl2.width = cardwidth;
                                                     fl2.height = cardheight;
-                                                    this.targetIndex = j6;
+                                                    this.targetIndex = gap;
                                                 }
                                             }
-                                        } else if (j6 + 1 >= z) {
+                                        } else if (gap + 1 >= z) {
                                             if (z < i) {
-                                                Logger.log("PlayScreen", "_CHECKING3333333333333333333333333 : " + j6 + " , " + (j6 + 1));
+                                                Logger.log("PlayScreen", "_CHECKING3333333333333333333333333 : " + gap + " , " + (gap + 1));
                                                 Logger.log("PlayScreen", "_CHANGE_POS_2 i : " + i);
                                                 FrameLayout.LayoutParams fl2 = (FrameLayout.LayoutParams) this.playScreen.cardViews[z].getLayoutParams();
                                                 fl2.leftMargin = this.playScreen.posX[z + 1];
                                                 fl2.width = cardwidth;
                                                 fl2.height = cardheight;
-                                                this.targetIndex = j6;
+                                                this.targetIndex = gap;
                                             } else {
                                                 Logger.log("PlayScreen", "_CHECKING44444444444444444444444444 : " +
-                                                        j6 + " , " + (j6 + 1));
+                                                        gap + " , " + (gap + 1));
                                                 Logger.log("PlayScreen", "_CHANGE_POS_2 i : " + i + " posX[1] => " + this.playScreen.posX[1]);
                                                 FrameLayout.LayoutParams fl2 = (FrameLayout.LayoutParams) this.playScreen.cardViews[z + 1].getLayoutParams();
                                                 fl2.leftMargin = this.playScreen.posX[z + 1];
                                                 fl2.width = cardwidth;
                                                 fl2.height = cardheight;
-                                                this.targetIndex = j6 + 1;
+                                                this.targetIndex = gap + 1;
                                             }
                                         }
                                     }
@@ -445,7 +445,7 @@ class CardTouchListener implements View.OnTouchListener {
                                 break;
                             }
 
-                            ++j6;
+                            ++gap;
                         }
 
                         try {
@@ -456,16 +456,16 @@ class CardTouchListener implements View.OnTouchListener {
                             Logger.log("PlayScreen", "ccccccccc tempK => " + this.targetIndex + " k => "
                                     + i + " cardSize => " + cardSize);
 
-                            for (int j8 = this.targetIndex; j8 < this.playScreen.cardViews.length; ++j8) {
-                                if (j8 != i) {
-                                    this.playScreen.cardViews[j8].bringToFront();
+                            for (int slot = this.targetIndex; slot < this.playScreen.cardViews.length; ++slot) {
+                                if (slot != i) {
+                                    this.playScreen.cardViews[slot].bringToFront();
                                 }
                             }
 
-                            // j6 and j62 are only logged here.
-                            j6 = this.playScreen.posX[this.targetIndex];
-                            int j62 = this.playScreen.posX[cardSize - 1];
-                            Logger.log("PlayScreen", "ccccccccc posX[tempK] => " + j6 + " posX[cardSize - 1] => " + j62);
+                            // targetX and lastX are only logged here.
+                            int targetX = this.playScreen.posX[this.targetIndex];
+                            int lastX = this.playScreen.posX[cardSize - 1];
+                            Logger.log("PlayScreen", "ccccccccc posX[tempK] => " + targetX + " posX[cardSize - 1] => " + lastX);
                             if (newX1 > this.playScreen.posX[cardSize - 1]) {
                                 this.playScreen.cardViews[i].bringToFront();
                             }
