@@ -9,9 +9,9 @@ class BonusLoaderRunnable implements Runnable {
 	final Special_Bonus bonus;
 	final String message;
 
-	BonusLoaderRunnable(Special_Bonus special_Bonus, String str) {
-		bonus = special_Bonus;
-		message = str;
+	BonusLoaderRunnable(Special_Bonus bonus, String message) {
+		this.bonus = bonus;
+		this.message = message;
 	}
 
 	@Override

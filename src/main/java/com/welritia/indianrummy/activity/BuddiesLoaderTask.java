@@ -9,9 +9,9 @@ class BuddiesLoaderTask implements Runnable {
     final Activity_Buddies activity;
     final String message;
 
-    BuddiesLoaderTask(Activity_Buddies activity_Buddies, String str) {
-        this.activity = activity_Buddies;
-        this.message = str;
+    BuddiesLoaderTask(Activity_Buddies activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -13,9 +13,9 @@ class CardAnimationListener implements Animation.AnimationListener {
     final PlayScreen playScreen;
     final String cardData;
 
-    CardAnimationListener(PlayScreen playScreen, String str) {
+    CardAnimationListener(PlayScreen playScreen, String cardData) {
         this.playScreen = playScreen;
-        this.cardData = str;
+        this.cardData = cardData;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ChipsBillingListener implements BillingHelper.PurchaseListener {
 
     final Chips_free activity;
 
-    ChipsBillingListener(Chips_free chips_free) {
-        this.activity = chips_free;
+    ChipsBillingListener(Chips_free activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class ChipsLoaderRunnable implements Runnable {
     final Chips_free activity;
     final String message;
 
-    ChipsLoaderRunnable(Chips_free chips_free, String message) {
-        this.activity = chips_free;
+    ChipsLoaderRunnable(Chips_free activity, String message) {
+        this.activity = activity;
         this.message = message;
     }
 

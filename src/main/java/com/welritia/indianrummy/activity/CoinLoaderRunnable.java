@@ -9,9 +9,9 @@ class CoinLoaderRunnable implements Runnable {
 	final Coin_per coinPer;
 	final String message;
 
-	CoinLoaderRunnable(Coin_per coin_per, String str) {
-		coinPer = coin_per;
-		message = str;
+	CoinLoaderRunnable(Coin_per coinPer, String message) {
+		this.coinPer = coinPer;
+		this.message = message;
 	}
 
 	@Override

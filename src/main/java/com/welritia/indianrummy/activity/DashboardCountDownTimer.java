@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
  */
 class DashboardCountDownTimer extends CountDownTimer {
     final Dashboard_new dashboardActivity;
-    DashboardCountDownTimer(Dashboard_new dashboard_new, long millisInFuture, long countDownInterval) {
+    DashboardCountDownTimer(Dashboard_new dashboardActivity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        dashboardActivity = dashboard_new;
+        this.dashboardActivity = dashboardActivity;
     }
 
     @Override

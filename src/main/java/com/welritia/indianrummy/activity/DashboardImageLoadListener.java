@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 class DashboardImageLoadListener implements ImageLoadingListener {
     final Dashboard_new dashboard;
 
-    DashboardImageLoadListener(Dashboard_new dashboard_new) {
-        this.dashboard = dashboard_new;
+    DashboardImageLoadListener(Dashboard_new dashboard) {
+        this.dashboard = dashboard;
     }
 
     @Override

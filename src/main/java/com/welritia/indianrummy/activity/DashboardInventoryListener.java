@@ -11,8 +11,8 @@ import com.welritia.indianrummy.inapp.BillingResult;
 class DashboardInventoryListener implements BillingHelper.InventoryListener {
     final Dashboard_new dashboard;
 
-    DashboardInventoryListener(Dashboard_new dashboard_new) {
-        this.dashboard = dashboard_new;
+    DashboardInventoryListener(Dashboard_new dashboard) {
+        this.dashboard = dashboard;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final Dashboard_new dashboard;
 
-    DashboardLayoutListener(Dashboard_new dashboard_new) {
-        this.dashboard = dashboard_new;
+    DashboardLayoutListener(Dashboard_new dashboard) {
+        this.dashboard = dashboard;
     }
 
     @Override

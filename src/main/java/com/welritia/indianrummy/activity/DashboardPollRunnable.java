@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class DashboardPollRunnable implements Runnable {
     final Dashboard_new dashboard;
 
-    DashboardPollRunnable(Dashboard_new dashboard_new) {
-        this.dashboard = dashboard_new;
+    DashboardPollRunnable(Dashboard_new dashboard) {
+        this.dashboard = dashboard;
     }
 
     @Override

@@ -17,13 +17,13 @@ class DealAnimationListener implements Animation.AnimationListener {
     final AnimationSet rightAnimSet;
     final AnimationSet topAnimSet;
 
-    DealAnimationListener(PlayScreen playScreen, int i, int i2, AnimationSet animationSet, AnimationSet animationSet2, AnimationSet animationSet3) {
+    DealAnimationListener(PlayScreen playScreen, int cards, int flickAnimEnd, AnimationSet leftAnimSet, AnimationSet rightAnimSet, AnimationSet topAnimSet) {
         this.playScreen = playScreen;
-        this.cards = i;
-        this.flickAnimEnd = i2;
-        this.leftAnimSet = animationSet;
-        this.rightAnimSet = animationSet2;
-        this.topAnimSet = animationSet3;
+        this.cards = cards;
+        this.flickAnimEnd = flickAnimEnd;
+        this.leftAnimSet = leftAnimSet;
+        this.rightAnimSet = rightAnimSet;
+        this.topAnimSet = topAnimSet;
     }
 
     public void onAnimationEnd(Animation animation) {

@@ -17,8 +17,8 @@ import com.facebook.login.LoginResult;
 class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final Weekly_winner_ownuser activity;
 
-    FacebookLoginCallback(Weekly_winner_ownuser weekly_winner_ownuser) {
-        this.activity = weekly_winner_ownuser;
+    FacebookLoginCallback(Weekly_winner_ownuser activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,8 +20,8 @@ class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
 
     final Dashboard_new dashboardActivity;
 
-    FacebookLoginCallback2(Dashboard_new dashboard_new) {
-        this.dashboardActivity = dashboard_new;
+    FacebookLoginCallback2(Dashboard_new dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
     }
 
     @Override

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 class FriendInviteCallback implements FacebookCallback<GameRequestDialog.Result> {
     final Dashboard_new dashboard;
 
-    FriendInviteCallback(Dashboard_new dashboard_new) {
-        this.dashboard = dashboard_new;
+    FriendInviteCallback(Dashboard_new dashboard) {
+        this.dashboard = dashboard;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.view.animation.TranslateAnimation;
 class HowToPlayAnimationListener implements
         android.view.animation.Animation.AnimationListener {
 
-    HowToPlayAnimationListener(HowToPlayClassic howtoplayclassic, int i, int j,
+    HowToPlayAnimationListener(HowToPlayClassic classic, int repeatLimit, int resetValue,
                                TranslateAnimation animations[]) {
-        classic = howtoplayclassic;
-        repeatLimit = i;
-        resetValue = j;
+        this.classic = classic;
+        this.repeatLimit = repeatLimit;
+        this.resetValue = resetValue;
         frameAnimations = animations;
     }
 

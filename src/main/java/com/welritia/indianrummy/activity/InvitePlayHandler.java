@@ -19,8 +19,8 @@ class InvitePlayHandler implements Handler.Callback {
 
     final Invite_playscreen activity;
 
-    InvitePlayHandler(Invite_playscreen invite_playscreen) {
-        this.activity = invite_playscreen;
+    InvitePlayHandler(Invite_playscreen activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,13 +17,13 @@ class LeftDealAnimListener implements Animation.AnimationListener {
     final PlayScreen playScreen;
     final AnimationSet topAnimSet;
 
-    LeftDealAnimListener(PlayScreen playScreen, int i, int i2, AnimationSet animationSet, AnimationSet animationSet2, TranslateAnimation[] translateAnimationArr) {
+    LeftDealAnimListener(PlayScreen playScreen, int flickMultiplier, int flickAnimEnd, AnimationSet leftAnimSet, AnimationSet topAnimSet, TranslateAnimation[] dealpack) {
         this.playScreen = playScreen;
-        this.flickMultiplier = i;
-        this.flickAnimEnd = i2;
-        this.leftAnimSet = animationSet;
-        this.topAnimSet = animationSet2;
-        this.dealpack = translateAnimationArr;
+        this.flickMultiplier = flickMultiplier;
+        this.flickAnimEnd = flickAnimEnd;
+        this.leftAnimSet = leftAnimSet;
+        this.topAnimSet = topAnimSet;
+        this.dealpack = dealpack;
     }
 
     public void onAnimationEnd(Animation animation) {

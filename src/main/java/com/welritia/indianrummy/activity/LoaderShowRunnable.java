@@ -9,9 +9,9 @@ class LoaderShowRunnable implements Runnable {
     final WebActivity webActivity;
     final String message;
 
-    LoaderShowRunnable(WebActivity webActivity, String str) {
+    LoaderShowRunnable(WebActivity webActivity, String message) {
         this.webActivity = webActivity;
-        this.message = str;
+        this.message = message;
     }
 
     public void run() {

@@ -17,8 +17,8 @@ import com.facebook.login.LoginResult;
 class LuckyLoginCallback implements FacebookCallback<LoginResult> {
     final Lucky_winner_ownuser activity;
 
-    LuckyLoginCallback(Lucky_winner_ownuser lucky_winner_ownuser) {
-        this.activity = lucky_winner_ownuser;
+    LuckyLoginCallback(Lucky_winner_ownuser activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 class LuckyWinnerImageListener extends SimpleImageLoadingListener {
 	final Lucky_winner_ownuser activity;
 
-	LuckyWinnerImageListener(Lucky_winner_ownuser lucky_winner_ownuser) {
+	LuckyWinnerImageListener(Lucky_winner_ownuser activity) {
 		super();
-		activity = lucky_winner_ownuser;
+		this.activity = activity;
 	}
 
 	@Override

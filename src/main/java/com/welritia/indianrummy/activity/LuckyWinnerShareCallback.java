@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class LuckyWinnerShareCallback implements FacebookCallback<Sharer.Result> {
 	final Lucky_winner_ownuser activity;
 
-	LuckyWinnerShareCallback(Lucky_winner_ownuser lucky_winner_ownuser) {
-		activity = lucky_winner_ownuser;
+	LuckyWinnerShareCallback(Lucky_winner_ownuser activity) {
+		this.activity = activity;
 	}
 
 	@Override

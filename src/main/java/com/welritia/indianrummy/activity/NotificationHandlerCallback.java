@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 class NotificationHandlerCallback implements Handler.Callback {
 
-    NotificationHandlerCallback(Activity_Notification activity_notification1) {
-        activity = activity_notification1;
+    NotificationHandlerCallback(Activity_Notification activity) {
+        this.activity = activity;
     }
 
     @Override

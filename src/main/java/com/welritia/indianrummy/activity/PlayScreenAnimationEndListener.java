@@ -12,9 +12,9 @@ class PlayScreenAnimationEndListener implements Animation.AnimationListener {
     final PlayScreen playScreen;
     final int viewId;
 
-    PlayScreenAnimationEndListener(PlayScreen screen, int i) {
+    PlayScreenAnimationEndListener(PlayScreen screen, int viewId) {
         playScreen = screen;
-        viewId = i;
+        this.viewId = viewId;
     }
 
     @Override

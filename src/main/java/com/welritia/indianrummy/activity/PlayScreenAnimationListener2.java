@@ -8,9 +8,9 @@ import com.welritia.indianrummy.utils.Logger;
 
 class PlayScreenAnimationListener2 implements Animation.AnimationListener {
 
-    PlayScreenAnimationListener2(PlayScreen playscreen1, int i) {
-        screen = playscreen1;
-        index = i;
+    PlayScreenAnimationListener2(PlayScreen screen, int index) {
+        this.screen = screen;
+        this.index = index;
     }
 
     @Override

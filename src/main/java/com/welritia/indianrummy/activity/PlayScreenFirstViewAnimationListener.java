@@ -10,9 +10,9 @@ class PlayScreenFirstViewAnimationListener implements Animation.AnimationListene
     final PlayScreen playScreen;
     final String text;
 
-    PlayScreenFirstViewAnimationListener(PlayScreen playScreen, String str) {
+    PlayScreenFirstViewAnimationListener(PlayScreen playScreen, String text) {
         this.playScreen = playScreen;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PlayScreenSecondViewAnimationListener implements Animation.AnimationListen
     final PlayScreen playScreen;
     final String text;
 
-    PlayScreenSecondViewAnimationListener(PlayScreen playScreen, String str) {
+    PlayScreenSecondViewAnimationListener(PlayScreen playScreen, String text) {
         this.playScreen = playScreen;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PlayScreenThirdViewAnimationListener implements Animation.AnimationListene
     final PlayScreen playScreen;
     final String text;
 
-    PlayScreenThirdViewAnimationListener(PlayScreen playScreen, String str) {
+    PlayScreenThirdViewAnimationListener(PlayScreen playScreen, String text) {
         this.playScreen = playScreen;
-        this.text = str;
+        this.text = text;
 
     }
 

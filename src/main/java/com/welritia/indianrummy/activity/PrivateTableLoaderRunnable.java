@@ -9,9 +9,9 @@ class PrivateTableLoaderRunnable implements Runnable {
     final PrivateTableUserSelection selection;
     final String message;
 
-    PrivateTableLoaderRunnable(PrivateTableUserSelection privateTableUserSelection, String str) {
+    PrivateTableLoaderRunnable(PrivateTableUserSelection privateTableUserSelection, String message) {
         selection = privateTableUserSelection;
-        message = str;
+        this.message = message;
     }
 
     public void run() {

@@ -12,8 +12,8 @@ import com.welritia.indianrummy.inapp.Purchase;
 class PurchaseListener implements BillingHelper.ConsumeFinishedListener {
 
     final Chips_free chipsFree;
-    PurchaseListener(Chips_free chips_free){
-        chipsFree=chips_free;
+    PurchaseListener(Chips_free chipsFree){
+        this.chipsFree=chipsFree;
     }
     @Override
     public void onConsumeFinished(Purchase purchase, BillingResult result) {

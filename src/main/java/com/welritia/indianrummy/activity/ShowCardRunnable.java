@@ -10,9 +10,9 @@ class ShowCardRunnable implements Runnable {
     final int cardsNum;
     final HowToPlayClassic howToPlay;
 
-    ShowCardRunnable(HowToPlayClassic howToPlay, int i) {
+    ShowCardRunnable(HowToPlayClassic howToPlay, int cardsNum) {
         this.howToPlay = howToPlay;
-        this.cardsNum = i;
+        this.cardsNum = cardsNum;
     }
 
     /**

@@ -9,9 +9,9 @@ class SpecialMoreGameLoaderTask implements Runnable {
     final Special_moregame activity;
     final String message;
 
-    SpecialMoreGameLoaderTask(Special_moregame special_moregame, String str) {
-        this.activity = special_moregame;
-        this.message = str;
+    SpecialMoreGameLoaderTask(Special_moregame activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 class StoreItemClickListener implements View.OnClickListener {
     final Store.StoreAdapter itemHolder;
     final int position;
-    StoreItemClickListener(Store.StoreAdapter adapter, int i) {
+    StoreItemClickListener(Store.StoreAdapter adapter, int position) {
         itemHolder = adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

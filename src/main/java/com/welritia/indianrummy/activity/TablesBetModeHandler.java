@@ -10,8 +10,8 @@ class TablesBetModeHandler implements Handler.Callback {
 
     final Activity_Tables_BetMode activity;
 
-    TablesBetModeHandler(Activity_Tables_BetMode activity_Tables_BetMode) {
-        this.activity = activity_Tables_BetMode;
+    TablesBetModeHandler(Activity_Tables_BetMode activity) {
+        this.activity = activity;
     }
 
     @Override

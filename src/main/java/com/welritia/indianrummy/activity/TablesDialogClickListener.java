@@ -6,8 +6,8 @@ class TablesDialogClickListener implements View.OnClickListener {
 
     final Activity_Tables_BetMode activity;
 
-    TablesDialogClickListener(Activity_Tables_BetMode activity_Tables_BetMode) {
-        this.activity = activity_Tables_BetMode;
+    TablesDialogClickListener(Activity_Tables_BetMode activity) {
+        this.activity = activity;
     }
 
     @Override

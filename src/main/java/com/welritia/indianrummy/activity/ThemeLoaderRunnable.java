@@ -6,9 +6,9 @@ class ThemeLoaderRunnable implements Runnable {
 	final Activity_ThemeSelection selection;
 	final String message;
 
-	ThemeLoaderRunnable(Activity_ThemeSelection activity_ThemeSelection, String str) {
-		selection = activity_ThemeSelection;
-		message = str;
+	ThemeLoaderRunnable(Activity_ThemeSelection selection, String message) {
+		this.selection = selection;
+		this.message = message;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 class VipTablesHandler implements Handler.Callback {
     final Activity_VIPTables activity;
 
-    VipTablesHandler(Activity_VIPTables activity_VIPTables) {
-        this.activity = activity_VIPTables;
+    VipTablesHandler(Activity_VIPTables activity) {
+        this.activity = activity;
     }
 
     @Override

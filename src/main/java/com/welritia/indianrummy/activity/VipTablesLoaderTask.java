@@ -9,9 +9,9 @@ class VipTablesLoaderTask implements Runnable {
     final Activity_VIPTables activity;
     final String message;
 
-    VipTablesLoaderTask(Activity_VIPTables activity_VIPTables, String str) {
-        this.activity = activity_VIPTables;
-        this.message = str;
+    VipTablesLoaderTask(Activity_VIPTables activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.Arrays;
 class VipUnlockLoginCallback implements FacebookCallback<LoginResult> {
     final Activity_VIPUnlock activity;
 
-    VipUnlockLoginCallback(Activity_VIPUnlock activity_VIPUnlock) {
-        this.activity = activity_VIPUnlock;
+    VipUnlockLoginCallback(Activity_VIPUnlock activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.facebook.share.Sharer;
 class VipUnlockShareCallback implements FacebookCallback<Sharer.Result> {
     final Activity_VIPUnlock activity;
 
-    VipUnlockShareCallback(Activity_VIPUnlock activity_VIPUnlock) {
-        this.activity = activity_VIPUnlock;
+    VipUnlockShareCallback(Activity_VIPUnlock activity) {
+        this.activity = activity;
     }
 
     @Override

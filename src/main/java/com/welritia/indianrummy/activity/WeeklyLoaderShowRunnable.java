@@ -9,9 +9,9 @@ class WeeklyLoaderShowRunnable implements Runnable {
     final Activity_WeeklyWinnerNew weeklyWinner;
     final String message;
 
-    WeeklyLoaderShowRunnable(Activity_WeeklyWinnerNew weeklyWinner, String str) {
+    WeeklyLoaderShowRunnable(Activity_WeeklyWinnerNew weeklyWinner, String message) {
         this.weeklyWinner = weeklyWinner;
-        this.message = str;
+        this.message = message;
     }
 
     public void run() {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * the screen.
  */
 class WeeklyWinnerShareCallback implements FacebookCallback<Sharer.Result> {
-    WeeklyWinnerShareCallback(Weekly_winner_ownuser weekly_winner_ownuser) {
-        winnerScreen = weekly_winner_ownuser;
+    WeeklyWinnerShareCallback(Weekly_winner_ownuser winnerScreen) {
+        this.winnerScreen = winnerScreen;
     }
 
     final Weekly_winner_ownuser winnerScreen;

@@ -12,9 +12,9 @@ class WinChipsAnimListener implements Animation.AnimationListener {
     final int index;
     final Activity_Deal_Winner dealWinner;
 
-    WinChipsAnimListener(Activity_Deal_Winner dealWinner, int i) {
+    WinChipsAnimListener(Activity_Deal_Winner dealWinner, int index) {
         this.dealWinner = dealWinner;
-        this.index = i;
+        this.index = index;
     }
 
     public void onAnimationEnd(Animation animation) {
