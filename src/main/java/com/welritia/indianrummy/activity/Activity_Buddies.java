@@ -204,11 +204,11 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		infoText.setVisibility(View.INVISIBLE);
 	}
 
-	private Handler createdHandler;
+	private Handler ownHandler;
 
 	private void createHandler() {
 		uiHandler=new Handler(new BuddiesMessageHandler(this));
-		createdHandler = uiHandler;
+		ownHandler = uiHandler;
 	}
 
 	private void layoutViews() {
@@ -761,8 +761,8 @@ public class Activity_Buddies extends BaseActivity implements AdapterView.OnItem
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (createdHandler != null) createdHandler.removeCallbacksAndMessages(null);
-		if (uiHandler == createdHandler) uiHandler = null;
+		if (ownHandler != null) ownHandler.removeCallbacksAndMessages(null);
+		if (uiHandler == ownHandler) uiHandler = null;
 	}
 
 	private void openPlayScreen(String tableId, long betValue) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Store extends BaseActivity implements View.OnClickListener {
 
     public static Handler handler;
-    private Handler storeHandler;
+    private Handler ownHandler;
 
     AppUtils settings = AppUtils.getInstance();
     BillingHelper iabHelper;
@@ -101,7 +101,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
         parsePacks(getIntent().getStringExtra("DATA"));
         showOffer();
 
-        handler = storeHandler = new Handler(new StoreMessageHandler(this));
+        handler = ownHandler = new Handler(new StoreMessageHandler(this));
         initBilling();
     }
 
@@ -261,15 +261,15 @@ public class Store extends BaseActivity implements View.OnClickListener {
         ConnectionManager connectionManager = settings.connectionManager;
         connectionManager.activity = this;
         connectionManager.context = this;
-        handler = storeHandler;
+        handler = ownHandler;
         ConnectionManager.setMessageHandler(handler);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        storeHandler.removeCallbacksAndMessages(null);
-        if (handler == storeHandler) handler = null;
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) handler = null;
         try {
             if (iabHelper != null) iabHelper.dispose();
             iabHelper = null;
