@@ -122,6 +122,11 @@ public class GameServer {
         presetHands.put(uid, List.of(cards));
     }
 
+    /** Test-only: closes every client's connection, as the server does when it goes down. */
+    public void dropConnections() {
+        io.getAllClients().forEach(SocketIOClient::disconnect);
+    }
+
     public int userCount() {
         return lobby.users.size();
     }

@@ -58,7 +58,7 @@ public class AppUtils {
     /** Body of the banner and more-games config fetched from {@link #uniqueId}. */
     public static String gameConfig = "";
     public static boolean hasPendingJoin;
-    /** True while a game table is open; a socket disconnect is then left to the table. */
+    /** Set when the maintenance screen opens, cleared when Login starts; a socket disconnect meanwhile starts no reconnect. */
     public static boolean isGameRunning;
     public static boolean isTablet;
     public static boolean musicEnabled;

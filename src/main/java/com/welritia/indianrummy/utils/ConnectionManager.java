@@ -379,10 +379,10 @@ public class ConnectionManager {
                         if (heartbeatHandler != null && heartbeatTask != null) {
                             heartbeatHandler.removeCallbacks(heartbeatTask);
                         }
+                        isConnected = false;
                         if (AppUtils.isGameRunning) {
                             return;
                         }
-                        isConnected = false;
 
                         if (!noInternet
                                 && !isFetchingSession

@@ -219,6 +219,7 @@ public class LoginJobsTest {
         program.runUntilScreen(Dashboard_new.class, 15000);
         Maintenance closed = program.runUntilScreen(Maintenance.class, 15000);
         assertEquals(View.VISIBLE, closed.findViewById(R.id.llMaintenanaceTime).getVisibility());
+        program.server.dropConnections();
         program.runUntil("the countdown", 5000, () -> text(closed, R.id.tvTime).matches("00:0[0-3]"));
         program.runUntilScreen(Login.class, 15000);
         program.runUntilScreen(Dashboard_new.class, 20000);
